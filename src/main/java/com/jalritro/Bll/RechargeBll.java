@@ -1,0 +1,7 @@
+package com.jalritro.Bll;
+
+/**
+ * Declares no methods; RechargeBllImpl implements it with an empty body.
+ */
+public interface RechargeBll {
+}

@@ -1,0 +1,108 @@
+package com.jalritro.DAL;
+
+import android.app.Activity;
+
+import com.jalritro.entity.FormFile;
+import com.jalritro.entity.Hot;
+import com.jalritro.entity.NearShopInfo;
+import com.jalritro.entity.ServiceInfor;
+import com.jalritro.entity.ShopChangedInfo;
+import com.jalritro.entity.ShopInfo;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 周边信息接口
+ */
+public interface NearShopInforDao {
+    /**
+     * 周边信息
+     *
+     * @param start 起始记录位置
+     * @param page  页码
+     * @param x     经纬度的x（经度）坐标值
+     * @param y     经纬度的y（纬度）坐标值
+     * @param tag   标识
+     * @return
+     */
+    List<NearShopInfo> getNearShopInfos(int start, int page, String x, String y, String tag) throws Exception;
+
+    /**
+     * 根据商家获取商家详细信息
+     *
+     * @param shopId 商家id
+     * @param uid    用户id
+     * @return
+     */
+    ShopInfo getShopInfo(String shopId, String uid, Activity activity) throws Exception;
+
+    /**
+     * 周边信息提交
+     *
+     * @param phone     手机号
+     * @param city_id   城市id
+     * @param area_id   地区id
+     * @param formfiles 上传文件
+     * @return
+     */
+    boolean addShopinfor(String phone, String city_id, String area_id, FormFile[] formfiles) throws Exception;
+
+    /**
+     * 点击次数
+     *
+     * @param id 商家id
+     * @return
+     */
+    boolean addShopvisit(String id) throws Exception;
+
+
+    /**
+     * 提交人气
+     *
+     * @param sid 商家id
+     * @param uid 用户id
+     * @return
+     */
+    boolean submitPopularity(String sid, String uid) throws Exception;
+
+    /**
+     * 周边信息－获取服务类型
+     *
+     * @param id 商家id
+     * @return
+     */
+    List<ServiceInfor> getBasicServiceInfo(String id) throws Exception;
+
+    /**
+     * 获取当前商家是否收藏的信息
+     *
+     * @param uid
+     * @return
+     * @throws Exception
+     */
+    JSONObject SetCollectionCounts(String id, String uid, String sid, String detailid) throws Exception;
+
+    /**
+     * 兼容商家接口转换
+     *
+     * @return
+     */
+    List<Map> changeNearInfo(List<NearShopInfo> nearShopInfo);
+
+    ShopChangedInfo changeShopInfo(ShopInfo shopInfo);
+
+    /**
+     * 获取热搜信息
+     *
+     * @param x     经纬度的x（经度）坐标值
+     * @param y     经纬度的y（纬度）坐标值
+     * @return
+     */
+    List<Hot> getHotInfo(String x, String y) throws Exception;
+
+
+    boolean addShopinfortest(FormFile[] files) throws Exception;
+}

@@ -1,0 +1,4 @@
+package com.jalritro.DAL;
+
+public interface PayDao {
+}

@@ -1,0 +1,75 @@
+package com.jalritro.DAL.impl;
+
+import com.jalritro.DAL.RechargeDao;
+import com.jalritro.entity.Transaction;
+import com.jalritro.service.JsonReflection;
+import com.jalritro.service.JsonService;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 充值实现类
+ */
+public class RechargeDaoImpl implements RechargeDao {
+	@Override
+	public String submitRechargeCode(String ps, String uid, String uname,
+			String mphone) {
+		String boo = "";
+		try {
+
+			JSONObject jsona=new JSONObject();
+			jsona.put("ps", ps);
+			jsona.put("uid", uid);
+			jsona.put("uname", uname);
+			jsona.put("mphone", mphone);
+
+			JSONArray jsonArray = new JSONArray();
+			jsonArray.put(jsona);
+			JSONObject jobject = JsonService
+					.getInstance()
+					.queryOperate(
+							"http://api.service.example/index.php?c=gold&m=manaCashCode",
+							jsonArray, "3");
+			boo = jobject.get("data").toString()
+					+ jobject.get("mesg").toString();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return boo;
+	}
+
+	@Override
+	public List<Transaction> queryTrade(String uid, String starttime,
+			String endtime) {
+		List<Transaction> objectlist = null;
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("starttime", starttime);
+			json.put("endtime", endtime);
+
+			JSONArray jsonArray = new JSONArray();
+			jsonArray.put(json);
+			JSONObject jobject = JsonService
+					.getInstance()
+					.queryOperate(
+							"http://api.service.example/index.php?c=order_delivery&m=getaccountblotters",
+							jsonArray, "1");
+
+			if (jobject.get("code").equals("00040101"))
+				objectlist = (List<Transaction>) JsonReflection.getListObject(
+						(JSONArray) jobject.getJSONArray("data"),
+						"com.jalritro.entity.Transaction");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return objectlist;
+	}
+
+}

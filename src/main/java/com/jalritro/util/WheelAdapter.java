@@ -1,0 +1,10 @@
+package com.jalritro.util;
+
+/**
+ * Supplies item count, item text by index, and maximum length.
+ */
+public interface WheelAdapter {
+    public int getItemsCount();
+    public String getItem(int index);
+    public int getMaximumLength();
+}
