@@ -163,7 +163,7 @@ public class MyCollectionActivity extends Activity {
 			if (!info.equals("false")) {
 				try {
 					JSONArray jsonArray = new JSONArray(info);
-					listObject = (List<Collection>) JsonReflection
+					listObject = (List) JsonReflection
 							.getListObject(jsonArray,
 									"com.jalritro.entity.Collection");
 				} catch (Exception e) {

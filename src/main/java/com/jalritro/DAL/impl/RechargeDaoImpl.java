@@ -62,7 +62,7 @@ public class RechargeDaoImpl implements RechargeDao {
 							jsonArray, "1");
 
 			if (jobject.get("code").equals("00040101"))
-				objectlist = (List<Transaction>) JsonReflection.getListObject(
+				objectlist = (List) JsonReflection.getListObject(
 						(JSONArray) jobject.getJSONArray("data"),
 						"com.jalritro.entity.Transaction");
 		} catch (Exception e) {

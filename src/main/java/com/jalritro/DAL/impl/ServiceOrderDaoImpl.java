@@ -231,7 +231,7 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 							jsonArray, "2");
 
 			if (jobject.get("code").equals("00040101"))
-				objectlist = (List<ServiceList>) JsonReflection.getListObject(
+				objectlist = (List) JsonReflection.getListObject(
 						(JSONArray) jobject.getJSONArray("data"),
 						"com.jalritro.entity.ServiceList");
 		} catch (Exception e) {
@@ -261,7 +261,7 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 							jsonArray, "2");
 
 			if (jobject.get("code").equals("00040101"))
-				objectlist = (List<ServiceList>) JsonReflection.getListObject(
+				objectlist = (List) JsonReflection.getListObject(
 						(JSONArray) jobject.getJSONArray("data"),
 						"com.jalritro.entity.ServiceList");
 		} catch (Exception e) {
