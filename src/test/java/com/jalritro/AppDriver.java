@@ -23,6 +23,13 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+
+import com.jalritro.Bll.impl.UserBllImpl;
+import com.jalritro.activity.MyCityceeaActivity;
+import com.jalritro.activity.SplashActivity;
+import com.jalritro.entity.UserInfor;
+
 import apistub.ApiServer;
 
 /**
@@ -35,6 +42,25 @@ public class AppDriver {
 	public static void server() throws Exception {
 		ApiServer.start();
 		ApiServer.reset();
+	}
+
+	/**
+	 * Logs the user in through the app's own data layer and holds the user where the app's login screen puts it
+	 * (SplashActivity.userInfo, MyCityceeaActivity.userInfo); null logs out.
+	 */
+	public static UserInfor login(String name, String password) throws Exception {
+		UserInfor user = null;
+		if (name != null) {
+			JSONArray d = new JSONArray(new UserBllImpl().loginUser(name, password, "", "", "", ""));
+			String[] v = new String[11];
+			for (int i = 0; i < v.length; i++) {
+				v[i] = d.get(i).toString();
+			}
+			user = new UserInfor(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10]);
+		}
+		SplashActivity.userInfo = user;
+		MyCityceeaActivity.userInfo = user;
+		return user;
 	}
 
 	public static <T extends Activity> T open(Class<T> cls) {
