@@ -465,6 +465,10 @@ public class AddAddressActivity extends Activity {
 			tvArea.setText("");
 			tvArea.setText(AddraActivity.ShengName + " "+ AddrbActivity.ShiName + " "
 					+ AddrcActivity.QuName);
+			// The picked area is what the geocode and the insert use.
+			sheng = AddraActivity.ShengName;
+			shi = AddrbActivity.ShiName;
+			qu = AddrcActivity.QuName;
 		}
 		mv.onResume();
 		MobclickAgent.onResume(this);
@@ -494,6 +498,10 @@ public class AddAddressActivity extends Activity {
 		AddrbActivity.ShiName="";
 		AddrcActivity.QuName="";
 		s = null;
+		// Back to the address list that opened this form (flag "myaddress"), which shows the saved entry.
+		if (flag.equals("myaddress")) {
+			startActivity(new Intent(this, MyAddressActivity.class));
+		}
 		super.finish();
 	}
 }

@@ -332,7 +332,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 			public void onClick(View v) {
 				// The clicked button becomes the popup anchor.
 				mVa = v;
-				if(btnShopCollect.getBackground().equals(R.drawable.btn_ysc)){
+				if(btnShopCollect.getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.btn_ysc).getConstantState())){
 					Toast.makeText(MyCommentListActivity.this, "已经收藏过，无法再收藏", Toast.LENGTH_SHORT).show();
 				}else{
 					CollectionDao nearShopInforDao = new CollectionDaoImpl();

@@ -216,6 +216,7 @@ public class MySetActivity extends Activity {
                     SplashActivity.userInfo = null;
                     userInfo = null;
                     MyCityceeaActivity.userInfo = null;
+                    MyCollectionActivity.allCollection = null;
                     setPoint.sendMessage(new android.os.Message());
 
                     File file = new File("/data/data/"

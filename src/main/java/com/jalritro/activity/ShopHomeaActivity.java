@@ -298,7 +298,7 @@ public class ShopHomeaActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				mV = v;
-				if (btnShopCollect.getBackground().equals(R.drawable.btn_ysc)) {
+				if (btnShopCollect.getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.btn_ysc).getConstantState())) {
 					Toast.makeText(ShopHomeaActivity.this, "已经收藏过，无法再收藏",
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -107,8 +107,8 @@ public class AddressAdapter extends BaseAdapter{
                     bundle.putString("flag", "myaddress");
                     intent.putExtras(bundle);
                     mActivity.startActivity(intent);
-                    // Finishing removes this list from the back stack, so leaving the editor does
-                    // not return here.
+                    // Finishing removes this list from the back stack; the editor opens a fresh
+                    // list when it closes (flag "myaddress").
                     mActivity.finish();
                 }
             });

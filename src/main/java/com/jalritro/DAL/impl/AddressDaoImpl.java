@@ -38,6 +38,7 @@ public class AddressDaoImpl implements AddressDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -76,6 +77,7 @@ public class AddressDaoImpl implements AddressDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -104,6 +106,7 @@ public class AddressDaoImpl implements AddressDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -123,6 +126,7 @@ public class AddressDaoImpl implements AddressDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
 
