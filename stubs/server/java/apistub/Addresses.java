@@ -203,21 +203,6 @@ final class Addresses {
 		return Reply.ok(new JSONObject().put("collect", String.valueOf(COLLECT_GOLD)));
 	}
 
-	/** How many users have collected the shop (shops row id). */
-	static int collectors(String sid) {
-		return db().findAll("collections", "sid", sid).size();
-	}
-
-	/** Whether the user has collected the shop (shops row id). */
-	static boolean collected(String uid, String sid) {
-		for (JSONObject c : db().findAll("collections", "uid", uid)) {
-			if (c.optString("sid").equals(sid)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/**
 	 * opt 4 {uid, start_no, length}: the user's favourites, newest first, from start_no; "false" when there are none
 	 * from there. Each row: id, sid, suid (the shop's account uid), detils_id, type, time, and the shop's name, tlogo,
@@ -243,8 +228,8 @@ final class Addresses {
 			o.put("time", c.optString("time"));
 			o.put("name", shop.optString("name"));
 			o.put("mpname", shop.optString("name"));
-			o.put("tlogo", shop.optString("logo"));
-			o.put("logo", shop.optString("logo"));
+			o.put("tlogo", shop.optString("tlogo"));
+			o.put("logo", shop.optString("tlogo"));
 			o.put("category", shop.optString("category"));
 			o.put("icontent", shop.optString("icontent"));
 			out.put(o);

@@ -289,6 +289,8 @@ public class AddAddressActivity extends Activity {
 			// value throws here.
 			longitude = Double.valueOf(getIntent().getExtras().getString("x"));
 			latitude = Double.valueOf(getIntent().getExtras().getString("y"));
+			// The map starts on the entry's point, which a map move then reports back.
+			mapController.setCenter(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
 
 			btnTitle.setText("修改我的地址");
 

@@ -1,0 +1,303 @@
+package com.jalritro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalritro.DAL.impl.AddressDaoImpl;
+import com.jalritro.DAL.impl.CollectionDaoImpl;
+import com.jalritro.DAL.impl.UserDaoImpl;
+import com.jalritro.activity.AddAddressActivity;
+import com.jalritro.activity.FirstActivity;
+import com.jalritro.activity.MyAddressActivity;
+import com.jalritro.activity.MyCollectionActivity;
+import com.jalritro.activity.ShopHomeaActivity;
+import com.jalritro.activity.SplashActivity;
+import com.jalritro.entity.Address;
+
+/**
+ * Issue 8: the address book (list, default, delete, add with the area pickers and the map point, edit) and the
+ * favourite shops (collect, list, open, swipe to delete), from the "my" tab, against the API replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddressTest {
+
+	/** The user (name, password) the home screen logs in once it shows. */
+	private static String[] user;
+
+	@Before
+	public void setUp() throws Exception {
+		AppDriver.server();
+		user = new String[] { "test", "123456" };
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		// back to the replacement after a test that cut it off
+		AppDriver.server();
+	}
+
+	/** Job 1: the list; a tap makes an entry the default (the list closes), a long press deletes one. */
+	@Test
+	public void myAddresses() throws Exception {
+		new AddressDaoImpl().add("1", "李女士", "江苏省", "苏州市", "姑苏区", "人民路100号 3楼", "13900000002", "120.62", "31.30", "0");
+		Activity list = addressList();
+		ListView lv = (ListView) list.findViewById(R.id.lvAddress);
+		assertTrue(AppDriver.texts(list).contains("江苏省 苏州市 姑苏区 人民路100号 3楼"));
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.ivDefault).getVisibility());
+		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.ivDefault).getVisibility());
+		AppDriver.shot(list, "address-1-list");
+
+		lv.performItemClick(row(lv, 1), 1, 1);
+		AppDriver.waitFor("the list to close", list::isFinishing);
+		assertEquals("李女士", defaultAddress("1").getName());
+
+		list = addressList();
+		ListView lv2 = (ListView) list.findViewById(R.id.lvAddress);
+		assertEquals(View.VISIBLE, row(lv2, 1).findViewById(R.id.ivDefault).getVisibility());
+		row(lv2, 0).showContextMenu();
+		AppDriver.idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppDriver.waitFor("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && lv2.getChildCount() == 1);
+		List<Address> left = new AddressDaoImpl().getArea("1");
+		assertEquals(1, left.size());
+		assertEquals("李女士", left.get(0).getName());
+	}
+
+	/** Job 2: a new address; the area picked through the three pickers (not the located one) and the map point are saved. */
+	@Test
+	public void addAddress() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Address", 0).edit().putString("province", "浙江省").putString("city", "杭州市")
+				.putString("district", "西湖区").commit();
+		Activity list = addressList();
+		list.findViewById(R.id.llAddNew).performClick();
+		Activity form = AppDriver.follow(list);
+		assertTrue(list.isFinishing());
+		assertEquals("浙江省 杭州市 西湖区", text(form, R.id.tvArea));
+
+		form.findViewById(R.id.llAddress).performClick();
+		Activity sheng = AppDriver.follow(form);
+		pick(sheng, R.id.lvSheng, R.id.llAddraTag, 0);
+		Activity shi = AppDriver.follow(sheng);
+		pick(shi, R.id.lvShi, R.id.llAddraTag, 0);
+		Activity qu = AppDriver.follow(shi);
+		AppDriver.shot(qu, "address-2-district");
+		pick(qu, R.id.lvQu, R.id.llAddra, 2);
+		assertTrue(sheng.isFinishing() && shi.isFinishing() && qu.isFinishing());
+		// back on the form, as the activity manager resumes it
+		new Instrumentation().callActivityOnResume(form);
+		assertEquals("江苏省 苏州市 吴中区", text(form, R.id.tvArea));
+
+		((EditText) form.findViewById(R.id.etName)).setText("王先生");
+		EditText detail = (EditText) form.findViewById(R.id.etDetail);
+		detail.setText("金鸡湖大道88号");
+		touch(detail, 10, 10, 10, 10);
+		form.findViewById(R.id.tvBtn).performClick();
+		TextView confirm = (TextView) form.findViewById(R.id.tvQuery);
+		AppDriver.waitFor("the point", () -> confirm.getVisibility() == View.VISIBLE);
+		AppDriver.shot(form, "address-2-map");
+		confirm.performClick();
+		((EditText) form.findViewById(R.id.etDoor)).setText("5栋");
+		((EditText) form.findViewById(R.id.etTel)).setText("13912345678");
+		AppDriver.run(200);
+		AppDriver.shot(form, "address-2-form");
+		form.findViewById(R.id.llSave).performClick();
+
+		Activity back = AppDriver.follow(form);
+		assertTrue(form.isFinishing());
+		assertTrue(back instanceof MyAddressActivity);
+		ListView lv = (ListView) back.findViewById(R.id.lvAddress);
+		row(lv, 1);
+		assertTrue(AppDriver.texts(back).contains("江苏省 苏州市 吴中区 金鸡湖大道88号 5栋"));
+		Address a = new AddressDaoImpl().getArea("1").get(1);
+		assertEquals("13912345678", a.getTel());
+		assertEquals("13912345678", a.getPhone());
+		assertEquals(120.5853, Double.parseDouble(a.getX()), 0.02);
+		assertEquals(31.2990, Double.parseDouble(a.getY()), 0.02);
+		assertEquals("王先生", defaultAddress("1").getName());
+	}
+
+	/** Job 3: the form filled from the entry; a changed name and phone saved back to the same entry. */
+	@Test
+	public void editAddress() throws Exception {
+		Activity list = addressList();
+		ListView lv = (ListView) list.findViewById(R.id.lvAddress);
+		row(lv, 0).findViewById(R.id.llInto).performClick();
+		Activity form = AppDriver.follow(list);
+		assertEquals("修改我的地址", text(form, R.id.btnTitle));
+		assertEquals("张先生", text(form, R.id.etName));
+		assertEquals("江苏省 苏州市 工业园区", text(form, R.id.tvArea));
+		assertEquals("星湖街328号", text(form, R.id.etDetail));
+		assertEquals("2幢101室", text(form, R.id.etDoor));
+		assertEquals("13800000001", text(form, R.id.etTel));
+		AppDriver.shot(form, "address-3-edit");
+
+		((EditText) form.findViewById(R.id.etName)).setText("张太太");
+		((EditText) form.findViewById(R.id.etTel)).setText("0512-65000000");
+		form.findViewById(R.id.llSave).performClick();
+		Activity back = AppDriver.follow(form);
+		row((ListView) back.findViewById(R.id.lvAddress), 0);
+		assertTrue(AppDriver.texts(back).contains("张太太"));
+		List<Address> all = new AddressDaoImpl().getArea("1");
+		assertEquals(1, all.size());
+		assertEquals("0512-65000000", all.get(0).getTel());
+		assertEquals(120.5853, Double.parseDouble(all.get(0).getX()), 1e-5);
+		assertEquals("工业园区", all.get(0).getArea());
+	}
+
+	/** Job 6: the favourites, newest first; a tap opens the shop's page, a sideways swipe shows delete, which removes it. */
+	@Test
+	public void myFavourites() throws Exception {
+		new CollectionDaoImpl().SetCollectionCounts("1", "1", "1", "1");
+		new CollectionDaoImpl().SetCollectionCounts("1", "1", "3", "3");
+		Activity hub = hub();
+		hub.findViewById(R.id.llMyColl).performClick();
+		Activity favs = AppDriver.follow(hub);
+		assertTrue(favs instanceof MyCollectionActivity);
+		ListView lv = (ListView) favs.findViewById(R.id.frag1_contentlistview);
+		row(lv, 1);
+		View cake = row(lv, 0);
+		assertEquals("甜心蛋糕坊", text(cake, R.id.tvCollectionName));
+		assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.ivPoint).getVisibility());
+		AppDriver.shot(favs, "address-6-favourites");
+
+		touch(row(lv, 1), 100, 30, 200, 32);
+		Intent shop = AppDriver.started(favs);
+		assertEquals(ShopHomeaActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("1001", shop.getStringExtra("uid"));
+		assertEquals("0", shop.getStringExtra("point"));
+
+		touch(cake, 200, 30, 40, 34);
+		View del = cake.findViewById(R.id.del);
+		assertEquals(View.VISIBLE, del.getVisibility());
+		AppDriver.shot(favs, "address-6-swiped");
+		del.performClick();
+		AppDriver.waitFor("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, lv.getAdapter().getCount());
+		JSONArray left = new JSONArray(new UserDaoImpl().getCollection("1", "0"));
+		assertEquals(1, left.length());
+		assertEquals("苏城小厨", left.getJSONObject(0).getString("name"));
+	}
+
+	/**
+	 * Job 5 through the call the collect buttons make (CollectionDaoImpl.SetCollectionCounts): gold the first time,
+	 * a second collect refused, after deleting it a collect without gold; the favourites list ends with "false".
+	 */
+	@Test
+	public void collectingAShop() throws Exception {
+		CollectionDaoImpl dao = new CollectionDaoImpl();
+		JSONObject first = dao.SetCollectionCounts("1", "1", "2", "2");
+		assertEquals("5", new JSONObject(first.getString("data")).getString("collect"));
+		assertEquals("false", dao.SetCollectionCounts("1", "1", "2", "2").getString("data"));
+		assertEquals("false", dao.SetCollectionCounts("1", "1", "99", "99").getString("data"));
+		JSONArray mine = new JSONArray(new UserDaoImpl().getCollection("1", "0"));
+		assertEquals("1002", mine.getJSONObject(0).getString("suid"));
+		assertEquals("false", new UserDaoImpl().getCollection("1", "10"));
+		assertEquals("true", dao.del(mine.getJSONObject(0).getString("id")));
+		assertEquals("true", dao.SetCollectionCounts("1", "1", "2", "2").getString("data"));
+		assertEquals("false", new UserDaoImpl().getCollection("2", "0"));
+	}
+
+	/** Another user has his own (empty) book; with the server out of reach a tap fails visibly and the list stays. */
+	@Test
+	public void emptyBookAndUnreachableServer() throws Exception {
+		user = new String[] { "nophone", "654321" };
+		Activity empty = addressList();
+		AppDriver.waitFor("the empty text", () -> empty.findViewById(R.id.tvNoResultLoad).getVisibility() == View.VISIBLE);
+		AppDriver.shot(empty, "address-empty");
+
+		user = new String[] { "test", "123456" };
+		Activity list = addressList();
+		ListView lv = (ListView) list.findViewById(R.id.lvAddress);
+		View only = row(lv, 0);
+		System.setProperty("http.proxyPort", "1");
+		lv.performItemClick(only, 0, 0);
+		AppDriver.waitFor("the failure", () -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(list.isFinishing());
+	}
+
+	// --- helpers
+
+	/** The "my" tab of the home screen (reached from the start, then logged in), as the user opens it. */
+	private static Activity hub() throws Exception {
+		Activity home = AppDriver.open(SplashActivity.class);
+		while (!(home instanceof FirstActivity)) {
+			home = AppDriver.follow(home);
+		}
+		AppDriver.login(user[0], user[1]);
+		home.findViewById(R.id.radio_button3).performClick();
+		return AppDriver.tab(home);
+	}
+
+	/** The address book as the "my" tab opens it, loaded. */
+	private static Activity addressList() throws Exception {
+		Activity hub = hub();
+		hub.findViewById(R.id.llMyAddress).performClick();
+		Activity list = AppDriver.follow(hub);
+		AppDriver.waitFor("the addresses", () -> list.findViewById(R.id.tvLoad).getVisibility() == View.GONE);
+		return list;
+	}
+
+	private static Address defaultAddress(String uid) {
+		for (Address a : new AddressDaoImpl().getArea(uid)) {
+			if (!a.getDefault_time().equals("0")) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Row i of a list, once laid out. */
+	private static View row(ListView lv, int i) {
+		AppDriver.waitFor("row " + i, () -> lv.getChildCount() > i);
+		return lv.getChildAt(i);
+	}
+
+	/** Taps row i of a picker list (its tap target). */
+	private static void pick(Activity picker, int list, int target, int i) {
+		row((ListView) picker.findViewById(list), i).findViewById(target).performClick();
+		AppDriver.idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** A finger down at (x0, y0) and up at (x1, y1). */
+	private static void touch(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+		AppDriver.idle();
+	}
+}
