@@ -55,7 +55,8 @@ public class ClassifyActivity extends Activity {
 		final GetExercise tast=new GetExercise();
 		tast.execute();
 		// The watcher waits up to 15000 ms for the task. Only a timeout acts: it shows a toast and
-		// finishes through handler1 on the main thread. Interrupts and task failures are ignored.
+		// takes the spinner down through handler1 on the main thread (finishing this tab would
+		// finish FirstActivity, its parent). Interrupts and task failures are ignored.
 		new Thread(){
 			public void run() {
 				try {
@@ -67,7 +68,7 @@ public class ClassifyActivity extends Activity {
 						@Override
 						public void run() {
 							Toast.makeText(ClassifyActivity.this.getApplicationContext(), "网络超时", 0).show();
-							ClassifyActivity.this.finish();
+							dialog.cancel();
 						}
 					});
 				}
@@ -160,7 +161,7 @@ public class ClassifyActivity extends Activity {
 						@Override
 						public void run() {
 							Toast.makeText(ClassifyActivity.this.getApplicationContext(), "网络超时", 0).show();
-							ClassifyActivity.this.finish();
+							dialog.cancel();
 						}
 					});
 				}

@@ -181,6 +181,11 @@ public class StartRecommendaActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled pick brings no photo: the slot keeps what it had.
+		if (resultCode != RESULT_OK || data == null) {
+			StartRecommendClickListen.pop.dismiss();
+			return;
+		}
 		// 照片设置；
 		Cursor cursor = null;
 		String imgPath = "";
@@ -359,11 +364,6 @@ public class StartRecommendaActivity extends Activity {
 
 	@Override
 	public void finish() {
-		try {
-			stopService(StartRecommendaActivity.intent);// 停止RecommendService服务
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
 		photopath = new String[4];
 		photoname = new String[4];
 		bitmap = new Bitmap[4];

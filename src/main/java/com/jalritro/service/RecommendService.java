@@ -88,7 +88,7 @@ public class RecommendService extends Service {
         @Override
         protected Boolean doInBackground(Void... params) {
             NearShopInforDao nd = new NearShopInforDaoImpl();
-            boolean flag = true;
+            boolean flag = false;
             try {
                 flag = nd.addShopinfor(SplashActivity.userInfo.getId(),StartRecommendaActivity.etShopName.getText().toString(), 
                         StartRecommendaActivity.etShopTel.getText().toString(), StartRecommendaActivity.f);
@@ -112,6 +112,8 @@ public class RecommendService extends Service {
                 notification.setLatestEventInfo(mContext, "推荐照片上传失败", "推荐照片上传失败", contentIntent);  
                 mNotificationManager.notify(1, notification);
             }
+            // The upload has ended: the service that kept it alive stops now.
+            mContext.stopService(new Intent(mContext, RecommendService.class));
             super.onPostExecute(aBoolean);
         }
     }
