@@ -13,12 +13,11 @@ import org.json.JSONObject;
  * An addresses row: id, uid, name, province, city, area ("0" = none), addr, tel, x (longitude), y (latitude),
  * default_time (epoch s when it became the default, "0" otherwise; one default per user).
  * A collections row: id, uid, sid (the shops row id), type, detils_id, time (epoch s).
- * A collect_rewards row: uid, sid, gold, time; the gold a user was given for collecting a shop, once per shop.
  */
 final class Addresses {
 
-	/** The gold a user gets the first time he collects a shop. */
-	static final int COLLECT_GOLD = 5;
+	/** The gold task a user's first collect completes. */
+	private static final String COLLECT_TASK = "收藏商家";
 	/** The reply the client reads as "no addresses". */
 	private static final String NO_ADDRESS = "[{\"default_time\":\"\"}]";
 
@@ -168,8 +167,9 @@ final class Addresses {
 	}
 
 	/**
-	 * opt 1 {uid, type, sid, detils_id}: the user collects the shop. A shop he already has is refused ("false").
-	 * The first time he ever collects that shop, data is {"collect": gold given}; later times (after deleting it) "true".
+	 * opt 1 {uid, type, sid, detils_id}: the user collects the shop; a shop he already has is refused ("false").
+	 * His first collect completes the gold task "收藏商家" (tables gold_tasks, gold_tasks_done and gold of the gold
+	 * area): its coins are added to his and data is {"collect": coins}; any other collect answers "true".
 	 */
 	private static Object collect(Req r) throws Exception {
 		String uid = r.get("uid");
@@ -189,18 +189,29 @@ final class Addresses {
 		c.put("detils_id", r.get("detils_id").isEmpty() ? sid : r.get("detils_id"));
 		c.put("time", now());
 		db().insert("collections", c);
-		for (JSONObject g : db().findAll("collect_rewards", "uid", uid)) {
-			if (g.optString("sid").equals(sid)) {
+		JSONObject task = null;
+		for (JSONObject t : db().rows("gold_tasks")) {
+			if (t.optString("name").equals(COLLECT_TASK)) {
+				task = t;
+			}
+		}
+		if (task == null) {
+			return Reply.ok("true");
+		}
+		for (JSONObject d : db().findAll("gold_tasks_done", "uid", uid)) {
+			if (d.optString("task").equals(task.optString("id"))) {
 				return Reply.ok("true");
 			}
 		}
-		JSONObject g = new JSONObject();
-		g.put("uid", uid);
-		g.put("sid", sid);
-		g.put("gold", String.valueOf(COLLECT_GOLD));
-		g.put("time", c.optString("time"));
-		db().table("collect_rewards").put(g);
-		return Reply.ok(new JSONObject().put("collect", String.valueOf(COLLECT_GOLD)));
+		db().table("gold_tasks_done").put(new JSONObject().put("uid", uid).put("task", task.optString("id")));
+		JSONObject gold = db().find("gold", "uid", uid);
+		if (gold == null) {
+			gold = new JSONObject().put("uid", uid).put("gold", "0");
+			db().table("gold").put(gold);
+		}
+		int coins = parse(task.optString("standard"), 0);
+		gold.put("gold", String.valueOf(parse(gold.optString("gold"), 0) + coins));
+		return Reply.ok(new JSONObject().put("collect", String.valueOf(coins)));
 	}
 
 	/**

@@ -187,7 +187,7 @@ public class AddressTest {
 		assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.ivPoint).getVisibility());
 		AppDriver.shot(favs, "address-6-favourites");
 
-		touch(row(lv, 1), 100, 30, 200, 32);
+		touch(row(lv, 1), 100, 30, 104, 32);
 		Intent shop = AppDriver.started(favs);
 		assertEquals(ShopHomeaActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("1001", shop.getStringExtra("uid"));
@@ -206,22 +206,25 @@ public class AddressTest {
 	}
 
 	/**
-	 * Job 5 through the call the collect buttons make (CollectionDaoImpl.SetCollectionCounts): gold the first time,
-	 * a second collect refused, after deleting it a collect without gold; the favourites list ends with "false".
+	 * Job 5's rules, through the call the collect buttons make (CollectionDaoImpl.SetCollectionCounts): the first
+	 * collect gives the gold of the task "收藏商家", a later one none ("true"), a shop already collected or unknown is
+	 * refused ("false"); after a delete it can be collected again. The favourites list ends with "false".
 	 */
 	@Test
-	public void collectingAShop() throws Exception {
+	public void collectingRules() throws Exception {
 		CollectionDaoImpl dao = new CollectionDaoImpl();
-		JSONObject first = dao.SetCollectionCounts("1", "1", "2", "2");
-		assertEquals("5", new JSONObject(first.getString("data")).getString("collect"));
-		assertEquals("false", dao.SetCollectionCounts("1", "1", "2", "2").getString("data"));
-		assertEquals("false", dao.SetCollectionCounts("1", "1", "99", "99").getString("data"));
-		JSONArray mine = new JSONArray(new UserDaoImpl().getCollection("1", "0"));
-		assertEquals("1002", mine.getJSONObject(0).getString("suid"));
-		assertEquals("false", new UserDaoImpl().getCollection("1", "10"));
-		assertEquals("true", dao.del(mine.getJSONObject(0).getString("id")));
-		assertEquals("true", dao.SetCollectionCounts("1", "1", "2", "2").getString("data"));
-		assertEquals("false", new UserDaoImpl().getCollection("2", "0"));
+		JSONObject first = dao.SetCollectionCounts("2", "1", "2", "2");
+		assertTrue(Integer.parseInt(new JSONObject(first.getString("data")).getString("collect")) > 0);
+		assertEquals("true", dao.SetCollectionCounts("2", "1", "3", "3").getString("data"));
+		assertEquals("false", dao.SetCollectionCounts("2", "1", "2", "2").getString("data"));
+		assertEquals("false", dao.SetCollectionCounts("2", "1", "99", "99").getString("data"));
+		JSONArray mine = new JSONArray(new UserDaoImpl().getCollection("2", "0"));
+		assertEquals(2, mine.length());
+		assertEquals("1002", mine.getJSONObject(1).getString("suid"));
+		assertEquals("false", new UserDaoImpl().getCollection("2", "10"));
+		assertEquals("true", dao.del(mine.getJSONObject(1).getString("id")));
+		assertEquals("true", dao.SetCollectionCounts("2", "1", "2", "2").getString("data"));
+		assertEquals("false", new UserDaoImpl().getCollection("3", "0"));
 	}
 
 	/** Another user has his own (empty) book; with the server out of reach a tap fails visibly and the list stays. */
