@@ -247,8 +247,8 @@ public class FirstpageActivity extends Activity {
 		protected void onPostExecute(List<Adv> result) {
 
 			// A null advList means no list was handed over, so it is rebuilt from the "AdvInfo"
-			// preferences that the branch below writes. With no stored "count" the value is -1 and
-			// the loop adds nothing.
+			// preferences that the branch below writes. With no stored "count" the value is -1, the
+			// loop adds nothing and the static ad image is shown instead of the slider.
 			if (SplashActivity.advList == null) {
 				SplashActivity.advList = new ArrayList<Adv>();
 				SharedPreferences sp = getSharedPreferences("AdvInfo",
@@ -261,7 +261,12 @@ public class FirstpageActivity extends Activity {
 					adv.setUrl(sp.getString("url" + i, "none"));
 					SplashActivity.advList.add(adv);
 				}
-				setAdvImage.sendMessage(new Message());
+				if (advLength > 0) {
+					setAdvImage.sendMessage(new Message());
+				} else {
+					adsImageView.setVisibility(View.VISIBLE);
+					rlSlideAdv.setVisibility(View.GONE);
+				}
 			} else if (SplashActivity.advList.size() > 0) {
 				try {
 					// The old file is deleted first so that keys left from a longer earlier list,
@@ -473,6 +478,7 @@ public class FirstpageActivity extends Activity {
 											ShopHomeaActivity.class);
 									Bundle bundle = new Bundle();
 									bundle.putString("uid", adv.getUrl());
+									bundle.putString("flag", "");
 									intent.putExtras(bundle);
 									startActivity(intent);
 								}

@@ -71,6 +71,7 @@ public class WebPageActivity extends Activity {
 							ShopHomeaActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("uid", s);
+					bundle.putString("flag", "");
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
