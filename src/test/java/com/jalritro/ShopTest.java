@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
 
+	/** The location in use before a test, given back after it (the app keeps it in statics). */
+	private double lat, lng;
+
 	@Before
 	public void setUp() throws Exception {
+		lat = SplashActivity.mLatitude;
+		lng = SplashActivity.mLontitude;
 		AppDriver.server();
 		AppDriver.login(null, null);
 		// A fresh launch: the first fix is saved, nothing located or fetched yet.
@@ -62,6 +68,12 @@ public class ShopTest {
 		SplashActivity.flag = true;
 		SplashActivity.advList = null;
 		SplashActivity.mCity = "";
+	}
+
+	@After
+	public void tearDown() {
+		SplashActivity.mLatitude = lat;
+		SplashActivity.mLontitude = lng;
 	}
 
 	/** The home tab as the splash leaves it: FirstActivity with its first tab, once the city is located. */
