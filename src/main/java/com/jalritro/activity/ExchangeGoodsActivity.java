@@ -149,6 +149,7 @@ public class ExchangeGoodsActivity extends Activity {
 			} else {
 				Intent intent = new Intent(ExchangeGoodsActivity.this,
 						UseCardCouponActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
 			}

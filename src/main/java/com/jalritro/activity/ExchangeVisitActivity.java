@@ -72,7 +72,7 @@ public class ExchangeVisitActivity extends Activity {
 			public void onClick(View arg0) {
 				if (validate(cuserEditText) && validate(phonenumEditText)
 						&& validate(moneyEditText)) {
-					if (Double.valueOf(moneyEditText.getText().toString()) >= Double
+					if (Double.valueOf(moneyEditText.getText().toString()) > Double
 							.valueOf(balance)) {
 						Toast.makeText(ExchangeVisitActivity.this,
 								"信息填写有误,输入的金额大于可兑余额!", Toast.LENGTH_SHORT)

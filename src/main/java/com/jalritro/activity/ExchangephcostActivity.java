@@ -82,8 +82,8 @@ public class ExchangephcostActivity extends Activity implements
 		});
 		this.submitTextView.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				if (validate(balanceEditText) && validate(cphoneEditText)) {
-					if (Double.valueOf(balanceEditText.getText().toString()) >= Double
+				if (validate(balanceEditText) && validate(cphoneEditText) && operators != null) {
+					if (Double.valueOf(balanceEditText.getText().toString()) > Double
 							.valueOf(balance)) {
 						Toast.makeText(ExchangephcostActivity.this,
 								"信息填写有误,输入的金额大于可兑余额!", Toast.LENGTH_SHORT)

@@ -60,7 +60,7 @@ public class MyIconActivity extends Activity{
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		// Requires extras; starting this screen without a bundle throws here.
-		flag = bundle.getString("flag");
+		flag = bundle.getString("flag", "0");
 		
 		// Without a logged-in user nothing is loaded; only the not-logged-in text is shown.
 		if(SplashActivity.userInfo !=null) {
@@ -187,7 +187,7 @@ public class MyIconActivity extends Activity{
 	             // Shows the first record's gold. An empty result throws here, and the catch
 	             // leaves the counters untouched.
 	             tvIconCount.setText(goldList.get(0).toString());
-	              for(int i = 0;i <statusList.size()-1;i++){
+	              for(int i = 0;i <statusList.size();i++){
 	            	  if(statusList.get(i).equals("1")){
 	            		  // A non-numeric standard value throws and stops the loop; the mission
 	            		  // texts are then left unset.

@@ -336,6 +336,8 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 					tvDisbursement.setText("支出:" + transaction.get(0).getOutbalance());
 					Toast.makeText(MyWalletActivity.this, "暂无交易记录", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				dialog.cancel();
 			}
 
 		}

@@ -71,6 +71,9 @@ public class RechargeCodeActivity extends Activity {
 				if(tvRechargeCode.getText().toString().equalsIgnoreCase("")){
 					Toast.makeText(RechargeCodeActivity.this, "请扫描二维码", Toast.LENGTH_SHORT).show();
 				}else{
+					if(!tvRechargeCode.getText().toString().equals("****************")){
+						result = tvRechargeCode.getText().toString().trim();
+					}
 					dialog.show();
 					final Recharge tast = new Recharge();
 					tast.execute();
@@ -127,8 +130,7 @@ public class RechargeCodeActivity extends Activity {
 			dialog.cancel();
 			if(s.substring(0, 4).equalsIgnoreCase("true")){
 				Toast.makeText(RechargeCodeActivity.this, s.substring(4, s.length()), Toast.LENGTH_SHORT).show();
-				Intent i = new Intent(RechargeCodeActivity.this, MyWalletActivity.class);
-				startActivity(i);
+				finish();
 			}else{
 				Toast.makeText(RechargeCodeActivity.this, s.substring(5, s.length()), Toast.LENGTH_SHORT).show();
 			}

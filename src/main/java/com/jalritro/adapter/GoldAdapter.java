@@ -68,6 +68,7 @@ public class GoldAdapter extends BaseAdapter {
         // like "2", shows as not done.
         if(mStatus.get(position).toString().equals("1")){
             vh.status.setText("已完成");
+            vh.status.setTextColor(0xff333333);
         }else{
             vh.status.setText("未完成");
             // ARGB colour: alpha ff (opaque) over RGB ff9933.

@@ -77,7 +77,7 @@ public class OrderDaoImpl implements OrderDao {
 							"http://api.service.example/index.php?c=gold&m=manaorder",
 							jsonArraya, "1");
 
-			if (!jobject.get("data").equals("false"))
+			if (!jobject.get("data").toString().equals("false"))
 				boo = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class OrderDaoImpl implements OrderDao {
 							"http://api.service.example/index.php?c=gold&m=manaorder",
 							jsonArraya, "1");
 
-			if (!jobject.get("data").equals("false"))
+			if (!jobject.get("data").toString().equals("false"))
 				boo = true;
 
 		} catch (Exception e) {

@@ -17,7 +17,7 @@ public class RechargeDaoImpl implements RechargeDao {
 	@Override
 	public String submitRechargeCode(String ps, String uid, String uname,
 			String mphone) {
-		String boo = "";
+		String boo = "false网络异常，请重试";
 		try {
 
 			JSONObject jsona=new JSONObject();
