@@ -345,7 +345,8 @@ final class Gold {
 
 	/**
 	 * recommend/selrecdata opt 1 {uid}: {amount (applied to exchange), balance (reward earned; the client takes
-	 * amount off), count (shops recommended), sumamount (cash reward paid)}.
+	 * amount off), count (shops recommended: rows of table "recommends", drafts left out), sumamount (cash reward
+	 * paid)}.
 	 */
 	private static Object selRecData(Req r) throws Exception {
 		String uid = r.get("uid");
@@ -356,7 +357,12 @@ final class Gold {
 		JSONObject o = new JSONObject();
 		o.put("amount", money(applied(uid)));
 		o.put("balance", acc == null ? "0.00" : acc.optString("balance"));
-		o.put("count", String.valueOf(db().findAll("recommends", "uid", uid).size()));
+		int count = 0;
+		for (JSONObject rec : db().findAll("recommends", "uid", uid)) {
+			// the recommendations area's rows; status 3 is a draft, not sent
+			count += rec.optString("status").equals("3") ? 0 : 1;
+		}
+		o.put("count", String.valueOf(count));
 		o.put("sumamount", acc == null ? "0.00" : acc.optString("sumamount"));
 		return Reply.ok(o);
 	}
