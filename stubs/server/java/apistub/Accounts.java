@@ -12,8 +12,11 @@ import org.json.JSONObject;
  *
  * A users row: id, uname, mphone ("" = unbound), pswd (MD5 hex), sex ("0"/"1"/"" unset),
  * type ("1" = not a phone user), isCollection ("true" = a gift waits), email, utype, regtime (epoch s).
+ * Gold a user earns here (sharing the app) goes into the table "gold_log": uid, gold, type ("share"), time (epoch s).
  */
 final class Accounts {
+	/** The gold that sharing the app earns, once per user. */
+	private static final String SHARE_GOLD = "30";
 
 	private Accounts() {
 	}
@@ -30,6 +33,7 @@ final class Accounts {
 		routes.put("account/bindingmphone", Accounts::rebindPhone);
 		routes.put("account/addnickname", Accounts::addNickname);
 		routes.put("adminmanage/appversion", Accounts::appVersion);
+		routes.put("gold/sendgold/1", Accounts::shareGold);
 	}
 
 	private static Store db() {
@@ -247,5 +251,28 @@ final class Accounts {
 	private static Object appVersion(Req r) throws Exception {
 		String type = r.get("type").isEmpty() ? "1" : r.get("type");
 		return Reply.ok(newerVersion(type, r.get("time")) ? "true" : "false");
+	}
+
+	/**
+	 * gold/sendgold opt 1 {uid, app}: the reward for sharing the app, given once per user. The client compares the
+	 * whole reply with {"data":{"share":"30"},"code":"00040101"}, so it is written in that key order and nothing else.
+	 */
+	private static Object shareGold(Req r) throws Exception {
+		String uid = r.get("uid");
+		if (db().find("users", "id", uid) == null) {
+			return Reply.fail();
+		}
+		for (JSONObject g : db().findAll("gold_log", "uid", uid)) {
+			if (g.optString("type").equals("share")) {
+				return Reply.fail();
+			}
+		}
+		JSONObject g = new JSONObject();
+		g.put("uid", uid);
+		g.put("gold", SHARE_GOLD);
+		g.put("type", "share");
+		g.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+		db().insert("gold_log", g);
+		return "{\"data\":" + new JSONObject().put("share", g.optString("gold")) + ",\"code\":\"" + Reply.OK + "\"}";
 	}
 }

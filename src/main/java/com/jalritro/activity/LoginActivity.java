@@ -160,7 +160,11 @@ public class LoginActivity extends Activity {
 					setPoint.sendMessage(new Message());
 				}
 				if (userInfo.getType().equalsIgnoreCase("1")) {// 类型为1表示不是手机用户，不能登录
-					Toast.makeText(LoginActivity.this, "该用户不是手机用户，无法登录！", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {// 提示在主线程显示
+						public void run() {
+							Toast.makeText(LoginActivity.this, "该用户不是手机用户，无法登录！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				} else {// 手机登录成功。在本地保存用户名、密码和类型
 					SharedPreferences sp = LoginActivity.this.getSharedPreferences("UserInfo",
 							MODE_PRIVATE);
@@ -171,12 +175,16 @@ public class LoginActivity extends Activity {
 					editor.commit();
 					SplashActivity.userInfo = userInfo;
 					MyCityceeaActivity.userInfo = userInfo;
-					if (SplashActivity.userInfo.getIsCollection().equals("true")) {// 如果有未领取的礼物
-						FirstActivity.ivPoint.setVisibility(View.VISIBLE);
-					}else
-					{
-						FirstActivity.ivPoint.setVisibility(View.GONE);
-					}
+					runOnUiThread(new Runnable() {// 红点在主线程设置
+						public void run() {
+							if (SplashActivity.userInfo.getIsCollection().equals("true")) {// 如果有未领取的礼物
+								FirstActivity.ivPoint.setVisibility(View.VISIBLE);
+							}else
+							{
+								FirstActivity.ivPoint.setVisibility(View.GONE);
+							}
+						}
+					});
 					if (bundle.getString("start_flag").equalsIgnoreCase("0")) {// 如果启动标志为0执行finish();
 						finish();// 关闭login界面
 					} else if (bundle.getString("start_flag").equalsIgnoreCase("2")) {

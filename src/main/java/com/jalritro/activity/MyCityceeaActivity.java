@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -174,7 +175,7 @@ public class MyCityceeaActivity extends Activity {
 			Matrix matrix=new Matrix();
 			// A 360-degree rotation leaves the image orientation unchanged.
 			matrix.setRotate(360);
-			bm=Common.getDiskBitmap("/sdcard/"+PHOTO_FILE_NAME);
+			bm=Common.getDiskBitmap(Environment.getExternalStorageDirectory()+"/"+PHOTO_FILE_NAME);
 			// A missing or unreadable file leaves bm null, and the handler then falls back to the
 			// default face.
 			if(bm !=null){

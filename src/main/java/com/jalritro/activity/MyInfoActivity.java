@@ -88,6 +88,7 @@ public class MyInfoActivity extends Activity {
 			tvSex.setText("女");
 		else if(SplashActivity.userInfo.getSex().equals("1")){
 			tvSex.setText("男");
+			sex = 1;
 		}else{
 			tvSex.setText("未设置");
 		}
@@ -243,7 +244,7 @@ public class MyInfoActivity extends Activity {
 	                    Bitmap bitmap = data.getParcelableExtra("data");
 	                    this.bitmap=bitmap;
 	                    ivMyInfoFace.setImageBitmap(this.bitmap);
-	                  Common.saveBitmap(PHOTO_FILE_NAME, this.bitmap, "/sdcard/");
+	                  Common.saveBitmap(PHOTO_FILE_NAME, this.bitmap, Environment.getExternalStorageDirectory() + "/");
 	                  // Also updates the static logo on the other screen; it must already exist.
 	                  MyCityceeaActivity.ivLogo.setImageBitmap(bitmap);
 						 } catch (Exception e) 
@@ -344,7 +345,7 @@ public class MyInfoActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			Matrix matrix = new Matrix();
 			matrix.setRotate(360);
-			bm = Common.getDiskBitmap("/sdcard/" + PHOTO_FILE_NAME);
+			bm = Common.getDiskBitmap(Environment.getExternalStorageDirectory() + "/" + PHOTO_FILE_NAME);
 			if(bm != null){
 				bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 			}

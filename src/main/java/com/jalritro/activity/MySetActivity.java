@@ -218,10 +218,7 @@ public class MySetActivity extends Activity {
                     MyCityceeaActivity.userInfo = null;
                     setPoint.sendMessage(new android.os.Message());
 
-                    File file = new File("/data/data/"
-                            + getPackageName().toString() + "/shared_prefs",
-                            "UserInfo.xml");
-                    file.delete();
+                    getSharedPreferences("UserInfo", MODE_PRIVATE).edit().clear().commit();
                     MyCityceeaActivity.ivLogo.setImageResource(R.drawable.facea);
                 }
                 finish();
@@ -234,13 +231,7 @@ public class MySetActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (imageFileCache.removeCache(imageFileCache.getDirectory())) {
-                    File file = new File("/data/data/"
-                            + getPackageName().toString() + "/shared_prefs",
-                            "Comment.xml");
-
-                    if (file.exists()) {
-                        file.delete();
-                    }
+                    getSharedPreferences("Comment", MODE_PRIVATE).edit().clear().commit();
 
                     setCache.sendMessage(new android.os.Message());
 
