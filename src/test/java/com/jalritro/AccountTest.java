@@ -44,7 +44,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.jalritro.Bll.impl.AdvBllImpl;
 import com.jalritro.activity.BindPhoneActivity;
 import com.jalritro.activity.EditNickNameActivity;
 import com.jalritro.activity.FirstActivity;
@@ -263,6 +262,7 @@ public class AccountTest {
 			cb.surfaceCreated(holder); // the window system's part
 		}
 		Camera device = ReflectionHelpers.getField(camera, "camera");
+		AppDriver.shot(camera, "account-mycamera");
 		click(camera, R.id.btnTakePhoto);
 		shadowOf(device).invokeAutoFocusCallback(true, device);
 		assertTrue(camera.isFinishing());
@@ -448,9 +448,8 @@ public class AccountTest {
 		assertEquals("null", SplashActivity.userInfo.getPhone());
 	}
 
-	/** The "my" tab as the user reaches it: the tab host's fourth tab button (after the start's adverts). */
+	/** The "my" tab as the user reaches it: the tab host's fourth tab button. */
 	private static MyCityceeaActivity myTab() {
-		SplashActivity.advList = new AdvBllImpl().getAdv("", "", "", "0");
 		Activity first = AppDriver.open(FirstActivity.class);
 		click(first, R.id.radio_button3);
 		return (MyCityceeaActivity) AppDriver.tab(first);
