@@ -273,6 +273,7 @@ final class Accounts {
 		g.put("type", "share");
 		g.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 		db().insert("gold_log", g);
+		Gold.setCoins(uid, Gold.coins(uid) + Integer.parseInt(SHARE_GOLD));
 		return "{\"data\":" + new JSONObject().put("share", g.optString("gold")) + ",\"code\":\"" + Reply.OK + "\"}";
 	}
 }

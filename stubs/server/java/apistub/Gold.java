@@ -57,7 +57,7 @@ final class Gold {
 		return g == null ? 0 : Integer.parseInt(g.optString("gold", "0"));
 	}
 
-	private static void setCoins(String uid, int coins) throws Exception {
+	static void setCoins(String uid, int coins) throws Exception {
 		JSONObject g = db().find("gold", "uid", uid);
 		if (g == null) {
 			g = new JSONObject();
