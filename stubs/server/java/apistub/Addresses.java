@@ -168,8 +168,8 @@ final class Addresses {
 
 	/**
 	 * opt 1 {uid, type, sid, detils_id}: the user collects the shop; a shop he already has is refused ("false").
-	 * His first collect completes the gold task "收藏商家" (tables gold_tasks, gold_tasks_done and gold of the gold
-	 * area): its coins are added to his and data is {"collect": coins}; any other collect answers "true".
+	 * His first collect completes the gold task "收藏商家" (tables gold_tasks and gold_tasks_done of the gold area):
+	 * its coins are added to his and data is {"collect": coins}; any other collect answers "true".
 	 */
 	private static Object collect(Req r) throws Exception {
 		String uid = r.get("uid");
@@ -204,13 +204,8 @@ final class Addresses {
 			}
 		}
 		db().table("gold_tasks_done").put(new JSONObject().put("uid", uid).put("task", task.optString("id")));
-		JSONObject gold = db().find("gold", "uid", uid);
-		if (gold == null) {
-			gold = new JSONObject().put("uid", uid).put("gold", "0");
-			db().table("gold").put(gold);
-		}
 		int coins = parse(task.optString("standard"), 0);
-		gold.put("gold", String.valueOf(parse(gold.optString("gold"), 0) + coins));
+		Gold.setCoins(uid, Gold.coins(uid) + coins);
 		return Reply.ok(new JSONObject().put("collect", String.valueOf(coins)));
 	}
 
