@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalritro.DAL.impl.AddressDaoImpl;
@@ -34,6 +35,7 @@ import com.jalritro.DAL.impl.CollectionDaoImpl;
 import com.jalritro.DAL.impl.UserDaoImpl;
 import com.jalritro.activity.AddAddressActivity;
 import com.jalritro.activity.FirstActivity;
+import com.jalritro.activity.FirstpageActivity;
 import com.jalritro.activity.MyAddressActivity;
 import com.jalritro.activity.MyCollectionActivity;
 import com.jalritro.activity.ShopHomeaActivity;
@@ -205,6 +207,74 @@ public class AddressTest {
 		assertEquals("苏城小厨", left.getJSONObject(0).getString("name"));
 	}
 
+	/** Job 5 on the shop's page: the first collect shows the gold it gives and marks the button; a second tap is refused. */
+	@Test
+	public void collectFromTheShopPage() throws Exception {
+		user = new String[] { "nophone", "654321" };
+		ShopHomeaActivity shop = cakeShop();
+		View collect = shop.findViewById(R.id.btnShopCollect);
+		assertFalse(collected(collect));
+		collect.performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("增加10金币", text(pop.getContentView(), R.id.tvGoldNum));
+		assertTrue(collected(collect));
+		AppDriver.shot(shop, "address-5-collected");
+		collect.performClick();
+		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
+		JSONArray mine = new JSONArray(new UserDaoImpl().getCollection("2", "0"));
+		assertEquals(1, mine.length());
+		assertEquals("1003", mine.getJSONObject(0).getString("suid"));
+	}
+
+	/**
+	 * Job 5 on the shop's comments page (a user whose collect gold is spent): "收藏成功", a second tap refused; back on
+	 * the shop's page, and when the page is opened again, the button shows the shop collected.
+	 */
+	@Test
+	public void collectFromTheCommentsPage() throws Exception {
+		ShopHomeaActivity shop = cakeShop();
+		shop.findViewById(R.id.llScore).performClick();
+		Activity comments = AppDriver.follow(shop);
+		View collect = comments.findViewById(R.id.btnShopCollect);
+		assertFalse(collected(collect));
+		collect.performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(collected(collect));
+		AppDriver.shot(comments, "address-5-comments");
+		collect.performClick();
+		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
+		new Instrumentation().callActivityOnResume(shop);
+		assertTrue(collected(shop.findViewById(R.id.btnShopCollect)));
+
+		ShopHomeaActivity again = cakeShop();
+		View button = again.findViewById(R.id.btnShopCollect);
+		AppDriver.waitFor("the collected mark", () -> collected(button));
+		button.performClick();
+		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new JSONArray(new UserDaoImpl().getCollection("1", "0")).length());
+	}
+
+	/** After a logout, a shop's page opens (the favourites of the last user are dropped, shop G17). */
+	@Test
+	public void shopPageAfterLogout() throws Exception {
+		new CollectionDaoImpl().SetCollectionCounts("1", "1", "2", "2");
+		Activity hub = hub();
+		hub.findViewById(R.id.llMyColl).performClick();
+		Activity favs = AppDriver.follow(hub);
+		row((ListView) favs.findViewById(R.id.frag1_contentlistview), 0);
+		favs.findViewById(R.id.mycollection_return_Linear).performClick();
+		hub.findViewById(R.id.llMySet).performClick();
+		Activity settings = AppDriver.follow(hub);
+		settings.findViewById(R.id.exitAccount).performClick();
+		assertTrue(settings.isFinishing());
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopHomeaActivity.class);
+		open.putExtra("uid", "1002");
+		open.putExtra("flag", "");
+		ShopHomeaActivity shop = (ShopHomeaActivity) AppDriver.open(open);
+		AppDriver.waitFor("the shop", () -> text(shop, R.id.tvShopName).equals("邻里便利店"));
+	}
+
 	/**
 	 * Job 5's rules, through the call the collect buttons make (CollectionDaoImpl.SetCollectionCounts): the first
 	 * collect gives the gold of the task "收藏商家", a later one none ("true"), a shop already collected or unknown is
@@ -247,15 +317,39 @@ public class AddressTest {
 
 	// --- helpers
 
-	/** The "my" tab of the home screen (reached from the start, then logged in), as the user opens it. */
-	private static Activity hub() throws Exception {
+	/** The home screen, reached from the start, then the user logged in. */
+	private static Activity home() throws Exception {
 		Activity home = AppDriver.open(SplashActivity.class);
 		while (!(home instanceof FirstActivity)) {
 			home = AppDriver.follow(home);
 		}
 		AppDriver.login(user[0], user[1]);
+		return home;
+	}
+
+	/** The "my" tab of the home screen, as the user opens it. */
+	private static Activity hub() throws Exception {
+		Activity home = home();
 		home.findViewById(R.id.radio_button3).performClick();
 		return AppDriver.tab(home);
+	}
+
+	/** The page of the cake shop (甜心蛋糕坊), opened from the home tab's cake category, loaded. */
+	private static ShopHomeaActivity cakeShop() throws Exception {
+		Activity tab = AppDriver.tab(home());
+		AppDriver.waitFor("the city", () -> FirstpageActivity.tvLoadCity.getVisibility() == View.GONE);
+		tab.findViewById(R.id.fp_cake_IV).performClick();
+		Activity cakes = AppDriver.follow(tab);
+		ListView lv = (ListView) cakes.findViewById(R.id.lvShopInfo);
+		lv.performItemClick(row(lv, 0), 0, 0);
+		ShopHomeaActivity shop = (ShopHomeaActivity) AppDriver.follow(cakes);
+		AppDriver.waitFor("the shop", () -> text(shop, R.id.tvShopName).equals("甜心蛋糕坊"));
+		return shop;
+	}
+
+	private static boolean collected(View button) {
+		return button.getBackground().getConstantState()
+				.equals(button.getResources().getDrawable(R.drawable.btn_ysc).getConstantState());
 	}
 
 	/** The address book as the "my" tab opens it, loaded. */
