@@ -69,9 +69,11 @@ public class CardDetailsActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// The cash value reaches CastOrderActivity through this static field, not the
-				// intent. This screen finishes, so Back skips it.
+				// intent. The flags bring back the CastOrderActivity under the coupon list (closing
+				// the list and this screen), which picks the coupon up in onResume.
 				FirstActivity.cardprice = CardDetailsActivity.this.getIntent().getExtras().getString("cash");
 				Intent i = new Intent(CardDetailsActivity.this,CastOrderActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				CardDetailsActivity.this.startActivity(i);
 				CardDetailsActivity.this.finish();
 			}

@@ -580,13 +580,17 @@ public class CastOrderActivity extends Activity {
 					// Wallet-only payment completes here. The shared cart state on the earlier
 					// screens is reset so the next order starts empty; then the order list and
 					// this order's detail are opened and this screen closes.
+					FirstActivity.cardprice = "";
 					ShopHomeaActivity.lcname.clear();
 					ShopHomeaActivity.serviceList.clear();
 					ShopHomeaActivity.serviceList1.clear();
 					ShopHomeaActivity.serviceListContent.clear();
 					ShopHomeaActivity.serviceListDisaPrice.clear();
+					ShopHomeaActivity.serviceListPrice.clear();
+					ShopHomeaActivity.serviceListTotalPrice.clear();
 					ShopHomeaActivity.servicePhoto.clear();
 					ShopHomeaActivity.serviceUnit.clear();
+					ShopHomeaActivity.serviceListId.clear();
 					ShopHomeaActivity.serviceListNumber.clear();
 					ShopHomeaActivity.menuListNumber.clear();
 					ShopHomeaActivity.nums.clear();
@@ -693,7 +697,7 @@ private class TransactionRecords extends AsyncTask<Void, Void, List<Transaction>
 				}
 			});
 			//资产大于消耗
-		}else if(Float.valueOf(pbalance.get(0))>=Float.valueOf(price)+Float.valueOf(""+transerprice)){
+		}else if(Float.valueOf(pbalance.get(0))>=Float.valueOf(price)){
 			// The wallet covers the amount: payMode 3 and tag 3 select the wallet path. Taps on
 			// the other options only uncheck them, so the wallet choice cannot be changed.
 			llQB.setVisibility(View.VISIBLE);

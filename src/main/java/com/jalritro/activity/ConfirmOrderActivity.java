@@ -1075,7 +1075,8 @@ public class ConfirmOrderActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure while choosing the address or working out the distance shows this
-				// prompt instead of an address.
+				// prompt instead of an address, and submit() then asks for one.
+				address = null;
 				tvAddrText.setText("请确认是否有收货地址");
 			}
 			super.onPostExecute(list);
@@ -1120,8 +1121,11 @@ public class ConfirmOrderActivity extends Activity {
 				ShopHomeaActivity.serviceList1.clear();
 				ShopHomeaActivity.serviceListContent.clear();
 				ShopHomeaActivity.serviceListDisaPrice.clear();
+				ShopHomeaActivity.serviceListPrice.clear();
+				ShopHomeaActivity.serviceListTotalPrice.clear();
 				ShopHomeaActivity.servicePhoto.clear();
 				ShopHomeaActivity.serviceUnit.clear();
+				ShopHomeaActivity.serviceListId.clear();
 				ShopHomeaActivity.serviceListNumber.clear();
 				ShopHomeaActivity.menuListNumber.clear();
 				ShopHomeaActivity.nums.clear();

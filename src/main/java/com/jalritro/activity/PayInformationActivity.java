@@ -71,7 +71,7 @@ public class PayInformationActivity extends Activity {
 		btNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					if(tvAddress.getText().toString()!=null){
+					if(address!=null){
 						if(etPay.getText().toString().trim().length()!=0){
 							Intent intent = new Intent(PayInformationActivity.this,
 									PaymentActivity.class);
@@ -132,6 +132,7 @@ public class PayInformationActivity extends Activity {
 				tvName.setText(address.getName());
 			} catch (Exception e) {
 				e.printStackTrace();
+				address = null;
 			}
 			super.onPostExecute(addresslist);
 		}

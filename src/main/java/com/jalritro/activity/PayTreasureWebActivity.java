@@ -1,5 +1,6 @@
 package com.jalritro.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -28,7 +29,7 @@ import com.jalritro.util.Common;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PayTreasureWebActivity extends MyCityceeaActivity {
+public class PayTreasureWebActivity extends Activity {
 	private ServiceOrderBll sb = new ServiceOrderBllImpl();
 	private WebView wvWeb;
 	private TextView tvTitle;

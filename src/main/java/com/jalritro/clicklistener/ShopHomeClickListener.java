@@ -49,8 +49,8 @@ public class ShopHomeClickListener implements OnClickListener {
 							if (MyOrderActivity.llOver.getVisibility() == 0) {
 								ScreenManager sm = ScreenManager
 										.getScreenManager();
-								// The shop activity is registered with ScreenManager before the
-								// confirmation page opens.
+								// The cart (mActivity, the only screen that sets this listener) is
+								// registered with ScreenManager before the confirmation page opens.
 								sm.pushActivity(mActivity);
 								Intent intenta = new Intent(mActivity,
 										ConfirmOrderActivity.class);

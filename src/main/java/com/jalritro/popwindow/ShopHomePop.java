@@ -90,15 +90,16 @@ public class ShopHomePop {
             public void onClick(View v) {
 
                 if (ShopHomeaActivity.serviceFlag
-                        && ShopHomeaActivity.shopInfoBefore != null) {
+                        && ShopHomeaActivity.shopInfoBefore != null
+                        && ShopHomeaActivity.tvShopStatus.getText().toString().equals("营业中")) {
                     Intent intent = new Intent(mActivity,
                             MyOrderActivity.class);
                     Bundle bd = new Bundle();
                     bd.putString("flag", "");
                     intent.putExtras(bd);
                     mActivity.startActivity(intent);
-                } else if (!ShopHomeaActivity.tvShopStatus.getText().toString()
-                        .equals("营业中")) {
+                } else if (ShopHomeaActivity.shopInfoBefore != null
+                        && !ShopHomeaActivity.tvShopStatus.getText().toString().equals("营业中")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
                     // 商家休息中，询问是否继续
