@@ -666,9 +666,6 @@ public class ShopHomeaActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					finish();
 				}
-				// The menu loads only after the shop record is in, because its item dialog reads
-				// the category from shopInfoBefore.
-				menuLoading();
 				x = shopInfo.getX();
 				y = shopInfo.getY();
 				// 判断进入此页面的时候是否弹出商家公告
@@ -684,6 +681,10 @@ public class ShopHomeaActivity extends Activity {
 				// The message is queued on the UI thread. fillBasicPop therefore runs after this
 				// method returns, with shopInfoAfter already set.
 				setPop.sendMessage(new Message());
+				// The menu loads only after the shop record is in, because its item dialog reads
+				// the category from shopInfoBefore, and after the bar is queued, because the menu's
+				// result writes to the bar's views.
+				menuLoading();
 				spName = shopInfo.getShopName();
 				try {
 
