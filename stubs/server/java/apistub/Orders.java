@@ -598,6 +598,7 @@ public final class Orders {
 	}
 
 	private static JSONObject refuse(String why) throws Exception {
+		System.out.println("[api replacement] order refused: " + why);
 		JSONObject reply = Reply.fail();
 		reply.put("mesg", why);
 		return reply;

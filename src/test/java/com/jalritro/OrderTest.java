@@ -9,33 +9,64 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.jalritro.Bll.impl.ServiceOrderBllImpl;
+import com.jalritro.DAL.impl.RechargeDaoImpl;
+import com.jalritro.activity.CardDetailsActivity;
+import com.jalritro.activity.CastOrderActivity;
+import com.jalritro.activity.ConfirmOrderActivity;
+import com.jalritro.activity.FirstActivity;
 import com.jalritro.activity.MapActivity;
+import com.jalritro.activity.MyOrderActivity;
+import com.jalritro.activity.OrderDetailActivity;
+import com.jalritro.activity.QueryOrdersActivity;
 import com.jalritro.activity.ShopHomeaActivity;
 import com.jalritro.activity.ShopInformation;
 import com.jalritro.activity.SplashActivity;
+import com.jalritro.activity.UFWebActivity;
+import com.jalritro.activity.UseCardCouponActivity;
+import com.jalritro.activity.WriteDescActivity;
+import com.jalritro.activity.ZfbWebActivity;
 import com.jalritro.adapter.MenuAdapter;
 import com.jalritro.popwindow.ShopHomePop;
+import com.jalritro.entity.ServiceList;
 import com.baidu.mapapi.map.MapView;
+
+import apistub.Orders;
 
 /** A shop's page, its details, the cart and the orders paid in person, online, from the wallet or straight to a shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +74,20 @@ import com.baidu.mapapi.map.MapView;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class OrderTest {
 
+	/** The shop pages opened, kept to play the activity manager's part with them. */
+	private static final List<ActivityController<ShopHomeaActivity>> SHOPS = new ArrayList<ActivityController<ShopHomeaActivity>>();
+
 	@Before
 	public void setUp() throws Exception {
+		// the pages of an earlier test are gone, as after leaving the app
+		for (ActivityController<ShopHomeaActivity> c : SHOPS) {
+			c.get().finish();
+		}
+		destroyFinishedShops();
+		// and so is what the order screens keep in statics until one leaves them (a new process)
+		ConfirmOrderActivity.menu.clear();
+		ShopHomeaActivity.serviceListTotalPrice.clear();
+		FirstActivity.cardprice = "";
 		AppDriver.server();
 		AppDriver.login("test", "123456");
 		// located near the shops of the seed (工业园区)
@@ -54,13 +97,26 @@ public class OrderTest {
 
 	/** The page of the seed's shop 1 (account uid 1001), its menu loaded. */
 	private static ShopHomeaActivity shopPage(String uid) {
+		destroyFinishedShops();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopHomeaActivity.class);
 		i.putExtra("uid", uid);
 		i.putExtra("flag", "");
-		ShopHomeaActivity shop = AppDriver.open(ShopHomeaActivity.class, i);
+		ActivityController<ShopHomeaActivity> c = Robolectric.buildActivity(ShopHomeaActivity.class, i);
+		SHOPS.add(c);
+		ShopHomeaActivity shop = c.setup().get();
+		AppDriver.idle();
 		ListView items = (ListView) shop.findViewById(R.id.listView2);
 		AppDriver.waitFor("the menu", () -> items.getAdapter() != null && items.getChildCount() > 0);
 		return shop;
+	}
+
+	/** As Android does with finished activities: they are destroyed (and their views leave the window). */
+	private static void destroyFinishedShops() {
+		for (ActivityController<ShopHomeaActivity> c : SHOPS) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
 	}
 
 	private static View row(ListView list, int position) {
@@ -87,6 +143,101 @@ public class OrderTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Picks the item at that row of that category, that many times, on the shop page. */
+	private static void pick(ShopHomeaActivity shop, int category, int item, int times) {
+		ListView categories = (ListView) shop.findViewById(R.id.listView1);
+		categories.performItemClick(row(categories, category), category, category);
+		AppDriver.idle();
+		ListView items = (ListView) shop.findViewById(R.id.listView2);
+		for (int i = 0; i < times; i++) {
+			row(items, item).findViewById(R.id.ivAdd).performClick();
+		}
+	}
+
+	/** The shop page's cart bar opens the cart. */
+	private static MyOrderActivity cart(ShopHomeaActivity shop) {
+		ShopHomePop.popwindow.getContentView().findViewById(R.id.llServiceItem).performClick();
+		return (MyOrderActivity) AppDriver.follow(shop);
+	}
+
+	/** The cart's order button opens the confirmation; its address loaded (or the prompt shown). */
+	private static ConfirmOrderActivity confirm(Activity cart) {
+		cart.findViewById(R.id.btnOnlineOrder).performClick();
+		ConfirmOrderActivity c = (ConfirmOrderActivity) AppDriver.follow(cart);
+		AppDriver.waitFor("the address", () -> !text(c, R.id.tvAddrText).equals("正在加载地址"));
+		AppDriver.run(300);
+		return c;
+	}
+
+	/** Takes the first time slot the dialog offers. */
+	private static void chooseTime(ConfirmOrderActivity c) {
+		c.findViewById(R.id.llChoseTime).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvQuery).performClick();
+		assertTrue(text(c, R.id.tvCurrentTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:00:00"));
+	}
+
+	/** The confirmation's submit with online payment: the checkout, built here so that it can be brought back. */
+	private static ActivityController<CastOrderActivity> cast(ConfirmOrderActivity c) {
+		c.findViewById(R.id.btnSubmit).performClick();
+		Intent i = AppDriver.started(c);
+		ActivityController<CastOrderActivity> cast = Robolectric.buildActivity(CastOrderActivity.class, i).setup();
+		AppDriver.waitFor("the wallet", () -> text(cast.get(), R.id.tvWalletBalance).startsWith("余额"));
+		return cast;
+	}
+
+	/** Presses the positive button of the dialog on top. */
+	private static String confirmDialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String message = String.valueOf(shadowOf(d).getMessage());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		return message;
+	}
+
+	/** A placed order opens the order list and, on top, its detail: the detail, loaded. */
+	private static OrderDetailActivity placed(Activity from) {
+		Intent top = AppDriver.started(from);
+		Intent under = AppDriver.started(from);
+		assertEquals(QueryOrdersActivity.class.getName(), under.getComponent().getClassName());
+		OrderDetailActivity d = (OrderDetailActivity) AppDriver.open(top);
+		AppDriver.waitFor("the order", () -> !text(d, R.id.tvShopName).isEmpty());
+		AppDriver.idle();
+		return d;
+	}
+
+	/** The order as the replacement keeps it, read through the app's data layer (null when there is none). */
+	private static ServiceList order(String oiid) {
+		return new ServiceOrderBllImpl().getServiceByOiid(oiid);
+	}
+
+	/** The test user's wallet balance, through the app's data layer. */
+	private static String wallet() {
+		return new RechargeDaoImpl().queryTrade("1", "", "").get(0).getPbalance();
+	}
+
+	/** The payment page's address once the WebView has loaded it. */
+	private static String loadedPage(WebView web) {
+		AppDriver.waitFor("the payment page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** The body of a page, fetched as the WebView would (through the proxy). */
+	private static String body(String url) throws Exception {
+		String safe = url.replace("\"", "%22").replace("{", "%7B").replace("}", "%7D").replace("[", "%5B").replace("]", "%5D");
+		HttpURLConnection c = (HttpURLConnection) new URL(safe).openConnection();
+		String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>"));
+	}
+
+	/** What the page's script does when it has loaded: hands its body to the app's "handler" bridge. */
+	private static void bridge(WebView web, String body) throws Exception {
+		Object handler = shadowOf(web).getJavascriptInterface("handler");
+		Method show = handler.getClass().getDeclaredMethod("show", String.class);
+		show.setAccessible(true);
+		show.invoke(handler, body);
+		AppDriver.idle();
 	}
 
 	@Test
@@ -173,5 +324,233 @@ public class OrderTest {
 		assertEquals(120586800, view.getMapCenter().getLongitudeE6(), 1);
 		assertEquals("苏城小厨", text(map, R.id.tvShopName));
 		AppDriver.shot(map, "order-shop-map");
+	}
+	@Test
+	public void orderPaidInPersonIsStoredAndOpensItsDetail() throws Exception {
+		ShopHomeaActivity shop = shopPage("1001");
+		pick(shop, 0, 0, 1);
+		MyOrderActivity cart = cart(shop);
+		assertTrue(AppDriver.texts(cart).contains("红烧肉 | ￥ | 28 | － | 1 | ＋"));
+		assertEquals("33.0", text(cart, R.id.tvTotalPrice)); // 28 and the door fee 5, over the minimum 20
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.llOver).getVisibility());
+		AppDriver.shot(cart, "order-cart");
+
+		ConfirmOrderActivity confirm = confirm(cart);
+		assertEquals("江苏省 苏州市 工业园区 星湖街328号 2幢101室", text(confirm, R.id.tvAddrText));
+		assertEquals(View.GONE, confirm.findViewById(R.id.ivRemind).getVisibility()); // under 5 km: no fee
+		confirm.findViewById(R.id.llDesc).performClick();
+		Intent write = AppDriver.started(confirm);
+		Activity desc = AppDriver.open(write);
+		assertTrue(desc instanceof WriteDescActivity);
+		((EditText) desc.findViewById(R.id.etDesc)).setText("不要辣");
+		desc.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(desc.isFinishing());
+		shadowOf(confirm).receiveResult(write, Activity.RESULT_OK, null);
+		assertEquals("不要辣", text(confirm, R.id.tvDesc));
+		chooseTime(confirm);
+		confirm.findViewById(R.id.llFace).performClick();
+		AppDriver.shot(confirm, "order-confirm");
+		confirm.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("亲，当面付款不提供配送，要继续吗？", confirmDialog());
+
+		OrderDetailActivity detail = placed(confirm);
+		ServiceList o = order(detail.getIntent().getStringExtra("id"));
+		assertEquals("1", o.getPayfunction());
+		assertEquals("33.00", o.getPrice());
+		assertEquals("不要辣", o.getRemark());
+		assertEquals("13800000001", o.getPhone());
+		assertTrue(o.getOrdercommodity(), o.getOrdercommodity().contains("\"name\":\"红烧肉\",\"amount\":\"1\""));
+		String texts = AppDriver.texts(detail);
+		assertTrue(texts, texts.contains("苏城小厨") && texts.contains("等待确认") && texts.contains("当面付款"));
+		assertTrue(texts, texts.contains("红烧肉 | 1 | 28.00元 | 上门费/配送费 | 5.00元"));
+		assertTrue(texts, texts.contains("33.00元") && texts.contains("不要辣"));
+		AppDriver.shot(detail, "order-detail-in-person");
+
+		// G7: the next shop's page shows its own prices, not the ones of the order just placed
+		ShopHomeaActivity next = shopPage("1002");
+		assertTrue(AppDriver.texts(next).contains("抽纸(提) | 三层十包 | ￥12.5"));
+	}
+
+	@Test
+	public void orderPaidFromTheWalletWithACoupon() throws Exception {
+		ShopHomeaActivity shop = shopPage("1001");
+		pick(shop, 0, 0, 1);
+		ConfirmOrderActivity confirm = confirm(cart(shop));
+		chooseTime(confirm);
+		ActivityController<CastOrderActivity> cast = cast(confirm);
+		CastOrderActivity pay = cast.get();
+		assertEquals("余额:100.00", text(pay, R.id.tvWalletBalance));
+		assertEquals("33.00元", text(pay, R.id.tvNeedPrice));
+		assertTrue(((android.widget.RadioButton) pay.findViewById(R.id.rbQB)).isChecked()); // the wallet covers it
+
+		// the coupons this order can use; one with nothing left; one's detail; "use" brings the checkout back
+		pay.findViewById(R.id.llCard).performClick();
+		Activity coupons = AppDriver.follow(pay);
+		cast.pause().stop();
+		GridView grid = (GridView) coupons.findViewById(R.id.gvCardCoupon);
+		AppDriver.waitFor("the coupons", () -> grid.getChildCount() == 2);
+		AppDriver.shot(coupons, "order-pay-coupons");
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals("卡券余额为0，您可通过金币兑换", ShadowToast.getTextOfLatestToast());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity card = AppDriver.follow(coupons);
+		assertTrue(card instanceof CardDetailsActivity);
+		assertTrue(AppDriver.texts(card).contains("满30元可抵用5元"));
+		AppDriver.shot(card, "order-pay-coupon");
+		card.findViewById(R.id.tvCardDetailsSub).performClick();
+		Intent back = AppDriver.started(card);
+		assertEquals(CastOrderActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); // G4: back to the open checkout
+		// the activity manager's part: the screens above the checkout close, the checkout comes back
+		assertTrue(card.isFinishing());
+		coupons.finish();
+		cast.newIntent(back).restart().resume();
+		AppDriver.waitFor("the coupon on the checkout", () -> text(pay, R.id.tvNeedPrice).equals("28.00元"));
+		assertEquals("￥-5元", text(pay, R.id.tvCardPrice));
+		AppDriver.shot(pay, "order-pay-online");
+
+		pay.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("确认支付订单？", confirmDialog());
+		OrderDetailActivity detail = placed(pay);
+		ServiceList o = order(detail.getIntent().getStringExtra("id"));
+		assertEquals("3", o.getTag());
+		assertEquals("1", o.getAlipaystatus());
+		assertEquals("5.00", o.getDiscountamount());
+		assertEquals("72.00", wallet());
+		String texts = AppDriver.texts(detail);
+		assertTrue(texts, texts.contains("已付款") && texts.contains("5.00元") && texts.contains("28.00元"));
+		AppDriver.shot(detail, "order-detail-wallet");
+
+		// G8: the next checkout starts without the coupon just spent
+		ShopHomeaActivity again = shopPage("1001");
+		pick(again, 0, 0, 1);
+		ConfirmOrderActivity confirm2 = confirm(cart(again));
+		chooseTime(confirm2);
+		CastOrderActivity pay2 = cast(confirm2).get();
+		assertEquals("", text(pay2, R.id.tvCardPrice));
+		assertEquals("33.00元", text(pay2, R.id.tvNeedPrice));
+	}
+
+	@Test
+	public void alipayAnswersUnpaidAndGivingUpDeletesTheOrder() throws Exception {
+		ShopHomeaActivity shop = shopPage("1001");
+		pick(shop, 0, 1, 2); // 2 x 58 and the door fee: 121, more than the wallet's 100
+		ConfirmOrderActivity confirm = confirm(cart(shop));
+		chooseTime(confirm);
+		CastOrderActivity pay = cast(confirm).get();
+		assertEquals("支付:21.00", text(pay, R.id.tvZFBPrice));
+		pay.findViewById(R.id.btnSubmit).performClick();
+		confirmDialog();
+		Intent toAlipay = AppDriver.started(pay);
+		String oiid = toAlipay.getStringExtra("oiid");
+		assertEquals("21.00", toAlipay.getStringExtra("price"));
+		Activity alipay = AppDriver.open(toAlipay);
+		assertTrue(alipay instanceof ZfbWebActivity);
+		WebView web = (WebView) alipay.findViewById(R.id.wvfWeb);
+		String page = body(loadedPage(web));
+		assertTrue(page, page.contains("尚未付款") && !page.contains("成功付款"));
+		bridge(web, page);
+		assertFalse(alipay.isFinishing());
+		assertEquals("0", order(oiid).getAlipaystatus());
+
+		alipay.findViewById(R.id.llBack).performClick();
+		assertEquals("您确定取消支付吗？", confirmDialog());
+		assertTrue(alipay.isFinishing());
+		AppDriver.waitFor("the order deleted", () -> order(oiid) == null);
+		assertEquals("100.00", wallet());
+	}
+
+	@Test
+	public void bankCardPaymentMarkedPaidOpensThePaidOrder() throws Exception {
+		ShopHomeaActivity shop = shopPage("1001");
+		pick(shop, 0, 1, 2);
+		ConfirmOrderActivity confirm = confirm(cart(shop));
+		chooseTime(confirm);
+		CastOrderActivity pay = cast(confirm).get();
+		pay.findViewById(R.id.llUF).performClick();
+		assertEquals("支付:21.00", text(pay, R.id.tvYHKPrice));
+		pay.findViewById(R.id.btnSubmit).performClick();
+		confirmDialog();
+		Activity bank = AppDriver.follow(pay);
+		assertTrue(bank instanceof UFWebActivity);
+		String oiid = bank.getIntent().getStringExtra("oiid");
+		WebView web = (WebView) bank.findViewById(R.id.wvWeb);
+		String url = loadedPage(web);
+		assertTrue(body(url).contains("尚未付款"));
+		// only the test says the bank took the money
+		assertTrue(Orders.markPaid(oiid));
+		String page = body(url);
+		assertTrue(page, page.contains("订单支付成功"));
+		bridge(web, page);
+		OrderDetailActivity detail = placed(bank);
+		assertEquals(oiid, detail.getIntent().getStringExtra("id"));
+		assertTrue(AppDriver.texts(detail).contains("已付款"));
+		assertEquals("0.00", wallet()); // the wallet's share, 100 of 121
+	}
+
+	@Test
+	public void walletCoversAnOrderWithADeliveryFee() throws Exception {
+		// G9: an address 7 km from the shop: fee 6; the wallet's 100 covers 91 + 6 once, not with the fee twice
+		assertTrue(new com.jalritro.DAL.impl.AddressDaoImpl().add("1", "李女士", "江苏省", "苏州市", "相城区", "元和街道1号",
+				"13800000009", "120.5868", "31.3652", "1"));
+		ShopHomeaActivity shop = shopPage("1001");
+		pick(shop, 0, 0, 1);
+		pick(shop, 0, 1, 1);
+		ConfirmOrderActivity confirm = confirm(cart(shop));
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.ivRemind).getVisibility());
+		chooseTime(confirm);
+		CastOrderActivity pay = cast(confirm).get();
+		assertEquals("6.0", text(pay, R.id.tvTranserprice));
+		assertEquals("97.00元", text(pay, R.id.tvNeedPrice));
+		assertTrue(((android.widget.RadioButton) pay.findViewById(R.id.rbQB)).isChecked());
+		assertEquals(View.GONE, pay.findViewById(R.id.tvZFBPrice).getVisibility());
+		pay.findViewById(R.id.btnSubmit).performClick();
+		confirmDialog();
+		OrderDetailActivity detail = placed(pay);
+		assertEquals("6.00", order(detail.getIntent().getStringExtra("id")).getTranserprice());
+		assertEquals("3.00", wallet());
+	}
+
+	@Test
+	public void closedShopAsksFirstAndTheCartWantsTheMinimum() throws Exception {
+		ShopHomeaActivity shop = shopPage("1004");
+		assertEquals("休息中", text(shop, R.id.tvShopStatus));
+		pick(shop, 1, 0, 1); // 绿萝 25 and the door fee 10: under the minimum 60
+		// G22: a resting shop asks before the cart opens
+		ShopHomePop.popwindow.getContentView().findViewById(R.id.llServiceItem).performClick();
+		assertEquals("商家正在休息中，是否继续？", confirmDialog());
+		MyOrderActivity cart = (MyOrderActivity) AppDriver.follow(shop);
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.llNeed).getVisibility());
+		assertEquals("25.0", text(cart, R.id.tvNeedMoney));
+		cart.findViewById(R.id.btnOnlineOrder).performClick();
+		assertEquals("起步额未满", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cart).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutAnAddressNothingIsOrderedOrPaid() throws Exception {
+		// the test user's address is loaded once; then a user with no address book orders
+		ShopHomeaActivity shop = shopPage("1001");
+		pick(shop, 0, 0, 1);
+		confirm(cart(shop)).finish();
+		shop.finish();
+		AppDriver.login("nophone", "654321");
+		ShopHomeaActivity other = shopPage("1001");
+		pick(other, 0, 0, 1);
+		ConfirmOrderActivity confirm = confirm(cart(other));
+		// G19: the prompt, and no order with the previous user's address
+		assertEquals("请确认是否有收货地址", text(confirm, R.id.tvAddrText));
+		chooseTime(confirm);
+		confirm.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(confirm).getNextStartedActivity());
+		// G20: nor a transfer without a contact
+		ShopHomePop.popwindow.getContentView().findViewById(R.id.llshoporder).performClick();
+		Activity transfer = AppDriver.follow(other);
+		AppDriver.run(1000);
+		((EditText) transfer.findViewById(R.id.etPay)).setText("10");
+		transfer.findViewById(R.id.btNext).performClick();
+		assertEquals("请确认是否有地址等信息", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(transfer).getNextStartedActivity());
 	}
 }

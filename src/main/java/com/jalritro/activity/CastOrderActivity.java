@@ -578,19 +578,17 @@ public class CastOrderActivity extends Activity {
 					startActivity(intent);
 				}else{
 					// Wallet-only payment completes here. The shared cart state on the earlier
-					// screens is reset so the next order starts empty; then the order list and
-					// this order's detail are opened and this screen closes.
+					// screens is reset so the next order starts empty; the order screens (this one,
+					// the confirmation, the cart and the shop page) close, and the order list and
+					// this order's detail are opened.
 					FirstActivity.cardprice = "";
 					ShopHomeaActivity.lcname.clear();
 					ShopHomeaActivity.serviceList.clear();
 					ShopHomeaActivity.serviceList1.clear();
 					ShopHomeaActivity.serviceListContent.clear();
 					ShopHomeaActivity.serviceListDisaPrice.clear();
-					ShopHomeaActivity.serviceListPrice.clear();
-					ShopHomeaActivity.serviceListTotalPrice.clear();
 					ShopHomeaActivity.servicePhoto.clear();
 					ShopHomeaActivity.serviceUnit.clear();
-					ShopHomeaActivity.serviceListId.clear();
 					ShopHomeaActivity.serviceListNumber.clear();
 					ShopHomeaActivity.menuListNumber.clear();
 					ShopHomeaActivity.nums.clear();
@@ -603,6 +601,7 @@ public class CastOrderActivity extends Activity {
 					MyOrderActivity.photoList.clear();
 					MyOrderActivity.priceList.clear();
 					MyOrderActivity.needMoney = null;
+					sm.popAllActivityExceptOne(null);
 					
 					Intent intent = new Intent(CastOrderActivity.this,QueryOrdersActivity.class);
 					startActivity(intent);

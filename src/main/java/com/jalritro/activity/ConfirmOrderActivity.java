@@ -1121,11 +1121,8 @@ public class ConfirmOrderActivity extends Activity {
 				ShopHomeaActivity.serviceList1.clear();
 				ShopHomeaActivity.serviceListContent.clear();
 				ShopHomeaActivity.serviceListDisaPrice.clear();
-				ShopHomeaActivity.serviceListPrice.clear();
-				ShopHomeaActivity.serviceListTotalPrice.clear();
 				ShopHomeaActivity.servicePhoto.clear();
 				ShopHomeaActivity.serviceUnit.clear();
-				ShopHomeaActivity.serviceListId.clear();
 				ShopHomeaActivity.serviceListNumber.clear();
 				ShopHomeaActivity.menuListNumber.clear();
 				ShopHomeaActivity.nums.clear();

@@ -155,8 +155,6 @@ public class UFWebActivity extends Activity {
                 ShopHomeaActivity.serviceListDisaPrice.clear();
                 ShopHomeaActivity.servicePhoto.clear();
                 ShopHomeaActivity.serviceUnit.clear();
-                ShopHomeaActivity.serviceListId.clear();
-                ShopHomeaActivity.serviceListTotalPrice.clear();
                 ShopHomeaActivity.serviceListNumber.clear();
                 ShopHomeaActivity.menuListNumber.clear();
                 ShopHomeaActivity.nums.clear();

@@ -50,7 +50,8 @@ public class ShopHomeClickListener implements OnClickListener {
 								ScreenManager sm = ScreenManager
 										.getScreenManager();
 								// The cart (mActivity, the only screen that sets this listener) is
-								// registered with ScreenManager before the confirmation page opens.
+								// registered with ScreenManager before the confirmation page opens;
+								// the shop page was when the cart opened.
 								sm.pushActivity(mActivity);
 								Intent intenta = new Intent(mActivity,
 										ConfirmOrderActivity.class);

@@ -27,6 +27,7 @@ import com.jalritro.activity.ShopHomeaActivity;
 import com.jalritro.activity.SplashActivity;
 import com.jalritro.adapter.ShopCommentAdapter;
 import com.jalritro.service.PullToRefreshListView;
+import com.jalritro.util.ScreenManager;
 
 import java.util.List;
 
@@ -88,6 +89,9 @@ public class ShopHomePop {
         LinearLayout llShopOrder = (LinearLayout) popview.findViewById(R.id.llshoporder);
         llServiceItem.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
+                // The shop page joins the order screens that a placed order closes; its finish()
+                // resets the menu state the order used.
+                ScreenManager.getScreenManager().pushActivity(mActivity);
 
                 if (ShopHomeaActivity.serviceFlag
                         && ShopHomeaActivity.shopInfoBefore != null
