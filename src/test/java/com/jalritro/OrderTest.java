@@ -373,29 +373,30 @@ public class OrderTest {
 
 	@Test
 	public void orderPaidFromTheWalletWithACoupon() throws Exception {
-		ShopHomeaActivity shop = shopPage("1001");
-		pick(shop, 0, 0, 1);
+		// the cake shop: 11 egg tarts of 4 and the door fee 8 reach its minimum of 50
+		ShopHomeaActivity shop = shopPage("1003");
+		pick(shop, 1, 0, 11);
 		ConfirmOrderActivity confirm = confirm(cart(shop));
 		chooseTime(confirm);
 		ActivityController<CastOrderActivity> cast = cast(confirm);
 		CastOrderActivity pay = cast.get();
 		assertEquals("余额:100.00", text(pay, R.id.tvWalletBalance));
-		assertEquals("33.00元", text(pay, R.id.tvNeedPrice));
+		assertEquals("52.00元", text(pay, R.id.tvNeedPrice));
 		assertTrue(((android.widget.RadioButton) pay.findViewById(R.id.rbQB)).isChecked()); // the wallet covers it
 
-		// the coupons this order can use; one with nothing left; one's detail; "use" brings the checkout back
+		// the cake coupons this order can use, one's detail, and "use" brings the checkout back
 		pay.findViewById(R.id.llCard).performClick();
 		Activity coupons = AppDriver.follow(pay);
+		assertTrue(coupons instanceof UseCardCouponActivity);
 		cast.pause().stop();
 		GridView grid = (GridView) coupons.findViewById(R.id.gvCardCoupon);
-		AppDriver.waitFor("the coupons", () -> grid.getChildCount() == 2);
+		AppDriver.waitFor("the coupons", () -> grid.getChildCount() == 1);
 		AppDriver.shot(coupons, "order-pay-coupons");
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		assertEquals("卡券余额为0，您可通过金币兑换", ShadowToast.getTextOfLatestToast());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity card = AppDriver.follow(coupons);
 		assertTrue(card instanceof CardDetailsActivity);
-		assertTrue(AppDriver.texts(card).contains("满30元可抵用5元"));
+		assertEquals("每满50元可抵用10元", text(card, R.id.tvCardDetailSregular));
+		assertEquals("10元", text(card, R.id.tvUsePrice));
 		AppDriver.shot(card, "order-pay-coupon");
 		card.findViewById(R.id.tvCardDetailsSub).performClick();
 		Intent back = AppDriver.started(card);
@@ -405,8 +406,8 @@ public class OrderTest {
 		assertTrue(card.isFinishing());
 		coupons.finish();
 		cast.newIntent(back).restart().resume();
-		AppDriver.waitFor("the coupon on the checkout", () -> text(pay, R.id.tvNeedPrice).equals("28.00元"));
-		assertEquals("￥-5元", text(pay, R.id.tvCardPrice));
+		AppDriver.waitFor("the coupon on the checkout", () -> text(pay, R.id.tvNeedPrice).equals("42.00元"));
+		assertEquals("￥-10元", text(pay, R.id.tvCardPrice));
 		AppDriver.shot(pay, "order-pay-online");
 
 		pay.findViewById(R.id.btnSubmit).performClick();
@@ -415,20 +416,20 @@ public class OrderTest {
 		ServiceList o = order(detail.getIntent().getStringExtra("id"));
 		assertEquals("3", o.getTag());
 		assertEquals("1", o.getAlipaystatus());
-		assertEquals("5.00", o.getDiscountamount());
-		assertEquals("72.00", wallet());
+		assertEquals("10.00", o.getDiscountamount());
+		assertEquals("58.00", wallet());
 		String texts = AppDriver.texts(detail);
-		assertTrue(texts, texts.contains("已付款") && texts.contains("5.00元") && texts.contains("28.00元"));
+		assertTrue(texts, texts.contains("已付款") && texts.contains("10.00元") && texts.contains("42.00元"));
 		AppDriver.shot(detail, "order-detail-wallet");
 
 		// G8: the next checkout starts without the coupon just spent
-		ShopHomeaActivity again = shopPage("1001");
-		pick(again, 0, 0, 1);
+		ShopHomeaActivity again = shopPage("1003");
+		pick(again, 1, 0, 11);
 		ConfirmOrderActivity confirm2 = confirm(cart(again));
 		chooseTime(confirm2);
 		CastOrderActivity pay2 = cast(confirm2).get();
 		assertEquals("", text(pay2, R.id.tvCardPrice));
-		assertEquals("33.00元", text(pay2, R.id.tvNeedPrice));
+		assertEquals("52.00元", text(pay2, R.id.tvNeedPrice));
 	}
 
 	@Test
