@@ -36,6 +36,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -50,7 +51,14 @@ import com.jalritro.activity.CardDetailsActivity;
 import com.jalritro.activity.CastOrderActivity;
 import com.jalritro.activity.ConfirmOrderActivity;
 import com.jalritro.activity.FirstActivity;
+import com.jalritro.activity.GotoActivity;
 import com.jalritro.activity.MapActivity;
+import com.jalritro.activity.MyPayInfoActivity;
+import com.jalritro.activity.PayDetailActivity;
+import com.jalritro.activity.PayInformationActivity;
+import com.jalritro.activity.PayTreasureWebActivity;
+import com.jalritro.activity.PaymentActivity;
+import com.jalritro.activity.UPayWebActivity;
 import com.jalritro.activity.MyOrderActivity;
 import com.jalritro.activity.OrderDetailActivity;
 import com.jalritro.activity.QueryOrdersActivity;
@@ -125,6 +133,12 @@ public class OrderTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The activity's picture once its views have taken their latest state. */
+	private static void shot(Activity activity, String name) {
+		AppDriver.run(200);
+		AppDriver.shot(activity, name);
 	}
 
 	/** Draws a popup's or dialog's own window (AppDriver.shot draws the activity's). */
@@ -249,7 +263,7 @@ public class OrderTest {
 		assertTrue(texts, texts.contains("商家 | 公告 | 新店开业，满50元减5元"));
 		assertTrue(texts, texts.contains("热菜 | 主食 | 饮品"));
 		assertTrue(texts, texts.contains("红烧肉(份) | 精选五花肉慢炖 | ￥28"));
-		AppDriver.shot(shop, "order-shop-page");
+		shot(shop, "order-shop-page");
 
 		// two of the first item, one taken off again: count and total follow
 		ListView items = (ListView) shop.findViewById(R.id.listView2);
@@ -301,7 +315,7 @@ public class OrderTest {
 		assertTrue(texts, texts.contains("星期一~星期日  0:00 ~ 24:00"));
 		assertTrue(texts, texts.contains("苏州工业园区星湖街328号"));
 		assertTrue(texts, texts.contains("0512-62000001/0512-62000011"));
-		AppDriver.shot(info, "order-shop-details");
+		shot(info, "order-shop-details");
 
 		// call: the popup offers both numbers, one opens the dialer
 		info.findViewById(R.id.llShopCall).performClick();
@@ -323,7 +337,7 @@ public class OrderTest {
 		AppDriver.waitFor("the map", () -> view.getMapCenter() != null && Math.abs(view.getMapCenter().getLatitudeE6() - 31300200) <= 1);
 		assertEquals(120586800, view.getMapCenter().getLongitudeE6(), 1);
 		assertEquals("苏城小厨", text(map, R.id.tvShopName));
-		AppDriver.shot(map, "order-shop-map");
+		shot(map, "order-shop-map");
 	}
 	@Test
 	public void orderPaidInPersonIsStoredAndOpensItsDetail() throws Exception {
@@ -333,7 +347,7 @@ public class OrderTest {
 		assertTrue(AppDriver.texts(cart).contains("红烧肉 | ￥ | 28 | － | 1 | ＋"));
 		assertEquals("33.0", text(cart, R.id.tvTotalPrice)); // 28 and the door fee 5, over the minimum 20
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.llOver).getVisibility());
-		AppDriver.shot(cart, "order-cart");
+		shot(cart, "order-cart");
 
 		ConfirmOrderActivity confirm = confirm(cart);
 		assertEquals("江苏省 苏州市 工业园区 星湖街328号 2幢101室", text(confirm, R.id.tvAddrText));
@@ -349,7 +363,7 @@ public class OrderTest {
 		assertEquals("不要辣", text(confirm, R.id.tvDesc));
 		chooseTime(confirm);
 		confirm.findViewById(R.id.llFace).performClick();
-		AppDriver.shot(confirm, "order-confirm");
+		shot(confirm, "order-confirm");
 		confirm.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("亲，当面付款不提供配送，要继续吗？", confirmDialog());
 
@@ -364,7 +378,7 @@ public class OrderTest {
 		assertTrue(texts, texts.contains("苏城小厨") && texts.contains("等待确认") && texts.contains("当面付款"));
 		assertTrue(texts, texts.contains("红烧肉 | 1 | 28.00元 | 上门费/配送费 | 5.00元"));
 		assertTrue(texts, texts.contains("33.00元") && texts.contains("不要辣"));
-		AppDriver.shot(detail, "order-detail-in-person");
+		shot(detail, "order-detail-in-person");
 
 		// G7: the next shop's page shows its own prices, not the ones of the order just placed
 		ShopHomeaActivity next = shopPage("1002");
@@ -391,13 +405,13 @@ public class OrderTest {
 		cast.pause().stop();
 		GridView grid = (GridView) coupons.findViewById(R.id.gvCardCoupon);
 		AppDriver.waitFor("the coupons", () -> grid.getChildCount() == 1);
-		AppDriver.shot(coupons, "order-pay-coupons");
+		shot(coupons, "order-pay-coupons");
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity card = AppDriver.follow(coupons);
 		assertTrue(card instanceof CardDetailsActivity);
 		assertEquals("每满50元可抵用10元", text(card, R.id.tvCardDetailSregular));
 		assertEquals("10元", text(card, R.id.tvUsePrice));
-		AppDriver.shot(card, "order-pay-coupon");
+		shot(card, "order-pay-coupon");
 		card.findViewById(R.id.tvCardDetailsSub).performClick();
 		Intent back = AppDriver.started(card);
 		assertEquals(CastOrderActivity.class.getName(), back.getComponent().getClassName());
@@ -408,7 +422,7 @@ public class OrderTest {
 		cast.newIntent(back).restart().resume();
 		AppDriver.waitFor("the coupon on the checkout", () -> text(pay, R.id.tvNeedPrice).equals("42.00元"));
 		assertEquals("￥-10元", text(pay, R.id.tvCardPrice));
-		AppDriver.shot(pay, "order-pay-online");
+		shot(pay, "order-pay-online");
 
 		pay.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("确认支付订单？", confirmDialog());
@@ -420,7 +434,7 @@ public class OrderTest {
 		assertEquals("58.00", wallet());
 		String texts = AppDriver.texts(detail);
 		assertTrue(texts, texts.contains("已付款") && texts.contains("10.00元") && texts.contains("42.00元"));
-		AppDriver.shot(detail, "order-detail-wallet");
+		shot(detail, "order-detail-wallet");
 
 		// G8: the next checkout starts without the coupon just spent
 		ShopHomeaActivity again = shopPage("1003");
@@ -450,6 +464,9 @@ public class OrderTest {
 		WebView web = (WebView) alipay.findViewById(R.id.wvfWeb);
 		String page = body(loadedPage(web));
 		assertTrue(page, page.contains("尚未付款") && !page.contains("成功付款"));
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals("支付宝支付", text(alipay, R.id.tvTitle));
+		shot(alipay, "order-pay-alipay");
 		bridge(web, page);
 		assertFalse(alipay.isFinishing());
 		assertEquals("0", order(oiid).getAlipaystatus());
@@ -553,5 +570,111 @@ public class OrderTest {
 		transfer.findViewById(R.id.btNext).performClick();
 		assertEquals("请确认是否有地址等信息", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(transfer).getNextStartedActivity());
+	}
+	@Test
+	public void quickOrderOfOneHotProduct() throws Exception {
+		Activity hot = AppDriver.open(GotoActivity.class);
+		GridView grid = (GridView) hot.findViewById(R.id.gvCake);
+		AppDriver.waitFor("the hot products", () -> grid.getChildCount() > 0);
+		int at = -1;
+		for (int i = 0; i < grid.getChildCount() && at < 0; i++) {
+			if (((TextView) grid.getChildAt(i).findViewById(R.id.tvName)).getText().toString().startsWith("红烧肉")) {
+				at = i;
+			}
+		}
+		grid.performItemClick(grid.getChildAt(at), at, at);
+		Activity product = AppDriver.follow(hot);
+		product.findViewById(R.id.llPlaceOrder).performClick();
+		MyOrderActivity cart = (MyOrderActivity) AppDriver.follow(product);
+		assertEquals("28", text(cart, R.id.tvTotalPrice));
+		ListView lines = (ListView) cart.findViewById(R.id.lvOrderList);
+		row(lines, 0).findViewById(R.id.llPlus).performClick();
+		assertEquals("2", text(cart, R.id.tvOrderSize));
+		assertEquals("56.00", text(cart, R.id.tvTotalPrice));
+		shot(cart, "order-quick-cart");
+
+		ConfirmOrderActivity confirm = confirm(cart);
+		assertEquals("江苏省 苏州市 工业园区 星湖街328号 2幢101室", text(confirm, R.id.tvAddrText));
+		chooseTime(confirm);
+		confirm.findViewById(R.id.llFace).performClick();
+		confirm.findViewById(R.id.btnSubmit).performClick();
+		confirmDialog();
+		OrderDetailActivity detail = placed(confirm);
+		ServiceList o = order(detail.getIntent().getStringExtra("id"));
+		assertEquals("1", o.getSid());
+		assertEquals("56.00", o.getPrice());
+		assertTrue(AppDriver.texts(detail).contains("红烧肉 | 2 | 56.00元"));
+	}
+
+	@Test
+	public void payAShopDirectlyAndGiveTheAlipayPaymentUp() throws Exception {
+		PaymentActivity payment = transfer("50", "上门维修费");
+		payment.findViewById(R.id.btPayment).performClick();
+		assertEquals("确认提交订单？", confirmDialog());
+		Intent toAlipay = AppDriver.started(payment);
+		String oiid = toAlipay.getStringExtra("payoiid");
+		assertEquals("50", toAlipay.getStringExtra("paymoney"));
+		ServiceList t = order(oiid);
+		assertEquals("4", t.getStatus());
+		assertEquals("50.00", t.getPrice());
+		assertEquals("上门维修费", t.getRemark());
+		Activity alipay = AppDriver.open(toAlipay);
+		assertTrue(alipay instanceof PayTreasureWebActivity);
+		WebView web = (WebView) alipay.findViewById(R.id.wvfWeb);
+		String page = body(loadedPage(web));
+		assertTrue(page, page.contains("尚未付款") && !page.contains("成功付款"));
+		bridge(web, page);
+		assertFalse(alipay.isFinishing());
+		// G15: the back key (as the window hands it to the activity) is a page's back, not the "my" tab's
+		// "press again to quit" (whose second press ended the process)
+		KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+		new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(alipay, keys, alipay);
+		new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(alipay, keys, alipay);
+		assertFalse("再按一次返回键退出".equals(ShadowToast.getTextOfLatestToast()));
+		alipay.findViewById(R.id.llBack).performClick();
+		assertEquals("您确定取消支付吗？", confirmDialog());
+		assertTrue(alipay.isFinishing());
+		AppDriver.waitFor("the transfer deleted", () -> order(oiid) == null);
+	}
+
+	@Test
+	public void bankCardTransferMarkedPaidGoesOnToTheShop() throws Exception {
+		PaymentActivity payment = transfer("20", "");
+		payment.findViewById(R.id.llBankCard).performClick();
+		payment.findViewById(R.id.btPayment).performClick();
+		confirmDialog();
+		Activity bank = AppDriver.follow(payment);
+		assertTrue(bank instanceof UPayWebActivity);
+		String oiid = bank.getIntent().getStringExtra("payoiid");
+		WebView web = (WebView) bank.findViewById(R.id.wvWeb);
+		String url = loadedPage(web);
+		assertTrue(body(url).contains("尚未付款"));
+		assertTrue(Orders.markPaid(oiid));
+		bridge(web, body(url));
+		Intent detail = AppDriver.started(bank);
+		assertEquals(PayDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(oiid, detail.getStringExtra("id"));
+		assertEquals(MyPayInfoActivity.class.getName(), AppDriver.started(bank).getComponent().getClassName());
+		assertEquals("5", order(oiid).getStatus());
+	}
+
+	/** From the shop page's "pay directly": the amount and note given, on to the confirmation. */
+	private static PaymentActivity transfer(String amount, String note) {
+		ShopHomeaActivity shop = shopPage("1001");
+		ShopHomePop.popwindow.getContentView().findViewById(R.id.llshoporder).performClick();
+		Activity info = AppDriver.follow(shop);
+		assertTrue(info instanceof PayInformationActivity);
+		AppDriver.waitFor("the contact", () -> text(info, R.id.tvName).equals("张先生"));
+		assertEquals("苏城小厨", text(info, R.id.tvGathering));
+		assertEquals("13800000001", text(info, R.id.tvTel));
+		((EditText) info.findViewById(R.id.etPay)).setText(amount);
+		((EditText) info.findViewById(R.id.etServe)).setText(note);
+		shot(info, "order-transfer");
+		info.findViewById(R.id.btNext).performClick();
+		PaymentActivity payment = (PaymentActivity) AppDriver.follow(info);
+		String texts = AppDriver.texts(payment);
+		assertTrue(texts, texts.contains("苏城小厨") && texts.contains(amount + ".00") && texts.contains("张先生"));
+		shot(payment, "order-transfer-confirm");
+		return payment;
 	}
 }
