@@ -186,9 +186,11 @@ public class OrderTest {
 	}
 
 	/** Takes the first time slot the dialog offers. */
-	private static void chooseTime(ConfirmOrderActivity c) {
+	private static void chooseTime(ConfirmOrderActivity c) throws Exception {
 		c.findViewById(R.id.llChoseTime).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvQuery).performClick();
+		AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+		shotView(times.getWindow().getDecorView(), "order-time");
+		times.findViewById(R.id.tvQuery).performClick();
 		assertTrue(text(c, R.id.tvCurrentTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:00:00"));
 	}
 
@@ -322,6 +324,7 @@ public class OrderTest {
 		PopupWindow dial = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View numbers = dial.getContentView();
 		assertEquals("0512-62000011", ((TextView) numbers.findViewById(R.id.btnTelb)).getText().toString());
+		shotView(numbers, "order-shop-dial");
 		numbers.findViewById(R.id.btnTela).performClick();
 		Intent call = AppDriver.started(info);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
@@ -357,6 +360,7 @@ public class OrderTest {
 		Activity desc = AppDriver.open(write);
 		assertTrue(desc instanceof WriteDescActivity);
 		((EditText) desc.findViewById(R.id.etDesc)).setText("不要辣");
+		shot(desc, "order-remark");
 		desc.findViewById(R.id.btnSubmit).performClick();
 		assertTrue(desc.isFinishing());
 		shadowOf(confirm).receiveResult(write, Activity.RESULT_OK, null);
