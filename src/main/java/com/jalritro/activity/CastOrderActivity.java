@@ -578,8 +578,10 @@ public class CastOrderActivity extends Activity {
 					startActivity(intent);
 				}else{
 					// Wallet-only payment completes here. The shared cart state on the earlier
-					// screens is reset so the next order starts empty; then the order list and
-					// this order's detail are opened and this screen closes.
+					// screens is reset so the next order starts empty; the order screens (this one,
+					// the confirmation, the cart and the shop page) close, and the order list and
+					// this order's detail are opened.
+					FirstActivity.cardprice = "";
 					ShopHomeaActivity.lcname.clear();
 					ShopHomeaActivity.serviceList.clear();
 					ShopHomeaActivity.serviceList1.clear();
@@ -599,6 +601,7 @@ public class CastOrderActivity extends Activity {
 					MyOrderActivity.photoList.clear();
 					MyOrderActivity.priceList.clear();
 					MyOrderActivity.needMoney = null;
+					sm.popAllActivityExceptOne(null);
 					
 					Intent intent = new Intent(CastOrderActivity.this,QueryOrdersActivity.class);
 					startActivity(intent);
@@ -693,7 +696,7 @@ private class TransactionRecords extends AsyncTask<Void, Void, List<Transaction>
 				}
 			});
 			//资产大于消耗
-		}else if(Float.valueOf(pbalance.get(0))>=Float.valueOf(price)+Float.valueOf(""+transerprice)){
+		}else if(Float.valueOf(pbalance.get(0))>=Float.valueOf(price)){
 			// The wallet covers the amount: payMode 3 and tag 3 select the wallet path. Taps on
 			// the other options only uncheck them, so the wallet choice cannot be changed.
 			llQB.setVisibility(View.VISIBLE);

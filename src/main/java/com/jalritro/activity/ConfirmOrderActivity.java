@@ -1075,7 +1075,8 @@ public class ConfirmOrderActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure while choosing the address or working out the distance shows this
-				// prompt instead of an address.
+				// prompt instead of an address, and submit() then asks for one.
+				address = null;
 				tvAddrText.setText("请确认是否有收货地址");
 			}
 			super.onPostExecute(list);

@@ -27,6 +27,7 @@ import com.jalritro.activity.ShopHomeaActivity;
 import com.jalritro.activity.SplashActivity;
 import com.jalritro.adapter.ShopCommentAdapter;
 import com.jalritro.service.PullToRefreshListView;
+import com.jalritro.util.ScreenManager;
 
 import java.util.List;
 
@@ -88,17 +89,21 @@ public class ShopHomePop {
         LinearLayout llShopOrder = (LinearLayout) popview.findViewById(R.id.llshoporder);
         llServiceItem.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
+                // The shop page joins the order screens that a placed order closes; its finish()
+                // resets the menu state the order used.
+                ScreenManager.getScreenManager().pushActivity(mActivity);
 
                 if (ShopHomeaActivity.serviceFlag
-                        && ShopHomeaActivity.shopInfoBefore != null) {
+                        && ShopHomeaActivity.shopInfoBefore != null
+                        && ShopHomeaActivity.tvShopStatus.getText().toString().equals("营业中")) {
                     Intent intent = new Intent(mActivity,
                             MyOrderActivity.class);
                     Bundle bd = new Bundle();
                     bd.putString("flag", "");
                     intent.putExtras(bd);
                     mActivity.startActivity(intent);
-                } else if (!ShopHomeaActivity.tvShopStatus.getText().toString()
-                        .equals("营业中")) {
+                } else if (ShopHomeaActivity.shopInfoBefore != null
+                        && !ShopHomeaActivity.tvShopStatus.getText().toString().equals("营业中")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
                     // 商家休息中，询问是否继续
