@@ -224,6 +224,7 @@ public class AddressTest {
 		JSONArray mine = new JSONArray(new UserDaoImpl().getCollection("2", "0"));
 		assertEquals(1, mine.length());
 		assertEquals("1003", mine.getJSONObject(0).getString("suid"));
+		shop.findViewById(R.id.mycollection_return_Linear).performClick();
 	}
 
 	/**
@@ -273,6 +274,7 @@ public class AddressTest {
 		open.putExtra("flag", "");
 		ShopHomeaActivity shop = (ShopHomeaActivity) AppDriver.open(open);
 		AppDriver.waitFor("the shop", () -> text(shop, R.id.tvShopName).equals("邻里便利店"));
+		shop.findViewById(R.id.mycollection_return_Linear).performClick();
 	}
 
 	/**
