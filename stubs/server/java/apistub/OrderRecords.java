@@ -1,15 +1,106 @@
 // Part of the API replacement (stubs/): the server that stands in for the app's HTTP API in tests and the start.
 package apistub;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-/** Order records: will hold order lists and completion, payment records, bank routing and shop comments. */
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Order records: a shop's comments (table "comments") and the detail of a payment record.
+ *
+ * A comments row: id, uid (users.id), sid (shops.id), desc, type (the score "1".."5"), time (epoch s),
+ * gold (the coins the comment earned, "0" or "20").
+ */
 final class OrderRecords {
+	/** Coins for the user's first comment of a day. */
+	private static final String COMMENT_GOLD = "20";
 
 	private OrderRecords() {
 	}
 
 	static void register(Map<String, Endpoint> routes) {
-		// no routes yet
+		routes.put("htmlshow/mydynamic", OrderRecords::comments);
+	}
+
+	private static Store db() {
+		return ApiServer.store();
+	}
+
+	private static Object comments(Req r) throws Exception {
+		if (r.opt("1")) {
+			return addComment(r);
+		}
+		if (r.opt("2")) {
+			return commentList(r);
+		}
+		return null;
+	}
+
+	private static LocalDate day(long epochSeconds) {
+		return Instant.ofEpochSecond(epochSeconds).atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	/**
+	 * mydynamic opt 1 {uid, type, sid, desc}: one comment per user, shop and day. The user's first comment
+	 * of a day earns 20 coins, told by exactly {"data":{"evaluate":"20"},"code":"00040101"} (the client
+	 * compares the whole text); a later one on another shop gets "true"; a second one on the same shop
+	 * that day, or one with no text, score, user or shop, gets "false".
+	 */
+	private static Object addComment(Req r) throws Exception {
+		String uid = r.get("uid"), sid = r.get("sid"), type = r.get("type"), desc = r.get("desc");
+		if (db().find("users", "id", uid) == null || sid.isEmpty() || desc.trim().isEmpty()
+				|| !type.matches("[1-5]")) {
+			return Reply.fail();
+		}
+		long now = System.currentTimeMillis() / 1000;
+		boolean firstToday = true;
+		for (JSONObject c : db().findAll("comments", "uid", uid)) {
+			if (day(c.optLong("time")).equals(day(now))) {
+				if (c.optString("sid").equals(sid)) {
+					return Reply.fail();
+				}
+				firstToday = false;
+			}
+		}
+		JSONObject c = new JSONObject();
+		c.put("uid", uid);
+		c.put("sid", sid);
+		c.put("desc", desc);
+		c.put("type", type);
+		c.put("time", String.valueOf(now));
+		c.put("gold", firstToday ? COMMENT_GOLD : "0");
+		db().insert("comments", c);
+		return firstToday ? "{\"data\":{\"evaluate\":\"" + COMMENT_GOLD + "\"},\"code\":\"" + Reply.OK + "\"}"
+				: Reply.ok("true");
+	}
+
+	/**
+	 * mydynamic opt 2 {sid, start_no, length}: the shop's comments newest first, as {desc, uname, time, type};
+	 * a page with none (past the end, or a shop without comments) is "false".
+	 */
+	private static Object commentList(Req r) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>(db().findAll("comments", "sid", r.get("sid")));
+		rows.sort((a, b) -> a.optLong("time") != b.optLong("time") ? Long.compare(b.optLong("time"), a.optLong("time"))
+				: Long.compare(b.optLong("id"), a.optLong("id")));
+		int start = Math.max(0, r.row().optInt("start_no", 0));
+		int length = r.row().optInt("length", 10);
+		JSONArray page = new JSONArray();
+		for (int i = start; i < rows.size() && i < start + length; i++) {
+			JSONObject c = rows.get(i);
+			JSONObject user = db().find("users", "id", c.optString("uid"));
+			JSONObject o = new JSONObject();
+			o.put("desc", c.optString("desc"));
+			o.put("uname", user == null ? "" : user.optString("uname"));
+			o.put("time", c.optString("time"));
+			o.put("type", c.optString("type"));
+			page.put(o);
+		}
+		return page.length() == 0 ? Reply.fail() : Reply.ok(page);
 	}
 }

@@ -139,7 +139,7 @@ public class OrderDetailActivity extends Activity {
 							ZfbWebActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("flag", "2");
-					bundle.putString("oiid", orderCode);
+					bundle.putString("oiid", id);
 					bundle.putString("price", price);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -148,7 +148,7 @@ public class OrderDetailActivity extends Activity {
 							UFWebActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("flag", "2");
-					bundle.putString("oiid", orderCode);
+					bundle.putString("oiid", id);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -838,7 +838,8 @@ public class OrderDetailActivity extends Activity {
 				hour = "";
 		}
 
-		else if (e <= 60) {
+		// Only an order waiting for the visit (status "2") shows the countdown, so only it turns overdue.
+		else if (!status.equals("2")) {
 			minute = "";
 		} else {
 			// 超时
