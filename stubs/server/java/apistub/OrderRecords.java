@@ -12,10 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Order records: a shop's comments (table "comments") and the detail of a payment record.
+ * Order records: a shop's comments (table "comments") and the detail of a payment record (a direct transfer of
+ * Orders' table "orders", paid to the shop's bank account in table "payees").
  *
  * A comments row: id, uid (users.id), sid (shops.id), desc, type (the score "1".."5"), time (epoch s),
  * gold (the coins the comment earned, "0" or "20").
+ * A payees row: sid (shops.id), accountname, bankaccount, bankname.
  */
 final class OrderRecords {
 	/** Coins for the user's first comment of a day. */
@@ -26,6 +28,7 @@ final class OrderRecords {
 
 	static void register(Map<String, Endpoint> routes) {
 		routes.put("htmlshow/mydynamic", OrderRecords::comments);
+		routes.put("ccbrouting/selcityceepay", OrderRecords::payRecord);
 	}
 
 	private static Store db() {
@@ -102,5 +105,34 @@ final class OrderRecords {
 			page.put(o);
 		}
 		return page.length() == 0 ? Reply.fail() : Reply.ok(page);
+	}
+
+	/**
+	 * ccbrouting/selcityceepay opt 2 {oiid}: the transfer as one PayMenu row: who paid, the shop and its account, the
+	 * amount and time, alipaystatus ("1" = taken from the payer), status ("1" = passed on to the shop's bank, which
+	 * Orders marks with the row's status "5"), tag ("1" = Alipay, else bank), remark. Not a transfer: "false".
+	 */
+	private static Object payRecord(Req r) throws Exception {
+		JSONObject o = db().find("orders", "id", r.get("oiid"));
+		if (o == null || !o.optString("kind").equals("transfer")) {
+			return Reply.fail();
+		}
+		JSONObject user = db().find("users", "id", o.optString("uid"));
+		JSONObject shop = db().find("shops", "id", o.optString("sid"));
+		JSONObject payee = db().find("payees", "sid", o.optString("sid"));
+		JSONObject p = new JSONObject();
+		p.put("oiid", o.optString("id"));
+		p.put("uname", user == null ? "" : user.optString("uname"));
+		p.put("price", o.optString("price"));
+		p.put("sname", shop == null ? "" : shop.optString("name"));
+		p.put("accountname", payee == null ? "" : payee.optString("accountname"));
+		p.put("bankaccount", payee == null ? "" : payee.optString("bankaccount"));
+		p.put("bankname", payee == null ? "" : payee.optString("bankname"));
+		p.put("status", o.optString("status").equals("5") ? "1" : "0");
+		p.put("statustime", o.optString("statustime"));
+		p.put("alipaystatus", o.optString("alipaystatus"));
+		p.put("remark", o.optString("remark"));
+		p.put("tag", o.optString("tag"));
+		return Reply.ok(new JSONArray().put(p));
 	}
 }
