@@ -15,9 +15,9 @@ import java.util.Map;
 
 /**
  * Lists payment records: shop, amount, time and state, from the string maps of
- * MyPayInfoActivity.maplist (keys sname, totalprice, createtime, alipaystatus, status). The list is
- * read on every call, so refilling it in place and notifying is enough. Clicks are left to the
- * ListView.
+ * MyPayInfoActivity.maplist (keys sname, totalprice, createtime, alipaystatus, status; "5" = passed on
+ * to the shop). The list is read on every call, so refilling it in place and notifying is enough.
+ * Clicks are left to the ListView.
  */
 public class MyPayInfoAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -57,10 +57,10 @@ public class MyPayInfoAdapter extends BaseAdapter {
 		vh.tvShopName.setText(map.get("sname"));
 		vh.tvTotalPrice.setText("￥" + map.get("totalprice"));
 		vh.tvTime.setText(Common.convertDateOther(map.get("createtime")));
-		// 同付款详情：alipaystatus 为 1 时已扣款，status 为 1 时已转给商家
+		// alipaystatus 为 1 时已扣款；付款记录（status 5）为已转给商家的转账
 		if (!"1".equals(map.get("alipaystatus"))) {
 			vh.tvState.setText("未付款");
-		} else if ("1".equals(map.get("status"))) {
+		} else if ("5".equals(map.get("status"))) {
 			vh.tvState.setText("成功");
 		} else {
 			vh.tvState.setText("网络延时");
