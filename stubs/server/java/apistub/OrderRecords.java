@@ -15,13 +15,12 @@ import org.json.JSONObject;
  * Order records: a shop's comments (table "comments") and the detail of a payment record (a direct transfer of
  * Orders' table "orders", paid to the shop's bank account in table "payees").
  *
- * A comments row: id, uid (users.id), sid (shops.id), desc, type (the score "1".."5"), time (epoch s),
- * gold (the coins the comment earned, "0" or "20").
+ * A comments row: id, uid (users.id), sid (shops.id), desc, type (the score "1".."5"), time (epoch s).
  * A payees row: sid (shops.id), accountname, bankaccount, bankname.
  */
 final class OrderRecords {
-	/** Coins for the user's first comment of a day. */
-	private static final String COMMENT_GOLD = "20";
+	/** The gold task that the user's first comment completes. */
+	private static final String COMMENT_TASK = "评论商家";
 
 	private OrderRecords() {
 	}
@@ -50,25 +49,32 @@ final class OrderRecords {
 	}
 
 	/**
-	 * mydynamic opt 1 {uid, type, sid, desc}: one comment per user, shop and day. The user's first comment
-	 * of a day earns 20 coins, told by exactly {"data":{"evaluate":"20"},"code":"00040101"} (the client
-	 * compares the whole text); a later one on another shop gets "true"; a second one on the same shop
-	 * that day, or one with no text, score, user or shop, gets "false".
+	 * mydynamic opt 1 {uid, type, sid, desc}: one comment per user, shop and day ("false" for a second one that day,
+	 * or one with no text, score, user or shop). The user's first comment completes the gold task "评论商家" (tables
+	 * gold_tasks and gold_tasks_done of the gold area): its coins are added to his, and the reply is exactly
+	 * {"data":{"evaluate":"20"},"code":"00040101"} (the client compares the whole text); any other comment gets "true".
 	 */
 	private static Object addComment(Req r) throws Exception {
 		String uid = r.get("uid"), sid = r.get("sid"), type = r.get("type"), desc = r.get("desc");
-		if (db().find("users", "id", uid) == null || sid.isEmpty() || desc.trim().isEmpty()
+		if (db().find("users", "id", uid) == null || db().find("shops", "id", sid) == null || desc.trim().isEmpty()
 				|| !type.matches("[1-5]")) {
 			return Reply.fail();
 		}
 		long now = System.currentTimeMillis() / 1000;
-		boolean firstToday = true;
 		for (JSONObject c : db().findAll("comments", "uid", uid)) {
-			if (day(c.optLong("time")).equals(day(now))) {
-				if (c.optString("sid").equals(sid)) {
-					return Reply.fail();
-				}
-				firstToday = false;
+			if (c.optString("sid").equals(sid) && day(c.optLong("time")).equals(day(now))) {
+				return Reply.fail();
+			}
+		}
+		JSONObject task = null;
+		for (JSONObject t : db().rows("gold_tasks")) {
+			if (t.optString("name").equals(COMMENT_TASK)) {
+				task = t;
+			}
+		}
+		for (JSONObject d : db().findAll("gold_tasks_done", "uid", uid)) {
+			if (task != null && d.optString("task").equals(task.optString("id"))) {
+				task = null;
 			}
 		}
 		JSONObject c = new JSONObject();
@@ -77,10 +83,14 @@ final class OrderRecords {
 		c.put("desc", desc);
 		c.put("type", type);
 		c.put("time", String.valueOf(now));
-		c.put("gold", firstToday ? COMMENT_GOLD : "0");
 		db().insert("comments", c);
-		return firstToday ? "{\"data\":{\"evaluate\":\"" + COMMENT_GOLD + "\"},\"code\":\"" + Reply.OK + "\"}"
-				: Reply.ok("true");
+		if (task == null) {
+			return Reply.ok("true");
+		}
+		db().table("gold_tasks_done").put(new JSONObject().put("uid", uid).put("task", task.optString("id")));
+		String coins = task.optString("standard");
+		Gold.setCoins(uid, Gold.coins(uid) + Integer.parseInt(coins));
+		return "{\"data\":{\"evaluate\":\"" + coins + "\"},\"code\":\"" + Reply.OK + "\"}";
 	}
 
 	/**
