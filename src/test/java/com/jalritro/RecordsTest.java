@@ -22,10 +22,31 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.jalritro.Bll.impl.ServiceOrderBllImpl;
+import com.jalritro.activity.MyCityceeaActivity;
 import com.jalritro.activity.MyCommentActivity;
 import com.jalritro.activity.MyCommentListActivity;
+import com.jalritro.activity.MyPayInfoActivity;
+import com.jalritro.activity.OrderDetailActivity;
+import com.jalritro.activity.PayDetailActivity;
+import com.jalritro.activity.QueryOrdersActivity;
 import com.jalritro.activity.ShopHomeaActivity;
+import com.jalritro.activity.UFWebActivity;
+import com.jalritro.activity.ZfbWebActivity;
 import com.miloisbadboy.view.PullToRefreshView;
+
+import apistub.Orders;
 
 /** My orders, an order's detail, my payment records, a shop's comments and writing one (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +79,9 @@ public class RecordsTest {
 		return ((ListView) list.findViewById(R.id.lvOrderList)).getCount();
 	}
 
-	/** Text of a view of the list's row (rows are drawn for the visible part). */
+	/** Text of a view of the list's row, scrolled into sight (rows are drawn for the visible part). */
 	private static String rowText(ListView lv, int position, int id) {
+		lv.setSelection(position);
 		AppDriver.idle();
 		return ((TextView) lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(id)).getText().toString();
 	}
@@ -83,7 +105,7 @@ public class RecordsTest {
 		ListView lv = (ListView) list.findViewById(R.id.lvOrderList);
 		assertEquals(10, rows(list));
 		assertEquals("苏城小厨", ((TextView) list.findViewById(R.id.tvShopName)).getText().toString());
-		assertEquals("来自webuser", rowText(lv, 0, R.id.tvfrom));
+		assertEquals("来自nophone", rowText(lv, 0, R.id.tvfrom));
 		assertTrue(rowText(lv, 0, R.id.tvdesc).startsWith("东西还可以"));
 		AppDriver.shot(list, "records-comments");
 
@@ -102,11 +124,11 @@ public class RecordsTest {
 	}
 
 	/**
-	 * Job 5: stars and text posted from the shop's comments; the day's first comment earns the 20-coin popup and
+	 * Job 5: stars and text posted from the shop's comments; the user's first comment completes the gold task (20-coin popup) and
 	 * tops the list; a second one on that shop the same day is refused; a draft comes back when the screen reopens.
 	 */
 	@Test
-	public void aCommentEarnsGoldOncePerDayAndTheDraftIsKept() {
+	public void aFirstCommentEarnsGoldAndTheDraftIsKept() {
 		MyCommentListActivity list = comments("1001");
 		list.findViewById(R.id.upcomment).performClick();
 		Intent writeIntent = AppDriver.started(list);
@@ -128,10 +150,10 @@ public class RecordsTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertEquals("增加20金币", ((TextView) popup.getContentView().findViewById(R.id.tvGoldNum)).getText().toString());
-		AppDriver.shot(list, "records-comment-gold");
 		ListView lv = (ListView) list.findViewById(R.id.lvOrderList);
 		AppDriver.waitFor("the new comment", () -> rows(list) == 10 && rowText(lv, 0, R.id.tvdesc).equals(TEXT));
 		assertEquals("来自test", rowText(lv, 0, R.id.tvfrom));
+		AppDriver.shot(list, "records-comment-posted");
 
 		// The same shop again today: refused; the screen still closes.
 		list.findViewById(R.id.upcomment).performClick();
@@ -141,5 +163,267 @@ public class RecordsTest {
 		assertEquals("今天您是否已经评论过了？", ShadowToast.getTextOfLatestToast());
 		assertTrue(write.isFinishing());
 		assertEquals(0, shadowOf(write).getResultCode());
+	}
+
+	// ------------------------------------------------------------------ orders and payment records
+
+	/**
+	 * A new order of the test user at shop 1 (one 红烧肉 and the door fee) through the app's data layer: in person
+	 * (pay "1"), or online (pay "2") by Alipay (tag "1") or UnionPay (tag "2"); returns its oiid.
+	 */
+	private static String order(String pay, String tag) throws Exception {
+		Map<String, String> line = new HashMap<String, String>();
+		line.put("title", "红烧肉");
+		line.put("price", "28");
+		line.put("num", "1");
+		line.put("unit", "份");
+		line.put("photo", "svc_food.png");
+		line.put("id", "1");
+		List<Map<String, String>> lines = new ArrayList<Map<String, String>>();
+		lines.add(line);
+		String arrive = String.valueOf(System.currentTimeMillis() / 1000 + 7200);
+		return new JSONObject(new ServiceOrderBllImpl().submitOrder("", pay, arrive, "1", "33", "张先生", "星湖街328号", "13800000001",
+				"1", "0", "100", "", "1", tag, "", lines)).getString("oiid");
+	}
+
+	/** A direct transfer of the test user to shop 1 through the app's data layer, paid (the test's own word) and routed. */
+	private static String transfer(String price, boolean paid, boolean routed) throws Exception {
+		ServiceOrderBllImpl bll = new ServiceOrderBllImpl();
+		String oiid = new JSONObject(bll.payAmount("转账备注" + price, "13800000001", "星湖街328号", "张先生", "2", "1", "4", price, "1"))
+				.getString("oiid");
+		if (paid) {
+			assertTrue(Orders.markPaid(oiid));
+		}
+		if (routed) {
+			assertEquals("true", bll.bankPay(oiid));
+		}
+		return oiid;
+	}
+
+	/** The "my" tab's row -> the screen it opens. */
+	private static Activity fromMyTab(int row) {
+		MyCityceeaActivity my = AppDriver.open(MyCityceeaActivity.class);
+		my.findViewById(row).performClick();
+		return AppDriver.follow(my);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** My orders -> the row at that position -> its detail, loaded. */
+	private static OrderDetailActivity detail(QueryOrdersActivity orders, int position) {
+		ListView lv = (ListView) orders.findViewById(R.id.lvInfos);
+		lv.setSelection(position);
+		AppDriver.idle();
+		lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, position);
+		OrderDetailActivity d = (OrderDetailActivity) AppDriver.follow(orders);
+		AppDriver.waitFor("the order", () -> text(d, R.id.tvOrderStatus).length() > 0);
+		AppDriver.run(1200);
+		return d;
+	}
+
+	private static QueryOrdersActivity myOrders() {
+		QueryOrdersActivity orders = (QueryOrdersActivity) fromMyTab(R.id.llMyOrder);
+		AppDriver.waitFor("my orders", () -> ((ListView) orders.findViewById(R.id.lvInfos)).getCount() > 0);
+		return orders;
+	}
+
+	/** Job 1: my orders newest first with their state, paged by pulling up, reloaded by pulling down; a row opens its detail. */
+	@Test
+	public void myOrdersAreNewestFirstAndPaged() throws Exception {
+		String unpaid = order("2", "1");
+		for (int i = 0; i < 8; i++) {
+			order("1", "");
+		}
+		String last = order("1", "");
+		QueryOrdersActivity orders = myOrders();
+		ListView lv = (ListView) orders.findViewById(R.id.lvInfos);
+		assertEquals(10, lv.getCount());
+		assertEquals(last, rowText(lv, 0, R.id.tvOrderId));
+		assertEquals("苏城小厨", rowText(lv, 0, R.id.tvShopName));
+		assertEquals("等待确认", rowText(lv, 0, R.id.tvState));
+		AppDriver.shot(orders, "records-my-orders");
+		assertEquals("待付款", rowText(lv, 9, R.id.tvState));
+		assertEquals(unpaid, rowText(lv, 9, R.id.tvOrderId));
+
+		lv.setSelection(lv.getCount() - 1);
+		pull((PullToRefreshView) orders.findViewById(R.id.main_pull_refresh_view), true);
+		AppDriver.waitFor("the next page", () -> lv.getCount() == 12);
+		assertEquals("等待上门", rowText(lv, 11, R.id.tvState));
+		assertEquals("1", rowText(lv, 11, R.id.tvOrderId));
+		lv.setSelection(0);
+		pull((PullToRefreshView) orders.findViewById(R.id.main_pull_refresh_view), false);
+		AppDriver.waitFor("the reload", () -> lv.getCount() == 10);
+
+		OrderDetailActivity d = detail(orders, 0);
+		assertEquals("苏城小厨", text(d, R.id.tvShopName));
+		assertEquals("等待确认", text(d, R.id.tvOrderStatus));
+		assertEquals("当面付款", text(d, R.id.tvPayType));
+		AppDriver.shot(d, "records-order-detail");
+	}
+
+	/**
+	 * Job 2, an order paid in person that waits for the visit (seed order 1): its lines, fee and totals, the countdown;
+	 * call the shop, open the shop's page, confirm it done, then write a comment.
+	 */
+	@Test
+	public void anOrderWaitingForTheVisitCountsDownAndIsConfirmedDone() throws Exception {
+		QueryOrdersActivity orders = myOrders();
+		OrderDetailActivity d = detail(orders, 1);
+		assertEquals("等待上门", text(d, R.id.tvOrderStatus));
+		assertTrue(AppDriver.texts(d).contains("红烧肉 | 1 | 28.00元 | 上门费/配送费 | 5.00元"));
+		assertEquals("33.00元", text(d, R.id.tvTotalPrice));
+		assertTrue(shown(d, R.id.llTime) && shown(d, R.id.tvHour) && shown(d, R.id.btnSubmit));
+		assertTrue(Integer.parseInt(text(d, R.id.tvHour)) > 1000);
+		AppDriver.shot(d, "records-order-waiting");
+
+		d.findViewById(R.id.btnCall).performClick();
+		PopupWindow numbers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		numbers.getContentView().findViewById(R.id.btnTela).performClick();
+		Intent call = AppDriver.started(d);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0512-62000001", call.getDataString());
+		numbers.getContentView().findViewById(R.id.dialog_cancel_button).performClick();
+
+		d.findViewById(R.id.llEnterShop).performClick();
+		Intent shop = AppDriver.started(d);
+		assertEquals(ShopHomeaActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("1001", shop.getStringExtra("uid"));
+		assertEquals("enterShop", shop.getStringExtra("flag"));
+
+		d.findViewById(R.id.btnSubmit).performClick();
+		AppDriver.waitFor("done", () -> "订单已经完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已经完成", text(d, R.id.tvOrderStatus));
+		assertTrue(!shown(d, R.id.llTime) && !shown(d, R.id.btnSubmit) && shown(d, R.id.btnAddComment));
+		d.findViewById(R.id.btnAddComment).performClick();
+		MyCommentActivity write = (MyCommentActivity) AppDriver.follow(d);
+		((EditText) write.findViewById(R.id.etdesc)).setText(TEXT);
+		write.findViewById(R.id.btnSubmit).performClick();
+		assertEquals(1, shadowOf(write).getResultCode());
+
+		d.findViewById(R.id.llReturn).performClick();
+		shadowOf(orders).receiveResult(new Intent(orders, OrderDetailActivity.class), 0, null);
+		ListView lv = (ListView) orders.findViewById(R.id.lvInfos);
+		AppDriver.waitFor("the reload", () -> "已完成".equals(rowText(lv, 1, R.id.tvState)));
+	}
+
+	/**
+	 * Job 2, an overdue visit (seed order 2) turns to its overdue state and is cancelled; an unpaid online order goes to
+	 * its payment page with the order's id (Alipay with the amount due, UnionPay), which answers unpaid.
+	 */
+	@Test
+	public void anOverdueOrderIsCancelledAndAnUnpaidOneGoesToItsPaymentPage() throws Exception {
+		String alipay = order("2", "1");
+		String unionPay = order("2", "2");
+		QueryOrdersActivity orders = myOrders();
+		OrderDetailActivity d = detail(orders, 2);
+		assertEquals("等待上门", text(d, R.id.tvOrderStatus));
+		assertTrue(shown(d, R.id.btnCancelOrder) && !shown(d, R.id.btnSubmit) && !shown(d, R.id.llTime));
+		AppDriver.shot(d, "records-order-overdue");
+		d.findViewById(R.id.btnCancelOrder).performClick();
+		AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor("cancelled", () -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已经取消", text(d, R.id.tvOrderStatus));
+		d.finish();
+
+		d = detail(orders, 1);
+		assertEquals("待付款", text(d, R.id.tvOrderStatus));
+		assertEquals("在线付款", text(d, R.id.tvPayType));
+		d.findViewById(R.id.tvPay).performClick();
+		Intent pay = AppDriver.started(d);
+		assertEquals(ZfbWebActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(alipay, pay.getStringExtra("oiid"));
+		assertEquals("33.00", pay.getStringExtra("price"));
+		AppDriver.open(pay);
+		d.finish();
+
+		d = detail(orders, 0);
+		d.findViewById(R.id.tvPay).performClick();
+		pay = AppDriver.started(d);
+		assertEquals(UFWebActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(unionPay, pay.getStringExtra("oiid"));
+		AppDriver.open(pay);
+		AppDriver.run(1000);
+		assertEquals("0", new ServiceOrderBllImpl().getServiceByOiid(unionPay).getAlipaystatus());
+	}
+
+	private static PayDetailActivity payDetail(Activity from) {
+		PayDetailActivity p = (PayDetailActivity) AppDriver.follow(from);
+		AppDriver.waitFor("the record", () -> text(p, R.id.tvId).length() > 0);
+		return p;
+	}
+
+	/**
+	 * Job 3: my payment records (transfers passed on to the shop) newest first, paged by pulling up; a record's detail
+	 * with the shop's account; a transfer paid but not yet passed on is retried through the bank routing.
+	 */
+	@Test
+	public void paymentRecordsArePagedAndATransferIsRetried() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			transfer(i + ".00", true, true);
+		}
+		MyPayInfoActivity records = (MyPayInfoActivity) fromMyTab(R.id.llMyPay);
+		ListView lv = (ListView) records.findViewById(R.id.payInfos);
+		AppDriver.waitFor("records", () -> lv.getCount() == 10);
+		assertEquals("￥11.00", rowText(lv, 0, R.id.tvTotalPrice));
+		assertEquals("成功", rowText(lv, 0, R.id.tvState));
+		AppDriver.shot(records, "records-payments");
+		lv.setSelection(9);
+		pull((PullToRefreshView) records.findViewById(R.id.main_pull_refresh_view2), true);
+		AppDriver.waitFor("the next page", () -> lv.getCount() == 11);
+		assertEquals("￥1.00", rowText(lv, 10, R.id.tvTotalPrice));
+
+		lv.performItemClick(lv.getChildAt(10 - lv.getFirstVisiblePosition()), 10, 10);
+		PayDetailActivity p = payDetail(records);
+		assertEquals("苏城小厨", text(p, R.id.tvCollectionShop));
+		assertEquals("test", text(p, R.id.tvPeople));
+		assertEquals("6222 0211 0200 1234 567", text(p, R.id.tvAccountNo));
+		assertEquals("1.00", text(p, R.id.tvPayMoney));
+		assertEquals("成功", text(p, R.id.tvDeductionState));
+		assertEquals("成功", text(p, R.id.tvOutStatus));
+		assertEquals("转账备注1.00", text(p, R.id.tvRemarks));
+		assertTrue(!shown(p, R.id.tvRequest));
+		AppDriver.shot(p, "records-payment-detail");
+
+		// As the payment pages open it after a payment whose transfer did not go through: retried by hand.
+		String paid = transfer("20.00", true, false);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PayDetailActivity.class);
+		i.putExtra("id", paid);
+		p = (PayDetailActivity) AppDriver.open(PayDetailActivity.class, i);
+		PayDetailActivity p2 = p;
+		AppDriver.waitFor("the record", () -> text(p2, R.id.tvId).equals(paid));
+		assertEquals("网络延时", text(p, R.id.tvOutStatus));
+		p.findViewById(R.id.tvRequest).performClick();
+		AppDriver.waitFor("the transfer", () -> text(p2, R.id.tvOutStatus).equals("成功"));
+		assertTrue(!shown(p, R.id.tvRequest));
+	}
+
+	/** Faults the records rest on: an unpaid transfer is not passed on by a retry; an unknown record closes its screen. */
+	@Test
+	public void anUnpaidTransferStaysUnroutedAndAnUnknownRecordCloses() throws Exception {
+		String unpaid = transfer("8.00", false, false);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PayDetailActivity.class);
+		i.putExtra("id", unpaid);
+		PayDetailActivity p = AppDriver.open(PayDetailActivity.class, i);
+		AppDriver.waitFor("the record", () -> text(p, R.id.tvId).equals(unpaid));
+		assertEquals("失败", text(p, R.id.tvDeductionState));
+		p.findViewById(R.id.tvRequest).performClick();
+		AppDriver.waitFor("the answer", () -> shown(p, R.id.tvRequest));
+		assertEquals("网络延时", text(p, R.id.tvOutStatus));
+
+		i.putExtra("id", "999");
+		PayDetailActivity none = AppDriver.open(PayDetailActivity.class, i);
+		AppDriver.waitFor("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("未查询到相关信息", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppDriver.idle();
+		assertTrue(none.isFinishing());
 	}
 }
