@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import apistub.Orders;
 /** My orders, an order's detail, my payment records, a shop's comments and writing one (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class RecordsTest {
 	private static final String TEXT = "红烧肉肥而不腻，汤面也很地道，送餐准时，包装干净，值得推荐。";
 
@@ -140,6 +142,7 @@ public class RecordsTest {
 		write.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("评论不能低于20字", ShadowToast.getTextOfLatestToast());
 		text.setText(TEXT);
+		write.findViewById(R.id.btnStard).performClick();
 		AppDriver.idle();
 		AppDriver.shot(write, "records-write-comment");
 		write.findViewById(R.id.btnSubmit).performClick();
