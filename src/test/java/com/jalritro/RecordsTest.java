@@ -127,7 +127,8 @@ public class RecordsTest {
 
 	/**
 	 * Job 5: stars and text posted from the shop's comments; the user's first comment completes the gold task (20-coin popup) and
-	 * tops the list; a second one on that shop the same day is refused; a draft comes back when the screen reopens.
+	 * tops the list; a second one on that shop the same day is refused; a draft comes back when the screen reopens; a
+	 * comment on another shop is posted without coins.
 	 */
 	@Test
 	public void aFirstCommentEarnsGoldAndTheDraftIsKept() {
@@ -165,6 +166,16 @@ public class RecordsTest {
 		write.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("今天您是否已经评论过了？", ShadowToast.getTextOfLatestToast());
 		assertTrue(write.isFinishing());
+		assertEquals(0, shadowOf(write).getResultCode());
+
+		// Another shop, which has no comments yet: posted, no more coins.
+		MyCommentListActivity other = comments("1002");
+		assertTrue(shown(other, R.id.tvNoResult));
+		other.findViewById(R.id.upcomment).performClick();
+		write = (MyCommentActivity) AppDriver.follow(other);
+		((EditText) write.findViewById(R.id.etdesc)).setText(TEXT);
+		write.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, shadowOf(write).getResultCode());
 	}
 
