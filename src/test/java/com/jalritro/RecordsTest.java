@@ -119,10 +119,14 @@ public class RecordsTest {
 		pull((PullToRefreshView) list.findViewById(R.id.main_pull_refresh_view), false);
 		AppDriver.waitFor("the reload", () -> rows(list) == 10);
 
-		list.findViewById(R.id.btnShopCollect).performClick();
-		AppDriver.waitFor("collected", () -> ShadowToast.getTextOfLatestToast() != null
-				|| shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		// The test user's collect task is done already: the shop is collected without coins, and only once.
+		View collect = list.findViewById(R.id.btnShopCollect);
+		collect.performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.btn_ysc, shadowOf(collect.getBackground()).getCreatedFromResId());
 		AppDriver.shot(list, "records-comments-collected");
+		collect.performClick();
+		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
