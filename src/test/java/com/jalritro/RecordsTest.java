@@ -89,7 +89,7 @@ public class RecordsTest {
 	}
 
 	/** A finger drag on the pull-to-refresh view: down from its top (reload) or up from its bottom (next page). */
-	static void pull(PullToRefreshView v, boolean up) {
+	private static void pull(PullToRefreshView v, boolean up) {
 		AppDriver.idle();
 		float x = v.getWidth() / 2f, from = up ? v.getHeight() - 5 : 5, to = up ? from - 300 : from + 300;
 		long t = SystemClock.uptimeMillis();
@@ -100,7 +100,7 @@ public class RecordsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
 	}
 
-	/** Job 4: the shop's header and comments newest first with stars, paged by pulling up, reloaded by pulling down. */
+	/** Job 4: the shop's header and comments newest first with stars, paged by pulling up, reloaded by pulling down; collect it. */
 	@Test
 	public void shopCommentsArePagedAndTheShopCanBeCollected() {
 		MyCommentListActivity list = comments("1001");
