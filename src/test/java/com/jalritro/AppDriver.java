@@ -38,8 +38,26 @@ import apistub.ApiServer;
  */
 public class AppDriver {
 
-	/** Starts the API replacement (once) and brings its state back to the seed. */
+	/** Every activity the driver built, so that the next test starts with none left on screen. */
+	private static final java.util.List<ActivityController<? extends Activity>> BUILT = new java.util.ArrayList<ActivityController<? extends Activity>>();
+
+	/**
+	 * Closes the screens an earlier test left open (as leaving the app does), starts the API replacement (once) and brings
+	 * its state back to the seed.
+	 */
 	public static void server() throws Exception {
+		for (ActivityController<? extends Activity> c : BUILT) {
+			try {
+				if (!c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+			} catch (RuntimeException e) {
+				// a screen that fails to close is left as it is
+			}
+		}
+		BUILT.clear();
+		TABS.clear();
+		idle();
 		ApiServer.start();
 		ApiServer.reset();
 	}
@@ -74,6 +92,7 @@ public class AppDriver {
 	/** Creates, starts and resumes the activity as Android would; parent is the tab host's activity for a tab. */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent, Activity parent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		BUILT.add(controller);
 		if (parent != null) {
 			shadowOf(controller.get()).setParent(parent);
 		}
@@ -168,6 +187,7 @@ public class AppDriver {
 			try {
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 				ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+				BUILT.add(controller);
 				shadowOf(controller.get()).setParent(host);
 				child = controller.setup().get();
 			} catch (ClassNotFoundException e) {
