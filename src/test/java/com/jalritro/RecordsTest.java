@@ -67,6 +67,7 @@ public class RecordsTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopHomeaActivity.class);
 		i.putExtra("uid", shopUid);
 		i.putExtra("flag", "");
+		ShopHomeaActivity.shopInfoAfter = null; // the page keeps its shop in a static: wait for this one's
 		ShopHomeaActivity shop = AppDriver.open(ShopHomeaActivity.class, i);
 		AppDriver.waitFor("the shop", () -> ShopHomeaActivity.shopInfoAfter != null);
 		AppDriver.idle();

@@ -201,8 +201,6 @@ public class QueryRecommendedActivity extends Activity {
                     // Stays true once any page has loaded, so later null results still take the
                     // success branch in onPostExecute.
                     flag = true;
-                    maplist.clear();
-                    maplist.addAll(maps);
                 }else{
                     // templist is never set to anything but null here.
                     templist = null;
@@ -222,6 +220,9 @@ public class QueryRecommendedActivity extends Activity {
             if(flag){
                 linearLayout.setVisibility(View.VISIBLE);
                 linearLayout04.setVisibility(View.GONE);
+                // The list's rows change here, on the main thread, as the ListView requires.
+                maplist.clear();
+                maplist.addAll(maps);
                 adapter.notifyDataSetChanged();
                 countTextView.setText(count);
                 throughTextView.setText(String.valueOf(counts));
