@@ -244,8 +244,10 @@ public class AddressTest {
 		AppDriver.shot(comments, "address-5-comments");
 		collect.performClick();
 		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
+		comments.findViewById(R.id.llReturn).performClick();
 		new Instrumentation().callActivityOnResume(shop);
 		assertTrue(collected(shop.findViewById(R.id.btnShopCollect)));
+		shop.findViewById(R.id.mycollection_return_Linear).performClick();
 
 		ShopHomeaActivity again = cakeShop();
 		View button = again.findViewById(R.id.btnShopCollect);
@@ -253,6 +255,7 @@ public class AddressTest {
 		button.performClick();
 		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new JSONArray(new UserDaoImpl().getCollection("1", "0")).length());
+		again.findViewById(R.id.mycollection_return_Linear).performClick();
 	}
 
 	/** After a logout, a shop's page opens (the favourites of the last user are dropped, shop G17). */
