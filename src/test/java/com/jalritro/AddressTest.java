@@ -173,7 +173,10 @@ public class AddressTest {
 		assertEquals("工业园区", all.get(0).getArea());
 	}
 
-	/** Job 6: the favourites, newest first; a tap opens the shop's page, a sideways swipe shows delete, which removes it. */
+	/**
+	 * Job 6: the favourites, newest first; a tap opens the shop's page (which shows the shop collected), a sideways
+	 * swipe shows delete, which removes it.
+	 */
 	@Test
 	public void myFavourites() throws Exception {
 		new CollectionDaoImpl().SetCollectionCounts("1", "1", "1", "1");
@@ -190,10 +193,17 @@ public class AddressTest {
 		AppDriver.shot(favs, "address-6-favourites");
 
 		touch(row(lv, 1), 100, 30, 104, 32);
-		Intent shop = AppDriver.started(favs);
-		assertEquals(ShopHomeaActivity.class.getName(), shop.getComponent().getClassName());
-		assertEquals("1001", shop.getStringExtra("uid"));
-		assertEquals("0", shop.getStringExtra("point"));
+		Intent open = AppDriver.started(favs);
+		assertEquals(ShopHomeaActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1001", open.getStringExtra("uid"));
+		assertEquals("0", open.getStringExtra("point"));
+		// the page of a collected shop shows it so, and refuses another collect
+		Activity shop = AppDriver.open(open);
+		View collect = shop.findViewById(R.id.btnShopCollect);
+		AppDriver.waitFor("the collected mark", () -> collected(collect));
+		collect.performClick();
+		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
+		shop.findViewById(R.id.mycollection_return_Linear).performClick();
 
 		touch(cake, 200, 30, 40, 34);
 		View del = cake.findViewById(R.id.del);
@@ -229,7 +239,7 @@ public class AddressTest {
 
 	/**
 	 * Job 5 on the shop's comments page (a user whose collect gold is spent): "收藏成功", a second tap refused; back on
-	 * the shop's page, and when the page is opened again, the button shows the shop collected.
+	 * the shop's page the button shows the shop collected.
 	 */
 	@Test
 	public void collectFromTheCommentsPage() throws Exception {
@@ -247,15 +257,8 @@ public class AddressTest {
 		comments.findViewById(R.id.llReturn).performClick();
 		new Instrumentation().callActivityOnResume(shop);
 		assertTrue(collected(shop.findViewById(R.id.btnShopCollect)));
-		shop.findViewById(R.id.mycollection_return_Linear).performClick();
-
-		ShopHomeaActivity again = cakeShop();
-		View button = again.findViewById(R.id.btnShopCollect);
-		AppDriver.waitFor("the collected mark", () -> collected(button));
-		button.performClick();
-		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new JSONArray(new UserDaoImpl().getCollection("1", "0")).length());
-		again.findViewById(R.id.mycollection_return_Linear).performClick();
+		shop.findViewById(R.id.mycollection_return_Linear).performClick();
 	}
 
 	/** After a logout, a shop's page opens (the favourites of the last user are dropped, shop G17). */
