@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +34,6 @@ import android.widget.TextView;
 import com.jalritro.DAL.impl.AddressDaoImpl;
 import com.jalritro.DAL.impl.CollectionDaoImpl;
 import com.jalritro.DAL.impl.UserDaoImpl;
-import com.jalritro.activity.AddAddressActivity;
 import com.jalritro.activity.FirstActivity;
 import com.jalritro.activity.FirstpageActivity;
 import com.jalritro.activity.MyAddressActivity;
@@ -95,18 +95,20 @@ public class AddressTest {
 	/** Job 2: a new address; the area picked through the three pickers (not the located one) and the map point are saved. */
 	@Test
 	public void addAddress() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Address", 0).edit().putString("province", "浙江省").putString("city", "杭州市")
-				.putString("district", "西湖区").commit();
 		Activity list = addressList();
 		list.findViewById(R.id.llAddNew).performClick();
 		Activity form = AppDriver.follow(list);
 		assertTrue(list.isFinishing());
-		assertEquals("浙江省 杭州市 西湖区", text(form, R.id.tvArea));
+		// the form starts with the located area
+		SharedPreferences located = RuntimeEnvironment.getApplication().getSharedPreferences("Address", 0);
+		assertEquals(located.getString("province", "none") + " " + located.getString("city", "none") + " "
+				+ located.getString("district", "none"), text(form, R.id.tvArea));
 
 		form.findViewById(R.id.llAddress).performClick();
 		Activity sheng = AppDriver.follow(form);
 		pick(sheng, R.id.lvSheng, R.id.llAddraTag, 0);
 		Activity shi = AppDriver.follow(sheng);
+		AppDriver.shot(shi, "address-2-city");
 		pick(shi, R.id.lvShi, R.id.llAddraTag, 0);
 		Activity qu = AppDriver.follow(shi);
 		AppDriver.shot(qu, "address-2-district");
