@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +34,6 @@ import android.widget.TextView;
 import com.jalritro.DAL.impl.AddressDaoImpl;
 import com.jalritro.DAL.impl.CollectionDaoImpl;
 import com.jalritro.DAL.impl.UserDaoImpl;
-import com.jalritro.activity.AddAddressActivity;
 import com.jalritro.activity.FirstActivity;
 import com.jalritro.activity.FirstpageActivity;
 import com.jalritro.activity.MyAddressActivity;
@@ -95,18 +95,20 @@ public class AddressTest {
 	/** Job 2: a new address; the area picked through the three pickers (not the located one) and the map point are saved. */
 	@Test
 	public void addAddress() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Address", 0).edit().putString("province", "浙江省").putString("city", "杭州市")
-				.putString("district", "西湖区").commit();
 		Activity list = addressList();
 		list.findViewById(R.id.llAddNew).performClick();
 		Activity form = AppDriver.follow(list);
 		assertTrue(list.isFinishing());
-		assertEquals("浙江省 杭州市 西湖区", text(form, R.id.tvArea));
+		// the form starts with the located area
+		SharedPreferences located = RuntimeEnvironment.getApplication().getSharedPreferences("Address", 0);
+		assertEquals(located.getString("province", "none") + " " + located.getString("city", "none") + " "
+				+ located.getString("district", "none"), text(form, R.id.tvArea));
 
 		form.findViewById(R.id.llAddress).performClick();
 		Activity sheng = AppDriver.follow(form);
 		pick(sheng, R.id.lvSheng, R.id.llAddraTag, 0);
 		Activity shi = AppDriver.follow(sheng);
+		AppDriver.shot(shi, "address-2-city");
 		pick(shi, R.id.lvShi, R.id.llAddraTag, 0);
 		Activity qu = AppDriver.follow(shi);
 		AppDriver.shot(qu, "address-2-district");
@@ -173,7 +175,10 @@ public class AddressTest {
 		assertEquals("工业园区", all.get(0).getArea());
 	}
 
-	/** Job 6: the favourites, newest first; a tap opens the shop's page, a sideways swipe shows delete, which removes it. */
+	/**
+	 * Job 6: the favourites, newest first; a tap opens the shop's page (which shows the shop collected), a sideways
+	 * swipe shows delete, which removes it.
+	 */
 	@Test
 	public void myFavourites() throws Exception {
 		new CollectionDaoImpl().SetCollectionCounts("1", "1", "1", "1");
@@ -190,10 +195,17 @@ public class AddressTest {
 		AppDriver.shot(favs, "address-6-favourites");
 
 		touch(row(lv, 1), 100, 30, 104, 32);
-		Intent shop = AppDriver.started(favs);
-		assertEquals(ShopHomeaActivity.class.getName(), shop.getComponent().getClassName());
-		assertEquals("1001", shop.getStringExtra("uid"));
-		assertEquals("0", shop.getStringExtra("point"));
+		Intent open = AppDriver.started(favs);
+		assertEquals(ShopHomeaActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1001", open.getStringExtra("uid"));
+		assertEquals("0", open.getStringExtra("point"));
+		// the page of a collected shop shows it so, and refuses another collect
+		Activity shop = AppDriver.open(open);
+		View collect = shop.findViewById(R.id.btnShopCollect);
+		AppDriver.waitFor("the collected mark", () -> collected(collect));
+		collect.performClick();
+		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
+		shop.findViewById(R.id.mycollection_return_Linear).performClick();
 
 		touch(cake, 200, 30, 40, 34);
 		View del = cake.findViewById(R.id.del);
@@ -229,7 +241,7 @@ public class AddressTest {
 
 	/**
 	 * Job 5 on the shop's comments page (a user whose collect gold is spent): "收藏成功", a second tap refused; back on
-	 * the shop's page, and when the page is opened again, the button shows the shop collected.
+	 * the shop's page the button shows the shop collected.
 	 */
 	@Test
 	public void collectFromTheCommentsPage() throws Exception {
@@ -247,15 +259,8 @@ public class AddressTest {
 		comments.findViewById(R.id.llReturn).performClick();
 		new Instrumentation().callActivityOnResume(shop);
 		assertTrue(collected(shop.findViewById(R.id.btnShopCollect)));
-		shop.findViewById(R.id.mycollection_return_Linear).performClick();
-
-		ShopHomeaActivity again = cakeShop();
-		View button = again.findViewById(R.id.btnShopCollect);
-		AppDriver.waitFor("the collected mark", () -> collected(button));
-		button.performClick();
-		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new JSONArray(new UserDaoImpl().getCollection("1", "0")).length());
-		again.findViewById(R.id.mycollection_return_Linear).performClick();
+		shop.findViewById(R.id.mycollection_return_Linear).performClick();
 	}
 
 	/** After a logout, a shop's page opens (the favourites of the last user are dropped, shop G17). */
