@@ -49,6 +49,7 @@ public class AppDriver {
 		for (ActivityController<? extends Activity> c : BUILT) {
 			try {
 				if (!c.get().isDestroyed()) {
+					c.get().finish();
 					c.pause().stop().destroy();
 				}
 			} catch (RuntimeException e) {
@@ -57,7 +58,8 @@ public class AppDriver {
 		}
 		BUILT.clear();
 		TABS.clear();
-		idle();
+		// what those screens still had running in the background ends now, not in the next test
+		run(300);
 		ApiServer.start();
 		ApiServer.reset();
 	}
