@@ -407,6 +407,9 @@ public class AccountTest {
 		type(reg, R.id.register_userphone_edittext, "13800000003");
 		click(reg, R.id.btnGetCode);
 		waitToast("验证码发送失败"); // the phone has an account
+		// the failure stops the countdown, unless its next second was already queued: then it runs out first
+		AppDriver.run(300);
+		AppDriver.waitFor("the code button", () -> text(reg, R.id.btnGetCode).equals("获取验证码"), 60000);
 		type(reg, R.id.register_userphone_edittext, "13900000005");
 		click(reg, R.id.btnGetCode);
 		waitToast("短信验证码已发送，请查看手机");

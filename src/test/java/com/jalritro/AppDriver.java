@@ -59,7 +59,12 @@ public class AppDriver {
 		BUILT.clear();
 		TABS.clear();
 		// what those screens still had running in the background ends now, not in the next test
-		run(300);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
+			run(100);
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+		}
 		ApiServer.start();
 		ApiServer.reset();
 	}

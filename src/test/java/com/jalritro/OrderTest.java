@@ -347,7 +347,7 @@ public class OrderTest {
 		ShopHomeaActivity shop = shopPage("1001");
 		pick(shop, 0, 0, 1);
 		MyOrderActivity cart = cart(shop);
-		assertTrue(AppDriver.texts(cart).contains("红烧肉 | ￥ | 28 | － | 1 | ＋"));
+		assertTrue(AppDriver.texts(cart), AppDriver.texts(cart).contains("红烧肉 | ￥ | 28 | － | 1 | ＋"));
 		assertEquals("33.0", text(cart, R.id.tvTotalPrice)); // 28 and the door fee 5, over the minimum 20
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.llOver).getVisibility());
 		shot(cart, "order-cart");
