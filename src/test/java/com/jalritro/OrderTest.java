@@ -95,6 +95,10 @@ public class OrderTest {
 		// and so is what the order screens keep in statics until one leaves them (a new process)
 		ConfirmOrderActivity.menu.clear();
 		ShopHomeaActivity.serviceListTotalPrice.clear();
+		MyOrderActivity.photoList.clear();
+		MyOrderActivity.nameList.clear();
+		MyOrderActivity.priceList.clear();
+		MyOrderActivity.numberList.clear();
 		FirstActivity.cardprice = "";
 		AppDriver.server();
 		AppDriver.login("test", "123456");
