@@ -83,7 +83,7 @@ public final class Orders {
 	static JSONObject addWalletEntry(String uid, double money, String type) throws Exception {
 		JSONObject w = new JSONObject();
 		w.put("uid", uid);
-		w.put("money", String.format("%.2f", money));
+		w.put("money", money(money));
 		w.put("type", type);
 		w.put("time", String.valueOf(now()));
 		return ApiServer.store().insert("wallet", w);
@@ -134,7 +134,7 @@ public final class Orders {
 			}
 			JSONObject o = new JSONObject();
 			o.put("money", w.optString("money"));
-			o.put("balance", String.format("%.2f", running));
+			o.put("balance", money(running));
 			o.put("type", w.optString("type"));
 			o.put("time", w.optString("time"));
 			rows.put(o);
@@ -142,16 +142,16 @@ public final class Orders {
 		if (rows.length() == 0) {
 			JSONObject o = new JSONObject();
 			o.put("money", "0");
-			o.put("balance", String.format("%.2f", running));
+			o.put("balance", money(running));
 			o.put("type", "");
 			o.put("time", "");
 			rows.put(o);
 		}
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject o = rows.getJSONObject(i);
-			o.put("pbalance", String.format("%.2f", running));
-			o.put("inbalance", in == 0 ? "0" : String.format("%.2f", in));
-			o.put("outbalance", out == 0 ? "0" : String.format("%.2f", out));
+			o.put("pbalance", money(running));
+			o.put("inbalance", in == 0 ? "0" : money(in));
+			o.put("outbalance", out == 0 ? "0" : money(out));
 		}
 		return Reply.ok(rows);
 	}
