@@ -168,20 +168,13 @@ public class GoldTest {
 	}
 
 	@Test
-	public void myCardCouponsAndACouponsDetail() {
+	public void myCardCouponsListsTheUsersCards() {
 		Activity cards = fromMyTab(R.id.llCardVoucher);
 		AppDriver.waitFor("the cards", () -> ((AdapterView<?>) cards.findViewById(R.id.gvCardCoupon)).getAdapter() != null);
 		assertEquals(2, ((AdapterView<?>) cards.findViewById(R.id.gvCardCoupon)).getAdapter().getCount());
+		assertEquals("￥10.00", ((TextView) row(cards, R.id.gvCardCoupon, 0).findViewById(R.id.tvCardPrice)).getText().toString());
 		AppDriver.run(500);
 		AppDriver.shot(cards, "gold-4-cards");
-		pick(cards, R.id.gvCardCoupon, 0);
-		Activity detail = AppDriver.follow(cards);
-		assertEquals("￥10.00", text(detail, R.id.tvCardDetailsPrice));
-		assertEquals("每满50元可抵用10元", text(detail, R.id.tvCardDetailSregular));
-		// only to look: there is no order to use it on
-		assertEquals(View.GONE, detail.findViewById(R.id.tvCardDetailsSub).getVisibility());
-		AppDriver.run(500);
-		AppDriver.shot(detail, "gold-4-detail");
 	}
 
 	/** Picks the date on the wheels of the field's dialog and confirms it. */
@@ -230,6 +223,21 @@ public class GoldTest {
 		return frame;
 	}
 
+	/** Scans the code with the recharge screen's scanner: a camera frame that shows it as a QR code. */
+	private static void scan(Activity recharge, String code) throws Exception {
+		click(recharge, R.id.llScan);
+		IntentForResult scan = shadowOf(recharge).getNextStartedActivityForResult();
+		Activity capture = AppDriver.open(scan.intent);
+		assertTrue(capture instanceof CaptureActivity);
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(qrFrame(code, size.width, size.height));
+		AppDriver.waitFor("the code read", capture::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+		shadowOf(recharge).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		assertEquals("****************", text(recharge, R.id.tvRechargeCode));
+	}
+
 	@Test
 	public void aScannedRechargeCodeCreditsTheWalletOnce() throws Exception {
 		MyWalletActivity wallet = wallet();
@@ -238,17 +246,9 @@ public class GoldTest {
 		AppDriver.idle();
 		Activity recharge = AppDriver.follow(wallet);
 		assertTrue(recharge instanceof RechargeCodeActivity);
-		click(recharge, R.id.llScan);
-		IntentForResult scan = shadowOf(recharge).getNextStartedActivityForResult();
-		Activity capture = AppDriver.open(scan.intent);
-		assertTrue(capture instanceof CaptureActivity);
-		Camera camera = ReflectionHelpers.getField(capture, "camera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(qrFrame("RC20151001A7K9Q2", size.width, size.height));
-		AppDriver.waitFor("the code read", capture::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-		shadowOf(recharge).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-		assertEquals("****************", text(recharge, R.id.tvRechargeCode));
+		click(recharge, R.id.tvBtn);
+		waitToast("请扫描二维码");
+		scan(recharge, "RC20151001A7K9Q2");
 		AppDriver.shot(recharge, "gold-6-recharge");
 		click(recharge, R.id.tvBtn);
 		waitToast("充值成功，50.00元已存入钱包");
@@ -257,15 +257,15 @@ public class GoldTest {
 		new Instrumentation().callActivityOnResume(wallet);
 		AppDriver.waitFor("the new balance", () -> text(wallet, R.id.tvWalletBalance).equals("150.00元"));
 
-		// typed: the same code again, then one that does not exist
-		Activity typed = AppDriver.open(RechargeCodeActivity.class);
-		type(typed, R.id.tvRechargeCode, "RC20151001A7K9Q2");
-		click(typed, R.id.tvBtn);
+		// scanned again: the same code, then one that does not exist
+		Activity again = AppDriver.open(RechargeCodeActivity.class);
+		scan(again, "RC20151001A7K9Q2");
+		click(again, R.id.tvBtn);
 		waitToast("充值码已使用");
-		type(typed, R.id.tvRechargeCode, "RC0000000000000X");
-		click(typed, R.id.tvBtn);
+		scan(again, "RC0000000000000X");
+		click(again, R.id.tvBtn);
 		waitToast("充值码无效");
-		assertTrue(!typed.isFinishing());
+		assertTrue(!again.isFinishing());
 	}
 
 	private static Activity myReward() {

@@ -21,34 +21,34 @@ public interface NearShopInforDao {
     /**
      * 周边信息
      *
-     * @param length     rows per page
-     * @param start_no   起始记录位置
-     * @param latitude   纬度 (sent as y)
-     * @param lontitude  经度 (sent as x)
-     * @param keyString  category code or search key
+     * @param start 起始记录位置
+     * @param page  页码
+     * @param x     经纬度的x（经度）坐标值
+     * @param y     经纬度的y（纬度）坐标值
+     * @param tag   标识
      * @return
      */
-    List<NearShopInfo> getNearShopInfos(int length, int start_no, String latitude, String lontitude, String keyString) throws Exception;
+    List<NearShopInfo> getNearShopInfos(int start, int page, String x, String y, String tag) throws Exception;
 
     /**
      * 根据商家获取商家详细信息
      *
-     * @param uid  the shop account's uid
-     * @param auid 用户id, or ""
+     * @param shopId 商家id
+     * @param uid    用户id
      * @return
      */
-    ShopInfo getShopInfo(String uid, String auid, Activity activity) throws Exception;
+    ShopInfo getShopInfo(String shopId, String uid, Activity activity) throws Exception;
 
     /**
      * 周边信息提交
      *
-     * @param uid   用户id
-     * @param name  商家名称
-     * @param tel   手机号
-     * @param files 上传文件
+     * @param phone     手机号
+     * @param city_id   城市id
+     * @param area_id   地区id
+     * @param formfiles 上传文件
      * @return
      */
-    boolean addShopinfor(String uid, String name, String tel, FormFile[] files) throws Exception;
+    boolean addShopinfor(String phone, String city_id, String area_id, FormFile[] formfiles) throws Exception;
 
     /**
      * 点击次数
@@ -62,11 +62,11 @@ public interface NearShopInforDao {
     /**
      * 提交人气
      *
-     * @param web_id 服务id
-     * @param sid    商家id
+     * @param sid 商家id
+     * @param uid 用户id
      * @return
      */
-    boolean submitPopularity(String web_id, String sid) throws Exception;
+    boolean submitPopularity(String sid, String uid) throws Exception;
 
     /**
      * 周边信息－获取服务类型
@@ -80,13 +80,10 @@ public interface NearShopInforDao {
      * 获取当前商家是否收藏的信息
      *
      * @param uid
-     * @param type
-     * @param sid
-     * @param detailid
      * @return
      * @throws Exception
      */
-    JSONObject SetCollectionCounts(String uid, String type, String sid, String detailid) throws Exception;
+    JSONObject SetCollectionCounts(String id, String uid, String sid, String detailid) throws Exception;
 
     /**
      * 兼容商家接口转换

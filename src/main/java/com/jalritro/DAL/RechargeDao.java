@@ -12,23 +12,21 @@ public interface RechargeDao {
      * Description：
      * 充值申请 <br/>
      *
-     * @param ps     the scanned card code
-     * @param uid    uID
-     * @param uname  user name
-     * @param mphone phone number
+     * @param uid     uID
+     * @param codeId  卡号ID
+     * @param imgUrl  卡号图片地址
+     * @param balance 积分
      * @return String 返回申请结果
      */
-    String submitRechargeCode(String ps, String uid, String uname, String mphone);
+    String submitRechargeCode(String uid, String codeId, String imgUrl, String balance);
 
 
     /**
      * Description：
      * 查询交易情况 <br/>
      *
-     * @param uid       uID
-     * @param starttime period start, epoch seconds
-     * @param endtime   period end, epoch seconds
+     * @param uid uID
      * @return List<Transaction> 返回交易信息
      */
-    List<Transaction> queryTrade(String uid, String starttime, String endtime);
+    List<Transaction> queryTrade(String uid, String page, String pageSize);
 }

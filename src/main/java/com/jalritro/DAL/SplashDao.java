@@ -7,9 +7,9 @@ public interface SplashDao {
     /**
      * 获取广告图片路径
      *
-     * @param x
-     * @param y
+     * @param city_id
+     * @param area_id
      * @return
      */
-    String getAdv(String x, String y);
+    String getAdv(String city_id, String area_id);
 }

@@ -7,27 +7,27 @@ public interface UserDao {
     /**
      * 用户登录
      *
-     * @param userName 用户名
-     * @param pwd      密码 (plain; sent as its MD5)
-     * @param ip       the device's IP address
-     * @param province current province
-     * @param city     current city
-     * @param district current district
+     * @param name               用户名
+     * @param password           密码
+     * @param user_login_session 设备唯一标识
+     * @param UserType           用户类型（android/ios)
+     * @param versionNo          版本号
+     * @param IMEI               手机唯一识别码
      * @return null则登录失败
      */
-    String loginUser(String userName, String pwd, String ip,
-                     String province, String city, String district);
+    String loginUser(String name, String password, String user_login_session,
+                     String UserType, String versionNo, String IMEI);
 
     /**
      * 用户注册
      *
-     * @param userName 用户名(手机号)
-     * @param pwd      密码 (plain; sent as its MD5)
-     * @param mphone   phone number
-     * @param code     验证码
+     * @param name       用户名(手机号)
+     * @param password   密码
+     * @param code       验证码
+     * @param invitecode 邀请码
      * @return 未经处理，为true则注册成功
      */
-    boolean registerUser(String userName, String pwd, String mphone, String code);
+    boolean registerUser(String name, String password, String code, String invitecode);
 
     /**
      * 验证验证码
@@ -47,12 +47,12 @@ public interface UserDao {
     boolean getVersion(String url);
 
     /**
-     * 根据手机号获取用户名
+     * 根据id获取用户名
      *
-     * @param tel phone number
+     * @param id 用户id
      * @return
      */
-    String getUserName(String tel);
+    String getUserName(String id);
 
     /**
      * 重新绑定手机
@@ -68,48 +68,47 @@ public interface UserDao {
     /**
      * 绑定号码
      *
-     * @param uid  用户id
-     * @param tel  手机号码
-     * @param code 验证码
+     * @param phone    手机号码
+     * @param password 密码
+     * @param uid      用户id
      * @return
      */
-    boolean bindPhone(String uid, String tel, String code);
+    boolean bindPhone(String phone, String password, String uid);
 
     /**
      * 获取验证码
      *
-     * @param tel  phone number
-     * @param type "register", "bind" or "forget"
-     * @param uid  user id (bind only)
+     * @param phone
+     * @param tag
      * @return
      */
-    String sendSMS(String tel, String type, String uid);
+    String sendSMS(String phone, String tag, String type);
 
     /**
      * 我的收藏
      *
-     * @param uid   用户id
-     * @param start offset of the first row ("0", "10", ...)
+     * @param uid  用户id
+     * @param type 查询条件（全部、商家、代金券等
      * @return
      */
-    String getCollection(String uid, String start);
+    String getCollection(String uid, String type);
 
     /**
      * 编辑资料
      *
      * @param uid
-     * @param nickname new nickname, or null to leave it
-     * @param sex      "0" female, "1" male
+     * @param fields
+     * @param value
      * @return
      */
-    boolean editInfo(String uid, String nickname, String sex);
+    boolean editInfo(String uid, String fields, String value);
 
     /**
      * 更新密码
      *
-     * @param tel phone number
-     * @param pwd new password, already MD5
+     * @param uid
+     * @param password
      * @return
      */
-    boolean updatePwd(String tel, String pwd);
+    boolean updatePwd(String uid, String password);
 }

@@ -64,10 +64,6 @@ public class CardDetailsActivity extends Activity{
 					+this.getIntent().getExtras().getString("sprice")+"元");
 		}
 		this.tvUsePrice.setText(this.getIntent().getExtras().getString("cash")+"元");
-		// Opened from MyCardCoupon only to look: no order to use the card on.
-		if ("1".equals(this.getIntent().getExtras().getString("see"))) {
-			this.tvCardDetailsSub.setVisibility(View.GONE);
-		}
 		
 		this.tvCardDetailsSub.setOnClickListener(new View.OnClickListener() {			
 			@Override

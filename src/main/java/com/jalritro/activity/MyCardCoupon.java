@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,19 +72,6 @@ public class MyCardCoupon extends Activity {
 				startActivity(i);
 			}
 		});
-		// 查看卡券详情（仅查看，不用于下单）
-		gvCardCoupon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent i = new Intent(MyCardCoupon.this, CardDetailsActivity.class);
-				Bundle bd = new Bundle();
-				for (Object key : card_list.get(position).keySet()) {
-					bd.putString(key.toString(), card_list.get(position).get(key).toString());
-				}
-				bd.putString("see", "1");
-				i.putExtras(bd);
-				startActivity(i);
-			}
-		});
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -141,7 +127,6 @@ public class MyCardCoupon extends Activity {
 					map.put("uid", card.get(i).getUid().toString());
 					map.put("cash", card.get(i).getCash().toString());
 					map.put("balance", card.get(i).getBalance().toString());
-					map.put("desc", card.get(i).getDesc().toString());
 					card_list.add(map);
 				}
 				cardAdapter = new CardCouponAdapter(MyCardCoupon.this, card_list);

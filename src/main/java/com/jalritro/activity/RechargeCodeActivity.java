@@ -71,9 +71,6 @@ public class RechargeCodeActivity extends Activity {
 				if(tvRechargeCode.getText().toString().equalsIgnoreCase("")){
 					Toast.makeText(RechargeCodeActivity.this, "请扫描二维码", Toast.LENGTH_SHORT).show();
 				}else{
-					if(!tvRechargeCode.getText().toString().equals("****************")){
-						result = tvRechargeCode.getText().toString().trim();
-					}
 					dialog.show();
 					final Recharge tast = new Recharge();
 					tast.execute();
