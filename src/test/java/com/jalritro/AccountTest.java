@@ -41,6 +41,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ import com.jalritro.activity.MyInfoActivity;
 import com.jalritro.activity.MyPayInfoActivity;
 import com.jalritro.activity.MySetActivity;
 import com.jalritro.activity.MyWalletActivity;
+import com.jalritro.activity.MycityceeActivity;
 import com.jalritro.activity.QueryOrdersActivity;
 import com.jalritro.activity.RegisterActivity;
 import com.jalritro.activity.SplashActivity;
@@ -301,6 +303,31 @@ public class AccountTest {
 		i = assertOpens(hub, R.id.llMyIcon, MyIconActivity.class);
 		assertEquals("1", i.getStringExtra("islogin_flag"));
 		assertEquals("0", i.getStringExtra("flag"));
+	}
+
+	/** MycityceeActivity, started as Android would: the login row while logged out, the user's name once logged in. */
+	@Test
+	public void mycityceeRows() throws Exception {
+		MycityceeActivity out = AppDriver.open(MycityceeActivity.class);
+		ListView lv = (ListView) out.findViewById(R.id.lvInfo);
+		AppDriver.waitFor("the rows", () -> lv.getChildCount() == 6);
+		assertEquals(View.VISIBLE, out.findViewById(R.id.llmysetlogin).getVisibility());
+		assertTrue(lv.getChildAt(0).findViewById(R.id.btnLogin) != null);
+		String texts = AppDriver.texts(out);
+		for (String row : new String[] { "扫一扫", "我的地址", "我的金币", "我的收藏", "我的奖励" }) {
+			assertTrue(row, texts.contains(row));
+		}
+		AppDriver.shot(out, "account-mycitycee-out");
+		lv.performItemClick(lv.getChildAt(2), 2, 0);
+		assertEquals(MyAddressActivity.class.getName(), AppDriver.started(out).getComponent().getClassName());
+
+		AppDriver.login("test", "123456");
+		MycityceeActivity in = AppDriver.open(MycityceeActivity.class);
+		ListView lv2 = (ListView) in.findViewById(R.id.lvInfo);
+		AppDriver.waitFor("the rows", () -> lv2.getChildCount() == 6);
+		assertEquals(View.GONE, in.findViewById(R.id.llmysetlogin).getVisibility());
+		assertEquals("test", ((TextView) lv2.getChildAt(0).findViewById(R.id.tvLoginName)).getText().toString());
+		AppDriver.shot(in, "account-mycitycee-in");
 	}
 
 	/** Job 6: settings: picture switch kept, cache cleared, about, call, share for gold once, update, log out. */

@@ -34,10 +34,12 @@ import android.widget.TextView;
 import com.jalritro.DAL.impl.AddressDaoImpl;
 import com.jalritro.DAL.impl.CollectionDaoImpl;
 import com.jalritro.DAL.impl.UserDaoImpl;
+import com.jalritro.activity.AddAddressActivity;
 import com.jalritro.activity.FirstActivity;
 import com.jalritro.activity.FirstpageActivity;
 import com.jalritro.activity.MyAddressActivity;
 import com.jalritro.activity.MyCollectionActivity;
+import com.jalritro.activity.SelectAddressActivity;
 import com.jalritro.activity.ShopHomeaActivity;
 import com.jalritro.activity.SplashActivity;
 import com.jalritro.entity.Address;
@@ -323,6 +325,28 @@ public class AddressTest {
 		lv.performItemClick(only, 0, 0);
 		AppDriver.waitFor("the failure", () -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(list.isFinishing());
+	}
+
+	/** SelectAddressActivity, started as Android would: the user's addresses; a tap hands that row back, the add row opens the form. */
+	@Test
+	public void selectAddress() throws Exception {
+		new AddressDaoImpl().add("1", "李女士", "江苏省", "苏州市", "姑苏区", "人民路100号", "13900000002", "120.62", "31.30", "0");
+		AppDriver.login(user[0], user[1]);
+		Activity select = AppDriver.open(SelectAddressActivity.class);
+		AppDriver.waitFor("the addresses", () -> select.findViewById(R.id.tvLoad).getVisibility() == View.GONE);
+		ListView lv = (ListView) select.findViewById(R.id.lvAddress);
+		View second = row(lv, 1);
+		AppDriver.shot(select, "address-select");
+		lv.performItemClick(second, 1, 1);
+		assertTrue(select.isFinishing());
+		assertEquals("江苏省 苏州市 姑苏区 人民路100号", SelectAddressActivity.address);
+		assertEquals("13900000002", SelectAddressActivity.tel);
+		assertEquals("李女士", SelectAddressActivity.name);
+		assertEquals(new AddressDaoImpl().getArea("1").get(1).getId(), SelectAddressActivity.addressId);
+
+		Activity again = AppDriver.open(SelectAddressActivity.class);
+		again.findViewById(R.id.llAddNew).performClick();
+		assertTrue(AppDriver.follow(again) instanceof AddAddressActivity);
 	}
 
 	// --- helpers
