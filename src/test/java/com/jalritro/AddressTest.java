@@ -368,7 +368,7 @@ public class AddressTest {
 		return AppDriver.tab(home);
 	}
 
-	/** The page of the cake shop (甜心蛋糕坊), opened from the home tab's cake category, loaded. */
+	/** The page of the cake shop (甜心蛋糕坊), opened from the home tab's cake category, loaded with its menu. */
 	private static ShopHomeaActivity cakeShop() throws Exception {
 		Activity tab = AppDriver.tab(home());
 		AppDriver.waitFor("the city", () -> FirstpageActivity.tvLoadCity.getVisibility() == View.GONE);
@@ -378,6 +378,9 @@ public class AddressTest {
 		lv.performItemClick(row(lv, 0), 0, 0);
 		ShopHomeaActivity shop = (ShopHomeaActivity) AppDriver.follow(cakes);
 		AppDriver.waitFor("the shop", () -> text(shop, R.id.tvShopName).equals("甜心蛋糕坊"));
+		// and its menu: a menu that comes in after the page is closed stays in the page's statics for the next shop
+		ListView menu = (ListView) shop.findViewById(R.id.listView2);
+		AppDriver.waitFor("the menu", () -> menu.getAdapter() != null && menu.getChildCount() > 0);
 		return shop;
 	}
 
