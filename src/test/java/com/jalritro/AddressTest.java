@@ -202,7 +202,7 @@ public class AddressTest {
 		assertEquals("1001", open.getStringExtra("uid"));
 		assertEquals("0", open.getStringExtra("point"));
 		// the page of a collected shop shows it so, and refuses another collect
-		Activity shop = AppDriver.open(open);
+		Activity shop = loaded((ShopHomeaActivity) AppDriver.open(open), "苏城小厨");
 		View collect = shop.findViewById(R.id.btnShopCollect);
 		AppDriver.waitFor("the collected mark", () -> collected(collect));
 		collect.performClick();
@@ -282,8 +282,7 @@ public class AddressTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopHomeaActivity.class);
 		open.putExtra("uid", "1002");
 		open.putExtra("flag", "");
-		ShopHomeaActivity shop = (ShopHomeaActivity) AppDriver.open(open);
-		AppDriver.waitFor("the shop", () -> text(shop, R.id.tvShopName).equals("邻里便利店"));
+		ShopHomeaActivity shop = loaded((ShopHomeaActivity) AppDriver.open(open), "邻里便利店");
 		shop.findViewById(R.id.mycollection_return_Linear).performClick();
 	}
 
@@ -377,8 +376,15 @@ public class AddressTest {
 		ListView lv = (ListView) cakes.findViewById(R.id.lvShopInfo);
 		lv.performItemClick(row(lv, 0), 0, 0);
 		ShopHomeaActivity shop = (ShopHomeaActivity) AppDriver.follow(cakes);
-		AppDriver.waitFor("the shop", () -> text(shop, R.id.tvShopName).equals("甜心蛋糕坊"));
-		// and its menu: a menu that comes in after the page is closed stays in the page's statics for the next shop
+		return loaded(shop, "甜心蛋糕坊");
+	}
+
+	/**
+	 * Waits for a shop's page to show the shop and its menu, as the user sees it before acting: a menu that comes in
+	 * after the page is closed stays in the page's statics for the next shop.
+	 */
+	private static ShopHomeaActivity loaded(ShopHomeaActivity shop, String name) {
+		AppDriver.waitFor("the shop", () -> text(shop, R.id.tvShopName).equals(name));
 		ListView menu = (ListView) shop.findViewById(R.id.listView2);
 		AppDriver.waitFor("the menu", () -> menu.getAdapter() != null && menu.getChildCount() > 0);
 		return shop;
