@@ -1,9 +1,12 @@
 // Stand-in for the Baidu location SDK: one location fix. LocationClient builds it from the
 // stub.location.* system properties (see LocationClient); the address parts are null unless
-// the client's option asked for an address, as with the SDK.
+// the client's option asked for an address, as with the SDK. The type codes are the SDK's.
 package com.baidu.location;
 
 public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCacheLocation = 65;
+	public static final int TypeOffLineLocation = 66;
 	public static final int TypeNetWorkLocation = 161;
 
 	int locType;

@@ -2,8 +2,9 @@
 // start() and requestLocation() post one fix to the registered listeners on the main looper
 // (several requests before it arrives give one fix); a fix is only delivered while the client
 // is started, so stop() drops a pending one. The fix is read, at delivery, from the system
-// properties stub.location.lat, .lng, .province, .city, .district, .street, .streetnumber and
-// .addr (defaults: a point in Suzhou Industrial Park).
+// properties stub.location.type (the SDK's type code, default 161: a network fix), .lat, .lng,
+// .province, .city, .district, .street, .streetnumber and .addr (defaults: a point in Suzhou
+// Industrial Park).
 package com.baidu.location;
 
 import android.content.Context;
@@ -79,7 +80,7 @@ public class LocationClient {
 
 	private static BDLocation fix(boolean withAddress) {
 		BDLocation l = new BDLocation();
-		l.locType = BDLocation.TypeNetWorkLocation;
+		l.locType = Integer.parseInt(System.getProperty("stub.location.type", String.valueOf(BDLocation.TypeNetWorkLocation)));
 		l.latitude = Double.parseDouble(System.getProperty("stub.location.lat", "31.2990"));
 		l.longitude = Double.parseDouble(System.getProperty("stub.location.lng", "120.5853"));
 		if (withAddress) {
