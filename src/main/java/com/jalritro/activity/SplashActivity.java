@@ -291,10 +291,17 @@ public class SplashActivity extends Activity {
 			if (location == null) {
 				return;
 			}
-			if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+			// GPS、缓存、离线与网络定位结果都带有位置；定位失败时不带位置登录，启动页照常关闭
+			if (location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeCacheLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation) {
 				mLocationClient.stop();
 				currentLatitude = location.getLatitude();
 				currentLontitude = location.getLongitude();
+				new LoginUser().execute();
+			} else {
+				mLocationClient.stop();
 				new LoginUser().execute();
 			}
 		}
@@ -437,6 +444,8 @@ public class SplashActivity extends Activity {
 					new GetVersion().execute();
 				}
 			} catch (Exception e) {
+				// 登录失败或返回的数据无法解析时同样检查版本，启动页才会关闭
+				new GetVersion().execute();
 				e.printStackTrace();
 			}
 			return true;
