@@ -1,6 +1,7 @@
 package com.jalritro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,7 @@ import com.jalritro.util.DistanceUtil;
 import com.baidu.mapapi.map.MapView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 4: home adverts, nearby shops, hot products, product detail, change of location, advert web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -371,5 +374,38 @@ public class ShopTest {
 		NearaActivity none = follow(home, NearaActivity.class);
 		assertEquals("", rows(none));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.tvNoResult).getVisibility());
+	}
+
+	@Test
+	public void homeShowsTheCityOfAGpsFixAndLocatesOnlyWhileShown() {
+		// The tab host built as AppDriver.open does, kept at hand to pause and resume it.
+		ActivityController<FirstActivity> tabs = Robolectric.buildActivity(FirstActivity.class);
+		FirstActivity first = tabs.create().get();
+		try {
+			System.setProperty("stub.location.type", "61");
+			FirstpageActivity home = (FirstpageActivity) AppDriver.tab(first);
+			tabs.start().postCreate(null).resume().visible();
+			located(home);
+			assertEquals("苏州市", FirstpageActivity.tvSearch.getText().toString());
+			assertFalse(first.mLocationClient.isStarted());
+
+			// A failed fix (167) is passed over: locating goes on while the tabs show and stops when they are left.
+			System.setProperty("stub.location.type", "167");
+			tabs.pause().resume();
+			AppDriver.waitFor("locating", () -> first.mLocationClient.isStarted());
+			AppDriver.run(300);
+			assertTrue(first.mLocationClient.isStarted());
+			tabs.pause();
+			assertFalse(first.mLocationClient.isStarted());
+
+			// Back on the tabs, the network fix is located again.
+			System.clearProperty("stub.location.type");
+			FirstpageActivity.tvSearch.setText("");
+			tabs.resume();
+			AppDriver.waitFor("the city again", () -> "苏州市".equals(FirstpageActivity.tvSearch.getText().toString()));
+		} finally {
+			System.clearProperty("stub.location.type");
+			tabs.pause().stop().destroy();
+		}
 	}
 }

@@ -229,6 +229,8 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
+		// Locating stops while the tabs are hidden; onResume starts it again.
+		mLocationClient.stop();
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
@@ -317,9 +319,12 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 					mLocationClient.stop();
 					new GetLocation().execute();
 				} else {
-					// Only network-based fixes are used. Other fix types are ignored, and the
-					// client keeps running.
-					if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+					// Only fixes that carry a position (network, GPS, cached or offline) are used.
+					// A failed fix is ignored, and the client keeps running while the tabs show.
+					if (location.getLocType() == BDLocation.TypeNetWorkLocation
+							|| location.getLocType() == BDLocation.TypeGpsLocation
+							|| location.getLocType() == BDLocation.TypeCacheLocation
+							|| location.getLocType() == BDLocation.TypeOffLineLocation) {
 						mLocationClient.stop();
 						// Each onCreate and onResume adds one to COUNT. While COUNT is at most 2,
 						// a fix refreshes SplashActivity's shared location and the saved address;
