@@ -49,8 +49,9 @@ public class MapActivity extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
-		// The map view is released before the activity's own teardown runs.
+		// The map view is released before the activity's own teardown runs, then the map engine.
 		mMapView.destroy();
+		mBMapMan.destroy();
 		super.onDestroy();
 	}
 	@Override
@@ -72,6 +73,12 @@ public class MapActivity extends Activity{
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		// 地图与控件只能在主线程操作
+		@Override
+		protected void onPostExecute(Void result) {
 			mMapView.setBuiltInZoomControls(true); 
 			//初始化地图
 			MapController mMapController=mMapView.getController();//得到mMapView的控制权,可以用它控制和驱动平移和缩放
@@ -107,7 +114,6 @@ public class MapActivity extends Activity{
 	        mMapView.getController().animateTo(new GeoPoint(
 	        		(int) (Double.parseDouble(getIntent().getExtras().getString("lat")) * 1E6)
 	                , (int) (Double.parseDouble(getIntent().getExtras().getString("lon")) * 1E6)));
-			return null;
 		}
 		
 	}
