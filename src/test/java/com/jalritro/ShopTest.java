@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -43,6 +46,7 @@ import com.jalritro.activity.ResetLocationActivity;
 import com.jalritro.activity.ShopHomeaActivity;
 import com.jalritro.activity.SplashActivity;
 import com.jalritro.activity.WebPageActivity;
+import com.jalritro.adapter.NearAdapter;
 import com.jalritro.entity.Hot;
 import com.jalritro.entity.NearShopInfo;
 import com.jalritro.util.Code;
@@ -407,5 +411,35 @@ public class ShopTest {
 			System.clearProperty("stub.location.type");
 			tabs.pause().stop().destroy();
 		}
+	}
+
+	@Test
+	public void nearbyRowOfAShopOpenPastMidnightAndOfOneWithAnEmptyLogo() {
+		// Hours that run past midnight and take in the present hour: from an hour ago to two hours ago,
+		// or before two o'clock from two hours on to the hour after.
+		int h = new Date().getHours();
+		int start = h >= 2 ? h - 1 : h + 2;
+		NearShopInfo late = new NearShopInfo();
+		late.setUid(1009);
+		late.setSid(9);
+		late.setWeb_name("夜宵小馆");
+		late.setCategory(1);
+		late.setHour_start(start);
+		late.setHour_stop(start - 1);
+		late.setTlogo("");
+		late.setLessmoney("20");
+		late.setTakeawaypay("5");
+		late.setDistance(500);
+		NearShopInforDaoImpl.maps.clear();
+		List<Map> rows = new NearShopInforDaoImpl().changeNearInfo(Arrays.asList(late));
+		NearShopInforDaoImpl.maps.clear();
+		assertEquals("营业中", rows.get(0).get("shopstatus"));
+
+		// The list draws a row whose logo is empty, with its texts.
+		rows.get(0).put("shop_logo", "");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = new NearAdapter(activity, rows).getView(0, null, new ListView(activity));
+		assertEquals("夜宵小馆", ((TextView) row.findViewById(R.id.shopname_tv)).getText().toString());
+		assertEquals("营业中", ((TextView) row.findViewById(R.id.shopdistance_tv)).getText().toString());
 	}
 }

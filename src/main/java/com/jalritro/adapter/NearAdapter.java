@@ -93,8 +93,9 @@ public class NearAdapter extends BaseAdapter{
 			}
 		}else{
 			// Any other length is loaded as an image address by Common.imageLoader. Before the
-			// load, the same digit mapping passes a drawable to Common.options.
-			String  s=mInfos.get(position).get("shop_logo").toString().trim().substring(4,5);
+			// load, the same digit mapping passes a drawable to Common.options; a value shorter
+			// than five characters, such as an empty one, has no fifth character and picks none.
+			String  s=mInfos.get(position).get("shop_logo").toString().trim().length()<5?"":mInfos.get(position).get("shop_logo").toString().trim().substring(4,5);
 			if(s.equals("1")){
 				Common.options(R.drawable.shop_logo1);
 			}else if(s.equals("2")){

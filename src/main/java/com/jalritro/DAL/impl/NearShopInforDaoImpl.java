@@ -380,9 +380,14 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 			map.put("sid", String.valueOf(n.getSid()));
 			map.put("shopname", n.getWeb_name());
 
-			// Open from start h:m through stop h:m inclusive, within a single day. Non-numeric
-			// hour or minute strings throw NumberFormatException.
-			if (h < Integer.valueOf(n.getHour_start())) {
+			// Open from start h:m through stop h:m inclusive, within a single day; a stop before the
+			// start runs past midnight, as in changeShopInfo, so 18:00 ~ 2:00 is open at 23:00 and
+			// at 1:00. Non-numeric hour or minute strings throw NumberFormatException.
+			int start = Integer.valueOf(n.getHour_start()) * 60 + Integer.valueOf(n.getMinute_start());
+			int stop = Integer.valueOf(n.getHour_stop()) * 60 + Integer.valueOf(n.getMinute_stop());
+			if (start > stop) {
+				map.put("shopstatus", h * 60 + m >= start || h * 60 + m <= stop ? "营业中" : "休息中");
+			} else if (h < Integer.valueOf(n.getHour_start())) {
 				map.put("shopstatus", "休息中");
 			} else if (h == Integer.valueOf(n.getHour_start())
 					&& m < Integer.valueOf(n.getMinute_start())) {
