@@ -138,11 +138,12 @@ public class DetailedInformationActivity extends Activity {
 			Common.imageLoader.displayImage("http://www.shopserver.example/Temp/Upload/"+encodedPhoto, ivPhoto, Common.options);
 		}
 		try {
-			// The spinner is dismissed only when submitPopularity returns normally. Because the
-			// dialog is cancelable, the back key still closes it otherwise.
+			// The spinner is dismissed once submitPopularity returns or fails; a failed count leaves
+			// the loaded screen as it is.
 			nd.submitPopularity(getIntent().getExtras().getString("web_id"), getIntent().getExtras().getString("sid"));
 			dialog.dismiss();
 		} catch (Exception e) {
+			dialog.dismiss();
 			e.printStackTrace();
 		} 
 		// Both of these buttons open ShopHomeaActivity and differ by the flag value. The hot-list
