@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
@@ -18,6 +19,7 @@ import com.jalritro.Bll.UserBll;
 import com.jalritro.Bll.impl.AdvBllImpl;
 import com.jalritro.Bll.impl.UserBllImpl;
 import com.jalritro.entity.Adv;
+import com.jalritro.service.JsonService;
 
 import apistub.Sms;
 
@@ -69,5 +71,19 @@ public class LayerTest {
 		assertEquals("0", advs.get(0).getType());
 		assertTrue(advs.get(0).getPhoto().startsWith("http://"));
 		assertEquals(2, new AdvBllImpl().getAdv("", "", "", "0").size());
+	}
+
+	@Test
+	public void aTokenTheServerRefusesFailsTheCallWithItsCode() throws Exception {
+		System.setProperty("apistub.refuseTokens", "true");
+		try {
+			JsonService.getInstance().queryToken();
+			fail("a refused token came back as an answer");
+		} catch (Exception e) {
+			assertEquals("token refused: 01010102", e.getMessage());
+		} finally {
+			System.clearProperty("apistub.refuseTokens");
+		}
+		assertEquals("01010101", JsonService.getInstance().queryToken().get("code"));
 	}
 }

@@ -69,17 +69,9 @@ public class JsonService {
 			}
 		}else{
 			Date pretimeDate = new Date(datemap.get("httpdate"));
-				int desss = pretimeDate.getSeconds();
-				int desmm = pretimeDate.getMinutes();
-				int deshh = pretimeDate.getHours();
-				
-				int countss=deshh*60*60+desmm*60+desss;
+				long countss=pretimeDate.getTime()/1000;//上次查询token的时刻（秒），跨越午夜也不回绕
 			Date now = new Date();//系统当前时间
-				int nowss = now.getSeconds();
-				int nowmm = now.getMinutes();
-				int nowhh = now.getHours();
-
-				int countnw=nowhh*60*60+nowmm*60+nowss;
+				long countnw=now.getTime()/1000;
 				if(countnw<=countss+(30)){
 				//比较当前时间与上次查询得到的时间差，30秒内沿用已有token
 				
@@ -152,17 +144,9 @@ public class JsonService {
 			}
 		}else{
 			Date pretimeDate = new Date(datemap.get("httpdate"));
-				int desss = pretimeDate.getSeconds();
-				int desmm = pretimeDate.getMinutes();
-				int deshh = pretimeDate.getHours();
-				
-				int countss=deshh*60*60+desmm*60+desss;
+				long countss=pretimeDate.getTime()/1000;//上次查询token的时刻（秒），跨越午夜也不回绕
 			Date now = new Date();//系统当前时间
-				int nowss = now.getSeconds();
-				int nowmm = now.getMinutes();
-				int nowhh = now.getHours();
-
-				int countnw=nowhh*60*60+nowmm*60+nowss;
+				long countnw=now.getTime()/1000;
 				if(countnw<=countss+(30)){
 				//比较当前时间与上次查询得到的时间差，30秒内沿用已有token
 				
@@ -206,8 +190,8 @@ public class JsonService {
 	}
 /**
  *  查询token
- * @return 成功时返回code与token_string，否则为null
- * @throws Exception 
+ * @return code与token_string
+ * @throws Exception 请求失败或token被拒绝时
  */
 	public Map<String, String> queryToken() throws Exception{
 		TreeMap<String,String> des =new TreeMap<String,String>();
@@ -235,6 +219,8 @@ public class JsonService {
 			rmap =new HashMap<String,String>();
 			rmap.put("code", jsonObject.getString("code"));
 			rmap.put("token_string", token_string);
+		}else{//token被拒绝：本次请求失败
+			throw new Exception("token refused: "+jsonObject.getString("code"));
 		}
 		return rmap;
 		
