@@ -147,6 +147,26 @@ public class AddressTest {
 		assertEquals(120.5853, Double.parseDouble(a.getX()), 0.02);
 		assertEquals(31.2990, Double.parseDouble(a.getY()), 0.02);
 		assertEquals("王先生", defaultAddress("1").getName());
+
+		// one saved with no search and no map move has the point the form starts on, the located one
+		back.findViewById(R.id.llAddNew).performClick();
+		Activity form2 = AppDriver.follow(back);
+		form2.findViewById(R.id.llAddress).performClick();
+		Activity sheng2 = AppDriver.follow(form2);
+		pick(sheng2, R.id.lvSheng, R.id.llAddraTag, 0);
+		Activity shi2 = AppDriver.follow(sheng2);
+		pick(shi2, R.id.lvShi, R.id.llAddraTag, 0);
+		pick(AppDriver.follow(shi2), R.id.lvQu, R.id.llAddra, 0);
+		new Instrumentation().callActivityOnResume(form2);
+		((EditText) form2.findViewById(R.id.etName)).setText("赵女士");
+		((EditText) form2.findViewById(R.id.etDetail)).setText("现代大道1号");
+		((EditText) form2.findViewById(R.id.etTel)).setText("13912345679");
+		form2.findViewById(R.id.llSave).performClick();
+		row((ListView) AppDriver.follow(form2).findViewById(R.id.lvAddress), 2);
+		Address plain = new AddressDaoImpl().getArea("1").get(2);
+		assertEquals("赵女士", plain.getName());
+		assertEquals(SplashActivity.mLontitude, Double.parseDouble(plain.getX()), 1e-5);
+		assertEquals(SplashActivity.mLatitude, Double.parseDouble(plain.getY()), 1e-5);
 	}
 
 	/** Job 3: the form filled from the entry; a changed name and phone saved back to the same entry. */

@@ -292,9 +292,18 @@ public class AddAddressActivity extends Activity {
 			// The map starts on the entry's point, which a map move then reports back.
 			mapController.setCenter(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
 
+			// The search looks in the entry's area, the one shown, until another is picked.
+			sheng = getIntent().getExtras().getString("sheng");
+			shi = getIntent().getExtras().getString("shi");
+			qu = getIntent().getExtras().getString("qu").equals("0") ? "" : getIntent().getExtras().getString("qu");
+
 			btnTitle.setText("修改我的地址");
 
 		} else {
+			// A new entry starts on the located point, which a search or a map move then replaces.
+			longitude = SplashActivity.mLontitude;
+			latitude = SplashActivity.mLatitude;
+			mapController.setCenter(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
 			btnTitle.setText("新增我的地址");
 		}
 
@@ -415,7 +424,7 @@ public class AddAddressActivity extends Activity {
 			Boolean s = false;
 			if (getIntent().getExtras().getString("sign").equals("insert")) {
 				// If the map never moved and no geocode returned, longitude and latitude are still
-				// null and are sent as the text "null".
+				// the located point the form started on.
 				s= ad.add(SplashActivity.userInfo.getId(), etName.getText()
 						.toString(), sheng, shi,qu, etDetail.getText()
 						.toString() +" "+ etDoor.getText().toString(), etTel.getText().toString(),""+String.valueOf(longitude),""+String.valueOf(latitude),"1");
@@ -489,6 +498,7 @@ public class AddAddressActivity extends Activity {
 		mv.destroy();
 		// The method name is spelled as the search API defines it.
 		mKSearch.destory();
+		map.destroy();
 		super.onDestroy();
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK: the map engine. No engine and no key check: init() only
-// records that it ran.
+// records that it ran, destroy() that it ended.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -13,5 +13,9 @@ public class BMapManager {
 	public boolean init(MKGeneralListener listener) {
 		initialized = true;
 		return initialized;
+	}
+
+	public void destroy() {
+		initialized = false;
 	}
 }
