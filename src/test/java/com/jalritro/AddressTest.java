@@ -328,7 +328,10 @@ public class AddressTest {
 		assertEquals("false", new UserDaoImpl().getCollection("3", "0"));
 	}
 
-	/** Another user has his own (empty) book; with the server out of reach a tap fails visibly and the list stays. */
+	/**
+	 * Another user has his own (empty) book; with the server out of reach a tap fails visibly and the list stays, and a
+	 * delete, an edit and a new entry fail visibly too.
+	 */
 	@Test
 	public void emptyBookAndUnreachableServer() throws Exception {
 		user = new String[] { "nophone", "654321" };
@@ -344,6 +347,24 @@ public class AddressTest {
 		lv.performItemClick(only, 0, 0);
 		AppDriver.waitFor("the failure", () -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(list.isFinishing());
+
+		only.showContextMenu();
+		AppDriver.idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppDriver.waitFor("the failed delete", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		only.findViewById(R.id.llInto).performClick();
+		Activity edit = AppDriver.follow(list);
+		edit.findViewById(R.id.llSave).performClick();
+		AppDriver.waitFor("the failed edit", () -> "添加或编辑失败...".equals(ShadowToast.getTextOfLatestToast()));
+		Activity again = AppDriver.follow(edit);
+		again.findViewById(R.id.llAddNew).performClick();
+		Activity add = AppDriver.follow(again);
+		((EditText) add.findViewById(R.id.etName)).setText("赵女士");
+		((EditText) add.findViewById(R.id.etDetail)).setText("现代大道1号");
+		((EditText) add.findViewById(R.id.etTel)).setText("13912345679");
+		add.findViewById(R.id.llSave).performClick();
+		assertEquals("添加中...请稍等", ShadowToast.getTextOfLatestToast());
+		AppDriver.waitFor("the failed add", () -> "添加或编辑失败...".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** SelectAddressActivity, started as Android would: the user's addresses; a tap hands that row back, the add row opens the form. */
