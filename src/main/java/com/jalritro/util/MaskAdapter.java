@@ -48,8 +48,7 @@ public class MaskAdapter extends BaseAdapter {
 		public void run() {
 			CollectionDao cd=new CollectionDaoImpl();
 			Message msg=new Message();
-			// If del throws, msg.what stays 0, so the handler falls to default and no toast is
-			// shown.
+			// A del that throws (or answers nothing) is a failed delete.
 			try {
 				// Only the exact string "true" counts as success.
 				if(cd.del(currentId).equals("true")){
@@ -59,6 +58,7 @@ public class MaskAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg.what=Code.NOGET;
 			}
 			myHandler.sendMessage(msg);
 		}
@@ -109,9 +109,11 @@ public class MaskAdapter extends BaseAdapter {
 	//获取数据后台资源返回结果放入主页面 主线程中
 	public Handler setImageView=new Handler(){
 		 public void handleMessage(android.os.Message msg) {
-			// what 0 carries [holder, bitmap] in obj; otherwise the "type" extra picks a built-in
-			// logo, and unlisted types leave the icon unchanged.
-			if(msg.what==0){
+			// obj carries [holder, bitmap, download]; what 0 sets the bitmap, otherwise the "type"
+			// extra picks a built-in logo, and unlisted types leave the icon unchanged.
+			if(((ViewHolder)((List)msg.obj).get(0)).icon.getTag()!=((List)msg.obj).get(2)){
+				// a late answer for a shop this holder no longer shows: dropped
+			}else if(msg.what==0){
 				 //此消息为成功获取到网络图片
 				((ViewHolder)((List)msg.obj).get(0)).icon.setImageBitmap((Bitmap)((List)msg.obj).get(1));
 			}else if(msg.getData().getString("type").equals("1")){
@@ -159,6 +161,7 @@ public class MaskAdapter extends BaseAdapter {
 			List l=new ArrayList();
 			l.add(v);
 			l.add(b);
+			l.add(this);
 			// The 100 passed here is overwritten by sign, so the handler only ever sees 0 or 1.
 			Message msg=setImageView.obtainMessage(100, l);
 			msg.what=sign;
@@ -201,6 +204,8 @@ public class MaskAdapter extends BaseAdapter {
 		viewHolder.title.setText(c.getName().length()>10?c.getName().substring(0, 9)+"...":c.getName());
 		GetImageDown get=new GetImageDown();
 		get.setView(viewHolder, c.getTlogo(), c.getCategory());
+		// The holder's icon keeps its latest download; an earlier one that comes in late is dropped.
+		viewHolder.icon.setTag(get);
 		// A new thread starts on every bind, including recycled rows.
 		new Thread(get).start();
 		//获取商家的sid
