@@ -328,6 +328,12 @@ public class AccountTest {
 		assertEquals(View.GONE, in.findViewById(R.id.llmysetlogin).getVisibility());
 		assertEquals("test", ((TextView) lv2.getChildAt(0).findViewById(R.id.tvLoginName)).getText().toString());
 		AppDriver.shot(in, "account-mycitycee-in");
+		// rows rebuilt from the views the list holds (as in a scroll) show the same city
+		String city = ((TextView) lv2.getChildAt(0).findViewById(R.id.tvLoginTel)).getText().toString();
+		assertEquals(SplashActivity.mCity, city);
+		((android.widget.BaseAdapter) lv2.getAdapter()).notifyDataSetChanged();
+		AppDriver.idle();
+		assertEquals(city, ((TextView) lv2.getChildAt(0).findViewById(R.id.tvLoginTel)).getText().toString());
 	}
 
 	/** Job 6: settings: picture switch kept, cache cleared, about, call, share for gold once, update, log out. */

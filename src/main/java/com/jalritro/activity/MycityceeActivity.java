@@ -380,7 +380,7 @@ public class MycityceeActivity extends Activity {
 						vh.tvLoginName=(TextView) convertView.findViewById(R.id.tvLoginName);
 						vh.tvLoginTel=(TextView) convertView.findViewById(R.id.tvLoginTel);
 						vh.tvLoginName.setText(userInfo.getUserName());
-						vh.tvLoginTel.setText("苏州");
+						vh.tvLoginTel.setText(SplashActivity.mCity);
 						convertView.setTag(vh);
 					}
 					break;
