@@ -169,7 +169,7 @@ public class BindPhoneActivity extends Activity {
 	private class sendSMS extends AsyncTask<Void,Void,String>{
 		@Override
 		protected String doInBackground(Void... params) {
-			String code=userDao.sendSMS(etNewTel.getText().toString(), "bind", SplashActivity.userInfo.getId());
+			String code=userDao.sendSMS(etNewTel.getText().toString().trim(), "bind", SplashActivity.userInfo.getId());
 			if(code.trim().equals("")){
 				ToastMsgb.sendMessage(new Message());
 			}else{

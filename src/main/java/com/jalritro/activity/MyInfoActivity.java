@@ -206,10 +206,10 @@ public class MyInfoActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Runs for every result, including the nickname and bind-phone screens (request code 0,
-		// which matches no case). This refreshes their edits. Unlike onCreate, a null phone throws
-		// here.
+		// which matches no case). This refreshes their edits. As in onCreate, a null phone shows as
+		// unbound.
 		tvName.setText(SplashActivity.userInfo.getUserName());
-		tvPhone.setText(SplashActivity.userInfo.getPhone().equals("null") ? "未绑定" :SplashActivity.userInfo.getPhone());
+		tvPhone.setText(String.valueOf(SplashActivity.userInfo.getPhone()).equals("null") ? "未绑定" :SplashActivity.userInfo.getPhone());
 
 		switch (requestCode) {			
 				case PHOTO_REQUEST_GALLERY:
