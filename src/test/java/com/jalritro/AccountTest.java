@@ -482,6 +482,18 @@ public class AccountTest {
 		AppDriver.waitFor("the refusal", bind::isFinishing);
 		assertEquals("绑定失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertEquals("null", SplashActivity.userInfo.getPhone());
+
+		// a code request that does not reach the server is not taken as sent
+		RegisterActivity cut = AppDriver.open(RegisterActivity.class, withFlag(RegisterActivity.class));
+		type(cut, R.id.register_userphone_edittext, "13900000007");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			click(cut, R.id.btnGetCode);
+			waitToast("验证码发送失败");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** The "my" tab as the user reaches it: the tab host's fourth tab button. */

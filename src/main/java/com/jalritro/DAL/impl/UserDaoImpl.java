@@ -191,6 +191,7 @@ public class UserDaoImpl implements UserDao {
 		
 		} catch (Exception e) {
 		e.printStackTrace();
+		arg="false";
 		}
 		
 		return arg;
