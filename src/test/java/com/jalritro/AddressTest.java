@@ -147,6 +147,26 @@ public class AddressTest {
 		assertEquals(120.5853, Double.parseDouble(a.getX()), 0.02);
 		assertEquals(31.2990, Double.parseDouble(a.getY()), 0.02);
 		assertEquals("王先生", defaultAddress("1").getName());
+
+		// one saved with no search and no map move has the point the form starts on, the located one
+		back.findViewById(R.id.llAddNew).performClick();
+		Activity form2 = AppDriver.follow(back);
+		form2.findViewById(R.id.llAddress).performClick();
+		Activity sheng2 = AppDriver.follow(form2);
+		pick(sheng2, R.id.lvSheng, R.id.llAddraTag, 0);
+		Activity shi2 = AppDriver.follow(sheng2);
+		pick(shi2, R.id.lvShi, R.id.llAddraTag, 0);
+		pick(AppDriver.follow(shi2), R.id.lvQu, R.id.llAddra, 0);
+		new Instrumentation().callActivityOnResume(form2);
+		((EditText) form2.findViewById(R.id.etName)).setText("赵女士");
+		((EditText) form2.findViewById(R.id.etDetail)).setText("现代大道1号");
+		((EditText) form2.findViewById(R.id.etTel)).setText("13912345679");
+		form2.findViewById(R.id.llSave).performClick();
+		row((ListView) AppDriver.follow(form2).findViewById(R.id.lvAddress), 2);
+		Address plain = new AddressDaoImpl().getArea("1").get(2);
+		assertEquals("赵女士", plain.getName());
+		assertEquals(SplashActivity.mLontitude, Double.parseDouble(plain.getX()), 1e-5);
+		assertEquals(SplashActivity.mLatitude, Double.parseDouble(plain.getY()), 1e-5);
 	}
 
 	/** Job 3: the form filled from the entry; a changed name and phone saved back to the same entry. */
@@ -308,7 +328,10 @@ public class AddressTest {
 		assertEquals("false", new UserDaoImpl().getCollection("3", "0"));
 	}
 
-	/** Another user has his own (empty) book; with the server out of reach a tap fails visibly and the list stays. */
+	/**
+	 * Another user has his own (empty) book; with the server out of reach a tap fails visibly and the list stays, and a
+	 * delete, an edit and a new entry fail visibly too.
+	 */
 	@Test
 	public void emptyBookAndUnreachableServer() throws Exception {
 		user = new String[] { "nophone", "654321" };
@@ -324,6 +347,24 @@ public class AddressTest {
 		lv.performItemClick(only, 0, 0);
 		AppDriver.waitFor("the failure", () -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(list.isFinishing());
+
+		only.showContextMenu();
+		AppDriver.idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppDriver.waitFor("the failed delete", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		only.findViewById(R.id.llInto).performClick();
+		Activity edit = AppDriver.follow(list);
+		edit.findViewById(R.id.llSave).performClick();
+		AppDriver.waitFor("the failed edit", () -> "添加或编辑失败...".equals(ShadowToast.getTextOfLatestToast()));
+		Activity again = AppDriver.follow(edit);
+		again.findViewById(R.id.llAddNew).performClick();
+		Activity add = AppDriver.follow(again);
+		((EditText) add.findViewById(R.id.etName)).setText("赵女士");
+		((EditText) add.findViewById(R.id.etDetail)).setText("现代大道1号");
+		((EditText) add.findViewById(R.id.etTel)).setText("13912345679");
+		add.findViewById(R.id.llSave).performClick();
+		assertEquals("添加中...请稍等", ShadowToast.getTextOfLatestToast());
+		AppDriver.waitFor("the failed add", () -> "添加或编辑失败...".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** SelectAddressActivity, started as Android would: the user's addresses; a tap hands that row back, the add row opens the form. */
