@@ -323,6 +323,11 @@ public class GoldTest {
 		click(phone, R.id.exchangephoecost_submit_textview);
 		assertEquals("信息填写有误,不能为空请重新填写！", ShadowToast.getTextOfLatestToast());
 		click(phone, R.id.exchangephonecost_dianxin_rabt);
+		// an amount that is no number is told, like an empty one
+		type(phone, R.id.exchangephoecost_money_edittext, ".");
+		click(phone, R.id.exchangephoecost_submit_textview);
+		assertEquals("信息填写有误,不能为空请重新填写！", ShadowToast.getTextOfLatestToast());
+		type(phone, R.id.exchangephoecost_money_edittext, "20");
 		AppDriver.shot(phone, "gold-7-phone");
 		click(phone, R.id.exchangephoecost_submit_textview);
 		assertEquals("兑现申请成功！待审核通过即可到帐！", ShadowToast.getTextOfLatestToast());
@@ -332,6 +337,9 @@ public class GoldTest {
 		Activity visit = AppDriver.follow(exchange);
 		type(visit, R.id.visitexchange_cuser_edittext, "王五");
 		type(visit, R.id.visitexchange_phonenum_edittext, "13800000009");
+		type(visit, R.id.visitexchange_money_edittext, ".");
+		click(visit, R.id.visitexchange_submit_textview);
+		assertEquals("信息填写有误,不能为空请重新填写！", ShadowToast.getTextOfLatestToast());
 		type(visit, R.id.visitexchange_money_edittext, "100");
 		click(visit, R.id.visitexchange_submit_textview);
 		assertEquals("兑现申请失败！信息填写有误请重新填写！", ShadowToast.getTextOfLatestToast());

@@ -96,6 +96,7 @@ public class ExchangeCashActivity extends Activity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(ExchangeCashActivity.this,"网络异常，请重试", Toast.LENGTH_SHORT).show();
 							}
 						}
 					} else {

@@ -71,7 +71,7 @@ public class ExchangeVisitActivity extends Activity {
 		this.submitTextView.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (validate(cuserEditText) && validate(phonenumEditText)
-						&& validate(moneyEditText)) {
+						&& moneyEditText.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
 					if (Double.valueOf(moneyEditText.getText().toString()) > Double
 							.valueOf(balance)) {
 						Toast.makeText(ExchangeVisitActivity.this,
@@ -109,6 +109,8 @@ public class ExchangeVisitActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ExchangeVisitActivity.this, "网络异常，请重试",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -82,7 +82,7 @@ public class ExchangephcostActivity extends Activity implements
 		});
 		this.submitTextView.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				if (validate(balanceEditText) && validate(cphoneEditText) && operators != null) {
+				if (balanceEditText.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") && validate(cphoneEditText) && operators != null) {
 					if (Double.valueOf(balanceEditText.getText().toString()) > Double
 							.valueOf(balance)) {
 						Toast.makeText(ExchangephcostActivity.this,
@@ -119,6 +119,8 @@ public class ExchangephcostActivity extends Activity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ExchangephcostActivity.this, "网络异常，请重试",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
