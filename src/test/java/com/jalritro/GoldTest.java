@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.jalritro.DAL.impl.GoldDaoImpl;
 import com.jalritro.DAL.impl.OrderDaoImpl;
 import com.jalritro.activity.CaptureActivity;
 import com.jalritro.activity.MyCardCoupon;
@@ -359,6 +360,12 @@ public class GoldTest {
 	private static Activity clickReturning(Activity a, int id) {
 		click(a, id);
 		return a;
+	}
+
+	@Test
+	public void goldNotRecordedWhenTheServerIsOutOfReach() {
+		System.setProperty("http.proxyPort", "1");
+		assertTrue(!new GoldDaoImpl().addOther("1", "10", "1", "1", "share"));
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class GoldDaoImpl implements GoldDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
