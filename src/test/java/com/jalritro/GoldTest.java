@@ -40,6 +40,7 @@ import com.jalritro.activity.MyRewardActivity;
 import com.jalritro.activity.MyWalletActivity;
 import com.jalritro.activity.RechargeCodeActivity;
 import com.jalritro.util.WheelView;
+import com.jalritro.util.WheelViewUtil;
 
 /** Gold coins and tasks, the gold mall, gold orders, card coupons, the wallet, recharge codes, the reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +211,19 @@ public class GoldTest {
 		assertEquals("充值", ((TextView) entry.findViewById(R.id.tvType)).getText().toString());
 		assertEquals("100.00", ((TextView) entry.findViewById(R.id.tvMoney)).getText().toString());
 		AppDriver.shot(wallet, "gold-5-wallet");
+
+		// one date picker shown a second time
+		TextView start = (TextView) wallet.findViewById(R.id.tvStartTime);
+		WheelViewUtil picker = new WheelViewUtil(start.getText().toString(), WheelViewUtil.MODE_DATE, wallet);
+		picker.showWheel(start);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppDriver.idle();
+		picker.showWheel(start);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) again.findViewById(R.id.day)).setCurrentItem(9);
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		assertEquals("2025/12/10", start.getText().toString());
 	}
 
 	/** A camera frame (NV21) whose luminance plane shows the text as a QR code. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -324,7 +325,10 @@ public class WheelViewUtil {
 
 
 	public void showWheel(final TextView view) {
-
+		// A picker shown before is still in its first dialog; it leaves it for this one.
+		if (timepickerview.getParent() != null) {
+			((ViewGroup) timepickerview.getParent()).removeView(timepickerview);
+		}
 		new AlertDialog.Builder(context)
 				.setTitle("选择时间")
 				.setView(timepickerview)
