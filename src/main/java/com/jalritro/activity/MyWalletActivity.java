@@ -338,6 +338,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				dialog.cancel();
+				Toast.makeText(MyWalletActivity.this, "网络繁忙，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -96,6 +96,8 @@ public class ShopExchangeDetailActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				// One confirm: the screen closes when it is answered.
+				btnConfirm.setEnabled(false);
 				ConfirmInfo ci = new ConfirmInfo();
 				ci.execute();
 			}

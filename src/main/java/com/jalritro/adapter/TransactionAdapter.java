@@ -40,7 +40,7 @@ public class TransactionAdapter extends BaseAdapter{
 	}
 
 	public Object getItem(int position) {
-		return mMoney.size();
+		return mMoney.get(position);
 	}
 
 	public long getItemId(int position) {
