@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -19,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +40,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,6 +56,7 @@ import com.jalritro.activity.ExerciseInfoActivity;
 import com.jalritro.activity.FastStudyActivity;
 import com.jalritro.activity.FirstActivity;
 import com.jalritro.activity.LoginActivity;
+import com.jalritro.activity.MyCamera;
 import com.jalritro.activity.QueryRecommendedActivity;
 import com.jalritro.activity.RecommendRulesActivity;
 import com.jalritro.activity.RecommendSuccessActivity;
@@ -56,6 +66,7 @@ import com.jalritro.activity.SplashActivity;
 import com.jalritro.activity.StartRecommendaActivity;
 import com.jalritro.clicklistener.StartRecommendClickListen;
 import com.jalritro.service.RecommendService;
+import com.jalritro.util.Common;
 
 import apistub.Rewards;
 
@@ -64,9 +75,10 @@ import apistub.Rewards;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardsTest {
 
-	/** The phone's media store as the gallery answers it: rows _id, _data, _size, _display_name. */
+	/** The phone's media store as the gallery answers it: rows _id, _data, _size, _display_name, in the order of columns. */
 	public static class Gallery extends ContentProvider {
 		static final List<File> FILES = new ArrayList<File>();
+		static String[] columns;
 
 		@Override
 		public boolean onCreate() {
@@ -75,9 +87,9 @@ public class RewardsTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data", "_size", "_display_name" });
+			MatrixCursor c = new MatrixCursor(columns);
 			File f = FILES.get(Integer.parseInt(uri.getLastPathSegment()));
-			c.addRow(new Object[] { uri.getLastPathSegment(), f.getPath(), f.length(), f.getName() });
+			c.newRow().add("_id", uri.getLastPathSegment()).add("_data", f.getPath()).add("_size", f.length()).add("_display_name", f.getName());
 			return c;
 		}
 
@@ -109,6 +121,7 @@ public class RewardsTest {
 		AppDriver.server();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		Gallery.FILES.clear();
+		Gallery.columns = new String[] { "_id", "_data", "_size", "_display_name" };
 	}
 
 	/** A JPEG photo in the phone's pictures folder, known to the gallery; returns its content URI. */
@@ -209,6 +222,19 @@ public class RewardsTest {
 		lv.setSelection(lv.getCount() - 1);
 		AppDriver.waitFor("the second page", () -> dataRows(lv) == 11);
 		assertEquals("5", ((android.widget.TextView) list.findViewById(R.id.queryrecommends_through_textview)).getText().toString());
+
+		// pulled down at its top, the list reloads its first page
+		lv.setSelection(0);
+		AppDriver.idle();
+		android.view.View pull = (android.view.View) lv.getParent();
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] ys = { 100, 150, 500, 500 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+		}
+		AppDriver.waitFor("the first page again", () -> dataRows(lv) == 10);
+		assertEquals("4", ((android.widget.TextView) list.findViewById(R.id.queryrecommends_through_textview)).getText().toString());
 	}
 
 	private static ListView findList(android.view.View v) {
@@ -278,6 +304,78 @@ public class RewardsTest {
 		AppDriver.shot(study, "rewards-5-fast-study");
 		study.findViewById(R.id.llMenuReturn).performClick();
 		assertTrue(study.isFinishing());
+	}
+
+	/** A picture of the camera's: red in its top left quarter, blue elsewhere. */
+	private static Bitmap cameraPicture() {
+		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(Color.BLUE);
+		c.clipRect(0, 0, 200, 150);
+		c.drawColor(Color.RED);
+		return b;
+	}
+
+	/** Taps the slot's add button, then "take a photo", and answers as the camera screen does: the picture kept in MyCamera.mData, its file's name. */
+	private void shoot(Activity screen, int addButton, int cameraRow, Bitmap picture) throws Exception {
+		screen.findViewById(addButton).performClick();
+		StartRecommendClickListen.pop.getContentView().findViewById(cameraRow).performClick();
+		Intent asked = AppDriver.started(screen);
+		assertEquals(MyCamera.class.getName(), asked.getComponent().getClassName());
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		MyCamera.mData = jpeg.toByteArray();
+		String name = Common.saveToSDCard(app, MyCamera.mData, "recommendPic");
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("picname", name));
+		AppDriver.idle();
+	}
+
+	@Test
+	public void cameraPhotoAndPhotoFromAGalleryOfOtherColumns() throws Exception {
+		AppDriver.login("test", "123456");
+		StartRecommendaActivity form = recommendForm("街角书吧", "051266006666");
+		shoot(form, R.id.startcommend_addimg_imgv01, R.id.opentophoto01_textview02, cameraPicture());
+		// the preview is the whole picture, made smaller: the blue shows too
+		Bitmap preview = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.startrecommend_picture_imgv01)).getDrawable()).getBitmap();
+		int blue = 0;
+		for (int x = 0; x < preview.getWidth(); x++) {
+			for (int y = 0; y < preview.getHeight(); y++) {
+				blue += Color.blue(preview.getPixel(x, y)) > 200 && Color.red(preview.getPixel(x, y)) < 60 ? 1 : 0;
+			}
+		}
+		assertTrue("blue pixels: " + blue, blue > preview.getWidth() * preview.getHeight() / 2);
+
+		// a gallery that lists its columns in another order, as newer phones do
+		Gallery.columns = new String[] { "_id", "_display_name", "_size", "_data" };
+		pick(form, R.id.startcommend_addimg_imgv02, R.id.opentophoto02_textview01, photo("street.jpg", Color.GREEN));
+		assertNotNull(((ImageView) form.findViewById(R.id.startrecommend_picture_imgv02)).getDrawable());
+		AppDriver.shot(form, "rewards-6-camera-and-gallery");
+		form.findViewById(R.id.startrecommend_submit_textview).performClick();
+		assertEquals("上传成功", upload().tickerText.toString());
+		assertArrayEquals(Files.readAllBytes(Gallery.FILES.get(0).toPath()), Rewards.photo("1", "051266006666", "photo2"));
+		assertNotNull(Rewards.photo("1", "051266006666", "photo1"));
+	}
+
+	/** Another app holds the camera: it cannot be opened. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void busyCameraLeavesTheCameraScreenUp() throws Exception {
+		MyCamera camera = AppDriver.open(MyCamera.class);
+		android.view.SurfaceView surface = (android.view.SurfaceView) camera.findViewById(R.id.sfvCamera);
+		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(surface.getHolder());
+			cb.surfaceChanged(surface.getHolder(), 0, 480, 800);
+		}
+		camera.findViewById(R.id.btnTakePhoto).performClick();
+		assertTrue(!camera.isFinishing());
 	}
 
 	@Test

@@ -162,7 +162,12 @@ public class MyCamera extends Activity {
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
 			// 在surface的大小发生改变的时候调用
-			init();
+			try {
+				init();
+			} catch (Exception e) {
+				// The camera could not be opened (e.g. another app holds it): taps then do nothing.
+				e.printStackTrace();
+			}
 		}
 
 		private void init() {

@@ -119,9 +119,9 @@ public class QueryRecommendedActivity extends Activity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Pull-down and pull-up run the same task, and neither resets mCurIndex, so both
-                // continue from the next offset.
+                // Pull-down reloads from the first page; pull-up continues from the next offset.
                 mIsStart = true;
+                mCurIndex = 0;
                 new GetDataTask().execute();
             }
 
@@ -172,6 +172,11 @@ public class QueryRecommendedActivity extends Activity {
                     listarray = nearShopInforDao.queryRecommend(SplashActivity.userInfo.getId(), mCurIndex, mLoadDataCount);
                 }
                 if(listarray != null){
+                    // The first page replaces the rows and the approved count loaded before.
+                    if(end == 0){
+                        maps.clear();
+                        counts = 0;
+                    }
                     for(int j=0;j<listarray.size();j++){
 
                         Map<String, String> map = new HashMap<String, String>();
@@ -185,7 +190,7 @@ public class QueryRecommendedActivity extends Activity {
                             map.put("status", "驳回");
                         }else if(listarray.get(j).getStatus().equalsIgnoreCase("1")){
                             map.put("status","通过");
-                            // Counts approved rows across every page loaded, never reset, and is
+                            // Counts approved rows across every page loaded since the first, and is
                             // shown as the passed total.
                             counts+=1;
                         }else if(listarray.get(j).getStatus().equalsIgnoreCase("2")){

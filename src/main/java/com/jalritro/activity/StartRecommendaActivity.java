@@ -205,8 +205,8 @@ public class StartRecommendaActivity extends Activity {
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 				cursor.moveToFirst();
 				// 最后根据索引值获取图片路径
-				imgPath = cursor.getString(1);
-				imgName = cursor.getString(3);
+				imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				imgName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
 				opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = false;
 				opts.inSampleSize = 5;
@@ -248,11 +248,12 @@ public class StartRecommendaActivity extends Activity {
 				MyCamera.mData = new byte[0];
 				Matrix matrix = new Matrix();
 				matrix.setRotate(270);
+				matrix.postScale(0.2f, 0.2f);
 				Common.saveBitmap(bundle.get("picname").toString(),
 						Common.scaleImg(photo, 800, 600),
 						"/sdcard/recommendPic/");
-				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth() / 5,
-						photo.getHeight() / 5, matrix, true);
+				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(),
+						photo.getHeight(), matrix, true);
 				bitmap[0] = photo;
 				ivPica.setImageBitmap(photo);
 				ivPica.setBackgroundResource(0);
@@ -294,11 +295,12 @@ public class StartRecommendaActivity extends Activity {
 				MyCamera.mData = new byte[0];
 				Matrix matrix = new Matrix();
 				matrix.setRotate(Common.getPreviewDegree(this));
+				matrix.postScale(0.2f, 0.2f);
 				Common.saveBitmap(bundle.get("picname").toString(),
 						Common.scaleImg(photo, 800, 600),
 						"/sdcard/recommendPic/");
-				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth() / 5,
-						photo.getHeight() / 5, matrix, true);
+				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(),
+						photo.getHeight(), matrix, true);
 				bitmap[1] = photo;
 				ivPicb.setImageBitmap(photo);
 				ivPicb.setBackgroundResource(0);
@@ -339,11 +341,12 @@ public class StartRecommendaActivity extends Activity {
 						MyCamera.mData.length);
 				Matrix matrix = new Matrix();
 				matrix.setRotate(Common.getPreviewDegree(this));
+				matrix.postScale(0.2f, 0.2f);
 				Common.saveBitmap(bundle.get("picname").toString(),
 						Common.scaleImg(photo, 800, 600),
 						"/sdcard/recommendPic/");
-				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth() / 5,
-						photo.getHeight() / 5, matrix, true);
+				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(),
+						photo.getHeight(), matrix, true);
 				bitmap[2] = photo;
 				ivPicc.setImageBitmap(photo);
 				ivPicc.setBackgroundResource(0);
