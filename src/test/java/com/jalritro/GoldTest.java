@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.jalritro.DAL.impl.GoldDaoImpl;
 import com.jalritro.DAL.impl.OrderDaoImpl;
 import com.jalritro.activity.CaptureActivity;
 import com.jalritro.activity.MyCardCoupon;
@@ -39,6 +40,7 @@ import com.jalritro.activity.MyRewardActivity;
 import com.jalritro.activity.MyWalletActivity;
 import com.jalritro.activity.RechargeCodeActivity;
 import com.jalritro.util.WheelView;
+import com.jalritro.util.WheelViewUtil;
 
 /** Gold coins and tasks, the gold mall, gold orders, card coupons, the wallet, recharge codes, the reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +211,19 @@ public class GoldTest {
 		assertEquals("充值", ((TextView) entry.findViewById(R.id.tvType)).getText().toString());
 		assertEquals("100.00", ((TextView) entry.findViewById(R.id.tvMoney)).getText().toString());
 		AppDriver.shot(wallet, "gold-5-wallet");
+
+		// one date picker shown a second time
+		TextView start = (TextView) wallet.findViewById(R.id.tvStartTime);
+		WheelViewUtil picker = new WheelViewUtil(start.getText().toString(), WheelViewUtil.MODE_DATE, wallet);
+		picker.showWheel(start);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppDriver.idle();
+		picker.showWheel(start);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) again.findViewById(R.id.day)).setCurrentItem(9);
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		assertEquals("2025/12/10", start.getText().toString());
 	}
 
 	/** A camera frame (NV21) whose luminance plane shows the text as a QR code. */
@@ -323,6 +338,11 @@ public class GoldTest {
 		click(phone, R.id.exchangephoecost_submit_textview);
 		assertEquals("信息填写有误,不能为空请重新填写！", ShadowToast.getTextOfLatestToast());
 		click(phone, R.id.exchangephonecost_dianxin_rabt);
+		// an amount that is no number is told, like an empty one
+		type(phone, R.id.exchangephoecost_money_edittext, ".");
+		click(phone, R.id.exchangephoecost_submit_textview);
+		assertEquals("信息填写有误,不能为空请重新填写！", ShadowToast.getTextOfLatestToast());
+		type(phone, R.id.exchangephoecost_money_edittext, "20");
 		AppDriver.shot(phone, "gold-7-phone");
 		click(phone, R.id.exchangephoecost_submit_textview);
 		assertEquals("兑现申请成功！待审核通过即可到帐！", ShadowToast.getTextOfLatestToast());
@@ -332,6 +352,9 @@ public class GoldTest {
 		Activity visit = AppDriver.follow(exchange);
 		type(visit, R.id.visitexchange_cuser_edittext, "王五");
 		type(visit, R.id.visitexchange_phonenum_edittext, "13800000009");
+		type(visit, R.id.visitexchange_money_edittext, ".");
+		click(visit, R.id.visitexchange_submit_textview);
+		assertEquals("信息填写有误,不能为空请重新填写！", ShadowToast.getTextOfLatestToast());
 		type(visit, R.id.visitexchange_money_edittext, "100");
 		click(visit, R.id.visitexchange_submit_textview);
 		assertEquals("兑现申请失败！信息填写有误请重新填写！", ShadowToast.getTextOfLatestToast());
@@ -351,6 +374,12 @@ public class GoldTest {
 	private static Activity clickReturning(Activity a, int id) {
 		click(a, id);
 		return a;
+	}
+
+	@Test
+	public void goldNotRecordedWhenTheServerIsOutOfReach() {
+		System.setProperty("http.proxyPort", "1");
+		assertTrue(!new GoldDaoImpl().addOther("1", "10", "1", "1", "share"));
 	}
 
 	@Test
