@@ -43,6 +43,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalritro.Bll.impl.ServiceOrderBllImpl;
@@ -74,6 +76,7 @@ import com.jalritro.popwindow.ShopHomePop;
 import com.jalritro.entity.ServiceList;
 import com.baidu.mapapi.map.MapView;
 
+import apistub.ApiServer;
 import apistub.Orders;
 
 /** A shop's page, its details, the cart and the orders paid in person, online, from the wallet or straight to a shop. */
@@ -535,6 +538,76 @@ public class OrderTest {
 		OrderDetailActivity detail = placed(pay);
 		assertEquals("6.00", order(detail.getIntent().getStringExtra("id")).getTranserprice());
 		assertEquals("3.00", wallet());
+	}
+
+	@Test
+	public void theCheckoutReadsTheWalletEachTimeItShows() throws Exception {
+		ShopHomeaActivity shop = shopPage("1001");
+		pick(shop, 0, 1, 2); // 121, more than the wallet's 100
+		ConfirmOrderActivity confirm = confirm(cart(shop));
+		chooseTime(confirm);
+		// the wallet cannot be read as the checkout opens (no network): the wallet is left out, Alipay pays it all
+		System.setProperty("http.proxyPort", "1");
+		ActivityController<CastOrderActivity> cast = cast(confirm);
+		CastOrderActivity pay = cast.get();
+		assertEquals("余额:0.00", text(pay, R.id.tvWalletBalance));
+		assertTrue(((RadioButton) pay.findViewById(R.id.rbZFB)).isChecked());
+		// back on it with the network, and again after a recharge of 50: each time the wallet as it is now
+		ApiServer.start();
+		cast.pause().resume();
+		AppDriver.waitFor("the wallet", () -> text(pay, R.id.tvWalletBalance).equals("余额:100.00"));
+		assertEquals("支付:21.00", text(pay, R.id.tvZFBPrice));
+		assertTrue(new RechargeDaoImpl().submitRechargeCode("RC20151001A7K9Q2", "1", "test", "13800000001").startsWith("true"));
+		cast.pause().resume();
+		AppDriver.waitFor("the wallet", () -> text(pay, R.id.tvWalletBalance).equals("余额:150.00"));
+		assertTrue(((RadioButton) pay.findViewById(R.id.rbQB)).isChecked());
+		pay.findViewById(R.id.btnSubmit).performClick();
+		confirmDialog();
+		placed(pay);
+		assertEquals("29.00", wallet());
+	}
+
+	/**
+	 * An order in person that does not reach the server (no network) closes its confirmation without leaving its lines
+	 * behind: the next one from the cart has them once. Early in the morning (7:00 here) the time picker starts today.
+	 */
+	@Test
+	public void aFailedOrderLeavesNoLinesBehindAndTheMorningOffersToday() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		long minute = System.currentTimeMillis() / 60000 % 1440;
+		long offset = ((7 * 60 - minute) % 1440 + 1440) % 1440;
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) ((offset > 14 * 60 ? offset - 1440 : offset) * 60000), "7:00"));
+		try {
+			ShopHomeaActivity shop = shopPage("1001");
+			pick(shop, 0, 0, 1);
+			MyOrderActivity cart = cart(shop);
+			ConfirmOrderActivity confirm = confirm(cart);
+			chooseTime(confirm);
+			confirm.findViewById(R.id.llFace).performClick();
+			System.setProperty("http.proxyPort", "1");
+			confirm.findViewById(R.id.btnSubmit).performClick();
+			confirmDialog();
+			AppDriver.waitFor("the failure", () -> "订单提交失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(confirm.isFinishing());
+			ApiServer.start();
+
+			ConfirmOrderActivity again = confirm(cart);
+			again.findViewById(R.id.llChoseTime).performClick();
+			AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			assertEquals(today, ((Spinner) times.findViewById(R.id.spDate)).getSelectedItem());
+			assertEquals("9:00-11:00", ((Spinner) times.findViewById(R.id.spTime)).getSelectedItem());
+			times.findViewById(R.id.tvQuery).performClick();
+			assertEquals(today + " 11:00:00", text(again, R.id.tvCurrentTime));
+			again.findViewById(R.id.llFace).performClick();
+			again.findViewById(R.id.btnSubmit).performClick();
+			confirmDialog();
+			ServiceList o = order(placed(again).getIntent().getStringExtra("id"));
+			assertEquals(1, new org.json.JSONArray(o.getOrdercommodity()).length());
+			assertEquals("33.00", o.getPrice());
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

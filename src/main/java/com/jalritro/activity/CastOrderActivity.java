@@ -98,9 +98,8 @@ public class CastOrderActivity extends Activity {
 	private TextView tvYHKPrice;
 	
 	/**
-	 * Wallet balance strings from the trade query. Each onResume appends more entries, but only
-	 * index 0 is ever read. That means at least one transaction must have arrived before any
-	 * payment code runs.
+	 * Wallet balance strings from the trade query, read afresh on each onResume; only index 0 is
+	 * ever read. A query that gives nothing leaves "0.00", so the wallet is left out.
 	 */
 	private List<String> pbalance = new ArrayList<String>();
 	private String balance;
@@ -641,9 +640,13 @@ private class TransactionRecords extends AsyncTask<Void, Void, List<Transaction>
 	@Override
 	protected void onPostExecute(List<Transaction> transaction) {
 		// Each transaction adds the first entry's balance again, so every element holds the same
-		// value.
-		for (int i = 0; i < transaction.size(); i++) {
+		// value. A failed query (null) or no entries leave the wallet out, as an empty one.
+		pbalance.clear();
+		for (int i = 0; transaction != null && i < transaction.size(); i++) {
 			pbalance.add(transaction.get(0).getPbalance());
+		}
+		if (pbalance.isEmpty()) {
+			pbalance.add("0.00");
 		}
 		//设置余额
 		DecimalFormat df = new DecimalFormat("##0.00");

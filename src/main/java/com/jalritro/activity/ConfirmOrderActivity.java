@@ -432,10 +432,9 @@ public class ConfirmOrderActivity extends Activity {
 		    // Each branch tests the earliest moment against hour boundaries today and on the next
 		    // three days. Example: at 10:30 with arrTime 120 the earliest is 12:30 today. That
 		    // hits the 11–13 branch, and today starts with "11:00-13:00".
-		    if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>=getTimesmorning(9)&&
-		    		System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60<getTimesmorning(11)){
-		    	// From 9:00 up to 11:00 every window is still open, so all dates get the full slot
-		    	// list and no date listener is needed.
+		    if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60<getTimesmorning(11)){
+		    	// Up to 11:00, before 9:00 too, every window is still open, so all dates get the full
+		    	// slot list and no date listener is needed.
 		    	getDay();
 		    	getTime();
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>=getTimesmorning(11)&&
@@ -861,9 +860,8 @@ public class ConfirmOrderActivity extends Activity {
 					}
 		    	});
 			}else{
-				// Any earliest moment not matched above falls here. That covers before 9:00 today
-				// and after 19:00 on the third following day; dates then start the day after date
-				// with every slot.
+				// Any earliest moment not matched above falls here. That covers after 19:00 on the
+				// third following day; dates then start the day after date with every slot.
 				getDay1();
 				getTime();	
 		    }
@@ -1108,7 +1106,7 @@ public class ConfirmOrderActivity extends Activity {
 		protected void onPostExecute(String s) {
 			try {
 				// The reply must be JSON holding "oiid". If it does not, the catch reports failure
-				// and no cart state is cleared.
+				// and only this screen's menu lines are cleared; the cart keeps its items.
 				JSONObject job=new JSONObject(s);
 				String oiid=job.getString("oiid");
 				Toast.makeText(ConfirmOrderActivity.this,
@@ -1153,6 +1151,9 @@ public class ConfirmOrderActivity extends Activity {
 				e.printStackTrace();
 				Toast.makeText(ConfirmOrderActivity.this,
 						"订单提交失败", Toast.LENGTH_SHORT).show();
+				// The screen closes, so its menu lines and line totals go, as on leaving it.
+				menu.clear();
+				ShopHomeaActivity.serviceListTotalPrice.clear();
 			}
 			// Runs on failure as well, so the screen closes either way.
 			finish();
