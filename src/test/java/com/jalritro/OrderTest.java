@@ -254,12 +254,27 @@ public class OrderTest {
 		return html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>"));
 	}
 
-	/** What the page's script does when it has loaded: hands its body to the app's "handler" bridge. */
+	/**
+	 * What the page's script does when it has loaded: hands its body to the app's "handler" bridge, which the WebView
+	 * calls on a thread of its own (not the main one).
+	 */
 	private static void bridge(WebView web, String body) throws Exception {
 		Object handler = shadowOf(web).getJavascriptInterface("handler");
 		Method show = handler.getClass().getDeclaredMethod("show", String.class);
 		show.setAccessible(true);
-		show.invoke(handler, body);
+		Throwable[] failed = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				show.invoke(handler, body);
+			} catch (Throwable t) {
+				failed[0] = t;
+			}
+		}, "JavaBridge");
+		thread.start();
+		thread.join();
+		if (failed[0] != null) {
+			throw new AssertionError("the bridge failed", failed[0]);
+		}
 		AppDriver.idle();
 	}
 
@@ -737,6 +752,48 @@ public class OrderTest {
 		assertEquals(oiid, detail.getStringExtra("id"));
 		assertEquals(MyPayInfoActivity.class.getName(), AppDriver.started(bank).getComponent().getClassName());
 		assertEquals("5", order(oiid).getStatus());
+	}
+
+	@Test
+	public void alipayTransferMarkedPaidGoesOnToTheShop() throws Exception {
+		PaymentActivity payment = transfer("30", "");
+		payment.findViewById(R.id.btPayment).performClick();
+		confirmDialog();
+		Activity alipay = AppDriver.follow(payment);
+		assertTrue(alipay instanceof PayTreasureWebActivity);
+		String oiid = alipay.getIntent().getStringExtra("payoiid");
+		WebView web = (WebView) alipay.findViewById(R.id.wvfWeb);
+		String url = loadedPage(web);
+		assertTrue(Orders.markPaid(oiid));
+		String page = body(url);
+		assertTrue(page, page.contains("成功付款"));
+		bridge(web, page);
+		Intent detail = AppDriver.started(alipay);
+		assertEquals(PayDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(oiid, detail.getStringExtra("id"));
+		assertEquals(MyPayInfoActivity.class.getName(), AppDriver.started(alipay).getComponent().getClassName());
+		assertEquals("5", order(oiid).getStatus());
+	}
+
+	/** Without the network the payment pages say so: no empty page loads and no spinner is left up. */
+	@Test
+	public void paymentPagesWithoutTheNetworkSaySo() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		Class<?>[] pages = { ZfbWebActivity.class, PayTreasureWebActivity.class, UFWebActivity.class, UPayWebActivity.class };
+		for (Class<?> page : pages) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), page);
+			i.putExtra("oiid", "1");
+			i.putExtra("price", "33.00");
+			i.putExtra("payoiid", "1");
+			i.putExtra("paymoney", "33");
+			i.putExtra("flag", "1");
+			ShadowToast.reset();
+			Activity a = AppDriver.open(i);
+			AppDriver.waitFor(page.getSimpleName() + "'s message", () -> "网络繁忙，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			boolean bank = a instanceof UFWebActivity || a instanceof UPayWebActivity;
+			assertNull(shadowOf((WebView) a.findViewById(bank ? R.id.wvWeb : R.id.wvfWeb)).getLastLoadedUrl());
+			assertTrue(!bank || !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	/** From the shop page's "pay directly": the amount and note given, on to the confirmation. */

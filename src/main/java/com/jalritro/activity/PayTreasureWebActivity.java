@@ -107,13 +107,18 @@ public class PayTreasureWebActivity extends Activity {
 
 			if (isSuccess) {
 				// 转账
-				dialog = new ProgressDialog(PayTreasureWebActivity.this);
-				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				dialog.setCancelable(false);
-				dialog.setCanceledOnTouchOutside(false);
-				dialog.setMessage("请稍候，系统正在转账");
-				dialog.show();
-				new BankTransfer().execute();
+				// The page's script calls show on its own thread; the dialog and the task start on the main one.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dialog = new ProgressDialog(PayTreasureWebActivity.this);
+						dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+						dialog.setCancelable(false);
+						dialog.setCanceledOnTouchOutside(false);
+						dialog.setMessage("请稍候，系统正在转账");
+						dialog.show();
+						new BankTransfer().execute();
+					}
+				});
 			}
 		}
 	}
@@ -147,6 +152,11 @@ public class PayTreasureWebActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// No page address (the token request failed): the user is told so, no blank page loads.
+			if (result.equals("")) {
+				Toast.makeText(PayTreasureWebActivity.this, "网络繁忙，请重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			wvWeb = (WebView) findViewById(R.id.wvfWeb);
 			wvWeb.loadUrl(result);
 			wvWeb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

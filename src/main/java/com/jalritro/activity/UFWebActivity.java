@@ -216,6 +216,12 @@ public class UFWebActivity extends Activity {
 
         @Override
         protected void onPostExecute(String url) {
+            // No pay address (the token or pay request failed): the user is told so, no blank page loads.
+            if (url.equals("")) {
+                dialog.cancel();
+                Toast.makeText(UFWebActivity.this, "网络繁忙，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             wvWeb = (WebView) UFWebActivity.this.findViewById(R.id.wvWeb);
             wvWeb.loadUrl(url);

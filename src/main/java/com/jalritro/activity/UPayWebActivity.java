@@ -163,13 +163,18 @@ public class UPayWebActivity extends Activity {
                 ZfbWebActivity.flag = "0";
             }
             if (isSuccess) {
-                dialog = new ProgressDialog(UPayWebActivity.this);
-                dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                dialog.setCancelable(false);
-                dialog.setCanceledOnTouchOutside(false);
-                dialog.setMessage("请稍候，系统正在转账");
-                dialog.show();
-                new BankTransfer().execute();
+                // The page's script calls show on its own thread; the dialog and the task start on the main one.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        dialog = new ProgressDialog(UPayWebActivity.this);
+                        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        dialog.setCancelable(false);
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.setMessage("请稍候，系统正在转账");
+                        dialog.show();
+                        new BankTransfer().execute();
+                    }
+                });
             }
         }
     }
@@ -208,6 +213,12 @@ public class UPayWebActivity extends Activity {
 
         @Override
         protected void onPostExecute(String url) {
+            // No pay address (the token or pay request failed): the user is told so, no blank page loads.
+            if (url.equals("")) {
+                dialog1.cancel();
+                Toast.makeText(UPayWebActivity.this, "网络繁忙，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             wvWeb = (WebView) UPayWebActivity.this.findViewById(R.id.wvWeb);
             wvWeb.loadUrl(url);

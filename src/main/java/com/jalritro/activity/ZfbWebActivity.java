@@ -112,6 +112,11 @@ public class ZfbWebActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String url) {
+			// No page address (the token request failed): the user is told so, no blank page loads.
+			if (url.equals("")) {
+				Toast.makeText(ZfbWebActivity.this, "网络繁忙，请重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// 展示网页
 			wvWeb = (WebView) findViewById(R.id.wvfWeb);
 			wvWeb.loadUrl(url);
