@@ -372,6 +372,25 @@ public class RecordsTest {
 		assertEquals("0", new ServiceOrderBllImpl().getServiceByOiid(unionPay).getAlipaystatus());
 	}
 
+	/**
+	 * Job 2, back from a payment page that said paid before the server heard of it (the page's word, kept in
+	 * ZfbWebActivity.flag): the order shows paid, with its code and no pay button.
+	 */
+	@Test
+	public void anOrderJustPaidOnlineShowsPaidBeforeTheServerHears() throws Exception {
+		String oiid = order("2", "1");
+		ZfbWebActivity.flag = "1";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+		i.putExtra("id", oiid);
+		i.putExtra("opentype", "2");
+		i.putExtra("currentType", "zfb");
+		OrderDetailActivity d = AppDriver.open(OrderDetailActivity.class, i);
+		AppDriver.waitFor("the order", () -> text(d, R.id.tvOrderStatus).length() > 0);
+		assertEquals("已付款", text(d, R.id.tvPayType));
+		assertTrue(shown(d, R.id.llOrderCode) && !shown(d, R.id.tvPay));
+		d.finish();
+	}
+
 	private static PayDetailActivity payDetail(Activity from) {
 		PayDetailActivity p = (PayDetailActivity) AppDriver.follow(from);
 		AppDriver.waitFor("the record", () -> text(p, R.id.tvId).length() > 0);

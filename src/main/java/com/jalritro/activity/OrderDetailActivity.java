@@ -413,12 +413,13 @@ public class OrderDetailActivity extends Activity {
 			if (flag) {
 				// A value from a just-finished payment page (ZfbWebActivity.flag) that differs
 				// from the loaded alipayStatus takes effect here. "1" shows paid and the order
-				// code, "0" shows unpaid.
+				// code, and the status rows below read it as paid; "0" shows unpaid.
 				if (currentType.equals("zfb")) {
 					if (!ZfbWebActivity.flag.equals(alipayStatus)) {
 						if (ZfbWebActivity.flag.equals("1")) {
 							tvOrderStatus.setText("已付款");
 							llOrderCode.setVisibility(View.VISIBLE);
+							alipayStatus = "1";
 						} else if (ZfbWebActivity.flag.equals("0")) {
 							tvOrderStatus.setText("未付款");
 							llOrderCode.setVisibility(View.GONE);
