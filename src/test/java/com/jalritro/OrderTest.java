@@ -796,6 +796,51 @@ public class OrderTest {
 		}
 	}
 
+	/**
+	 * A shop page whose record, then one whose menu, takes over 15 s: the reload asked for loads the menu once (the late
+	 * answer is given up); the notice row, tapped while the record is not in, does nothing.
+	 */
+	@Test
+	public void aSlowShopPageIsLoadedOnceOnRetry() throws Exception {
+		ShopHomeaActivity shop = reloaded("webshop/getshopinfo", page -> page.findViewById(R.id.llNotice).performClick());
+		assertEquals(4, ShopHomeaActivity.serviceList.size());
+		assertTrue(AppDriver.texts(shop), AppDriver.texts(shop).contains("热菜 | 主食 | 饮品 | 红烧肉(份)"));
+		shop.finish();
+		reloaded("webshop/servicebasicinfo", page -> {});
+		assertEquals(4, ShopHomeaActivity.serviceList.size());
+		assertEquals(4, ShopHomeaActivity.serviceListNumber.size());
+	}
+
+	/**
+	 * Shop 1001's page while one of its requests (c/m) takes 16 s, reloaded from the dialog that the 15 s timeout
+	 * brings up, after what the user does meanwhile; the page once its menu is in and the late answer is over.
+	 */
+	private static ShopHomeaActivity reloaded(String route, java.util.function.Consumer<ShopHomeaActivity> meanwhile) {
+		destroyFinishedShops();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopHomeaActivity.class);
+		i.putExtra("uid", "1001");
+		i.putExtra("flag", "");
+		ActivityController<ShopHomeaActivity> c = Robolectric.buildActivity(ShopHomeaActivity.class, i);
+		SHOPS.add(c);
+		System.setProperty("apistub.slow." + route, "16000");
+		try {
+			ShopHomeaActivity shop = c.setup().get();
+			AlertDialog[] reload = new AlertDialog[1];
+			AppDriver.waitFor("the reload dialog", () -> (reload[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+					&& reload[0].isShowing() && "网络延时,请重新加载".equals(String.valueOf(shadowOf(reload[0]).getTitle())), 20000);
+			meanwhile.accept(shop);
+			AppDriver.idle();
+			System.clearProperty("apistub.slow." + route);
+			reload[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ListView items = (ListView) shop.findViewById(R.id.listView2);
+			AppDriver.waitFor("the menu", () -> items.getAdapter() != null && items.getChildCount() > 0);
+			AppDriver.run(1500);
+			return shop;
+		} finally {
+			System.clearProperty("apistub.slow." + route);
+		}
+	}
+
 	/** From the shop page's "pay directly": the amount and note given, on to the confirmation. */
 	private static PaymentActivity transfer(String amount, String note) {
 		ShopHomeaActivity shop = shopPage("1001");

@@ -270,10 +270,11 @@ public class ShopHomeaActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The notice pops only when its text is not blank.
-				if (ShopHomeaActivity.shopInfoBefore.getIcontent().trim()
-						.length() != 0
-						&& ShopHomeaActivity.shopInfoBefore.getIcontent() != null) {
+				// The notice pops only when the shop record is in and its text is not blank.
+				if (ShopHomeaActivity.shopInfoBefore != null
+						&& ShopHomeaActivity.shopInfoBefore.getIcontent() != null
+						&& ShopHomeaActivity.shopInfoBefore.getIcontent().trim()
+						.length() != 0) {
 					pop();
 				}
 			}
@@ -516,9 +517,9 @@ public class ShopHomeaActivity extends Activity {
 	}
 
 	/**
-	 * Starts the shop request and a watcher thread that waits up to 15000 ms for it. On timeout a
-	 * retry dialog calls shopLoading again. Interruption or a failed task is ignored here, since
-	 * onPostExecute already handles a null result.
+	 * Starts the shop request and a watcher thread that waits up to 15000 ms for it. On timeout the
+	 * request is cancelled and a retry dialog calls shopLoading again. Interruption or a failed
+	 * task is ignored here, since onPostExecute already handles a null result.
 	 */
 	private void shopLoading() {
 		dialog.show();
@@ -532,6 +533,8 @@ public class ShopHomeaActivity extends Activity {
 					tast.get(15000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException | ExecutionException e) {
 				} catch (TimeoutException e) {
+					// The late request is given up, so only the reload's result fills the page.
+					tast.cancel(true);
 					// handler1 was created with the activity on the UI thread, so the retry dialog
 					// is built there and not on the watcher thread.
 					handler1.post(new Runnable() {
@@ -573,6 +576,8 @@ public class ShopHomeaActivity extends Activity {
 					tast.get(15000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException | ExecutionException e) {
 				} catch (TimeoutException e) {
+					// The late request is given up, so only the reload's menu is listed.
+					tast.cancel(true);
 					handler2.post(new Runnable() {
 
 						@Override
