@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -35,6 +37,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.jalritro.Bll.impl.ServiceOrderBllImpl;
+import com.jalritro.DAL.impl.CollectionDaoImpl;
 import com.jalritro.activity.MyCityceeaActivity;
 import com.jalritro.activity.MyCommentActivity;
 import com.jalritro.activity.MyCommentListActivity;
@@ -128,6 +131,65 @@ public class RecordsTest {
 		AppDriver.shot(list, "records-comments-collected");
 		collect.performClick();
 		assertEquals("已经收藏过，无法再收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Job 4's collect buttons show what the server kept: a user's first collect (with its coins) on the shop's page
+	 * shows on its comments page, and one on the comments page shows back on the shop's page; a collect the server
+	 * refuses (the shop was collected meanwhile from another phone) leaves both buttons as they were.
+	 */
+	@Test
+	public void collectButtonsShowWhatTheServerKept() throws Exception {
+		AppDriver.login("nophone", "654321");
+		ActivityController<ShopHomeaActivity> page = shopPage("1001");
+		View collect = page.get().findViewById(R.id.btnShopCollect);
+		collect.performClick();
+		assertEquals(R.drawable.btn_ysc, shadowOf(collect.getBackground()).getCreatedFromResId());
+		page.get().findViewById(R.id.llScore).performClick();
+		Activity list = AppDriver.follow(page.get());
+		assertEquals(R.drawable.btn_ysc, shadowOf(list.findViewById(R.id.btnShopCollect).getBackground()).getCreatedFromResId());
+		list.finish();
+		page.get().finish();
+		page.pause().stop().destroy();
+
+		page = shopPage("1002");
+		assertEquals("true", new CollectionDaoImpl().SetCollectionCounts("2", "1", "2", "2").getString("data"));
+		collect = page.get().findViewById(R.id.btnShopCollect);
+		Object before = collect.getBackground().getConstantState();
+		collect.performClick();
+		assertEquals("出现异常！添加收藏失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, collect.getBackground().getConstantState());
+		page.get().findViewById(R.id.llScore).performClick();
+		collect = AppDriver.follow(page.get()).findViewById(R.id.btnShopCollect);
+		before = collect.getBackground().getConstantState();
+		collect.performClick();
+		assertEquals("出现异常！添加收藏失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, collect.getBackground().getConstantState());
+		page.get().finish();
+		page.pause().stop().destroy();
+
+		AppDriver.login("webuser", "123456");
+		page = shopPage("1003");
+		page.get().findViewById(R.id.llScore).performClick();
+		list = AppDriver.follow(page.get());
+		list.findViewById(R.id.btnShopCollect).performClick();
+		assertEquals(R.drawable.btn_ysc, shadowOf(list.findViewById(R.id.btnShopCollect).getBackground()).getCreatedFromResId());
+		list.finish();
+		page.pause().resume();
+		assertEquals(R.drawable.btn_ysc, shadowOf(page.get().findViewById(R.id.btnShopCollect).getBackground()).getCreatedFromResId());
+		page.get().finish();
+		page.pause().stop().destroy();
+	}
+
+	/** A shop's page, its record and menu in. */
+	private static ActivityController<ShopHomeaActivity> shopPage(String uid) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopHomeaActivity.class);
+		i.putExtra("uid", uid);
+		i.putExtra("flag", "");
+		ActivityController<ShopHomeaActivity> c = Robolectric.buildActivity(ShopHomeaActivity.class, i).setup();
+		ListView menu = (ListView) c.get().findViewById(R.id.listView2);
+		AppDriver.waitFor("the shop", () -> ShopHomeaActivity.shopInfoAfter != null && menu.getChildCount() > 0);
+		return c;
 	}
 
 	/**

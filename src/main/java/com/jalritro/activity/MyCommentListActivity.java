@@ -370,17 +370,18 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 								// The popup stays up for 3000 ms.
 								timera.schedule(taska, 3000);
 								btnShopCollect.setBackgroundResource(R.drawable.btn_ysc);
+								ShopHomeaActivity.shopInfoBefore.setColl("1");
 							}catch(Exception e){
 								e.printStackTrace();
 								if (messageString.getString("data").equals("true")){
-									// Only this branch records the collection on shopInfoBefore,
-									// which onResume reads.
+									// Both successes record the collection on shopInfoBefore,
+									// which onResume reads; a failure leaves the button.
 									ShopHomeaActivity.shopInfoBefore.setColl("1");
 									Toast.makeText(MyCommentListActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();	
+									btnShopCollect.setBackgroundResource(R.drawable.btn_ysc);
 								}else{
 									Toast.makeText(MyCommentListActivity.this, "出现异常！添加收藏失败！", Toast.LENGTH_SHORT).show();								
 								}
-								btnShopCollect.setBackgroundResource(R.drawable.btn_ysc);
 							}					
 						}else{						
 							// start_flag "2" goes to login and this screen closes itself.

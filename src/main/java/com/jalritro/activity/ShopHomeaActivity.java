@@ -352,9 +352,11 @@ public class ShopHomeaActivity extends Activity {
 								timer.schedule(task, 3000);
 								btnShopCollect
 										.setBackgroundResource(R.drawable.btn_ysc);
+								shopInfoBefore.setColl("1");
 							} catch (Exception e) {
 								// When the response carries no coin data, a "data" of "true" alone
-								// counts as success. Both paths mark the button as collected.
+								// counts as success. Both paths mark the button as collected; a
+								// failure leaves it.
 								e.printStackTrace();
 								if (messageString.getString("data").equals(
 										"true")) {
@@ -362,13 +364,13 @@ public class ShopHomeaActivity extends Activity {
 									Toast.makeText(ShopHomeaActivity.this,
 											"收藏成功", Toast.LENGTH_SHORT)
 											.show();
+									btnShopCollect
+											.setBackgroundResource(R.drawable.btn_ysc);
 								} else {
 									Toast.makeText(ShopHomeaActivity.this,
 											"出现异常！添加收藏失败！", Toast.LENGTH_SHORT)
 											.show();
 								}
-								btnShopCollect
-										.setBackgroundResource(R.drawable.btn_ysc);
 							}
 
 						} else {
