@@ -270,7 +270,7 @@ public class CastOrderActivity extends Activity {
 		        if(popwindow.isShowing()){
 		        	popwindow.dismiss();
 		        }else{
-		        	popwindow.showAtLocation(popupWindowView, Gravity.BOTTOM, 0, 0);
+		        	popwindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 					popwindow.showAsDropDown(v); 
 		        }
 				

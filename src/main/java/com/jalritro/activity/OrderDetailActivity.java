@@ -226,7 +226,7 @@ public class OrderDetailActivity extends Activity {
 				if (popwindow.isShowing()) {
 					popwindow.dismiss();
 				} else {
-					popwindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+					popwindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 					popwindow.showAsDropDown(v);
 				}
 

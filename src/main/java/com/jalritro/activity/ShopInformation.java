@@ -183,7 +183,7 @@ public class ShopInformation extends Activity {
 				if (popwindow.isShowing()) {
 					popwindow.dismiss();
 				} else {
-					popwindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+					popwindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 					popwindow.showAsDropDown(v);
 				}
 
