@@ -228,6 +228,7 @@ public class MyCommentActivity extends Activity {
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(MyCommentActivity.this, "发表失败", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(MyCommentActivity.this, "未登陆无法评论，请先登陆",
