@@ -43,6 +43,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalritro.Bll.impl.ServiceOrderBllImpl;
@@ -74,6 +76,7 @@ import com.jalritro.popwindow.ShopHomePop;
 import com.jalritro.entity.ServiceList;
 import com.baidu.mapapi.map.MapView;
 
+import apistub.ApiServer;
 import apistub.Orders;
 
 /** A shop's page, its details, the cart and the orders paid in person, online, from the wallet or straight to a shop. */
@@ -251,12 +254,27 @@ public class OrderTest {
 		return html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>"));
 	}
 
-	/** What the page's script does when it has loaded: hands its body to the app's "handler" bridge. */
+	/**
+	 * What the page's script does when it has loaded: hands its body to the app's "handler" bridge, which the WebView
+	 * calls on a thread of its own (not the main one).
+	 */
 	private static void bridge(WebView web, String body) throws Exception {
 		Object handler = shadowOf(web).getJavascriptInterface("handler");
 		Method show = handler.getClass().getDeclaredMethod("show", String.class);
 		show.setAccessible(true);
-		show.invoke(handler, body);
+		Throwable[] failed = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				show.invoke(handler, body);
+			} catch (Throwable t) {
+				failed[0] = t;
+			}
+		}, "JavaBridge");
+		thread.start();
+		thread.join();
+		if (failed[0] != null) {
+			throw new AssertionError("the bridge failed", failed[0]);
+		}
 		AppDriver.idle();
 	}
 
@@ -538,6 +556,76 @@ public class OrderTest {
 	}
 
 	@Test
+	public void theCheckoutReadsTheWalletEachTimeItShows() throws Exception {
+		ShopHomeaActivity shop = shopPage("1001");
+		pick(shop, 0, 1, 2); // 121, more than the wallet's 100
+		ConfirmOrderActivity confirm = confirm(cart(shop));
+		chooseTime(confirm);
+		// the wallet cannot be read as the checkout opens (no network): the wallet is left out, Alipay pays it all
+		System.setProperty("http.proxyPort", "1");
+		ActivityController<CastOrderActivity> cast = cast(confirm);
+		CastOrderActivity pay = cast.get();
+		assertEquals("余额:0.00", text(pay, R.id.tvWalletBalance));
+		assertTrue(((RadioButton) pay.findViewById(R.id.rbZFB)).isChecked());
+		// back on it with the network, and again after a recharge of 50: each time the wallet as it is now
+		ApiServer.start();
+		cast.pause().resume();
+		AppDriver.waitFor("the wallet", () -> text(pay, R.id.tvWalletBalance).equals("余额:100.00"));
+		assertEquals("支付:21.00", text(pay, R.id.tvZFBPrice));
+		assertTrue(new RechargeDaoImpl().submitRechargeCode("RC20151001A7K9Q2", "1", "test", "13800000001").startsWith("true"));
+		cast.pause().resume();
+		AppDriver.waitFor("the wallet", () -> text(pay, R.id.tvWalletBalance).equals("余额:150.00"));
+		assertTrue(((RadioButton) pay.findViewById(R.id.rbQB)).isChecked());
+		pay.findViewById(R.id.btnSubmit).performClick();
+		confirmDialog();
+		placed(pay);
+		assertEquals("29.00", wallet());
+	}
+
+	/**
+	 * An order in person that does not reach the server (no network) closes its confirmation without leaving its lines
+	 * behind: the next one from the cart has them once. Early in the morning (7:00 here) the time picker starts today.
+	 */
+	@Test
+	public void aFailedOrderLeavesNoLinesBehindAndTheMorningOffersToday() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		long minute = System.currentTimeMillis() / 60000 % 1440;
+		long offset = ((7 * 60 - minute) % 1440 + 1440) % 1440;
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) ((offset > 14 * 60 ? offset - 1440 : offset) * 60000), "7:00"));
+		try {
+			ShopHomeaActivity shop = shopPage("1001");
+			pick(shop, 0, 0, 1);
+			MyOrderActivity cart = cart(shop);
+			ConfirmOrderActivity confirm = confirm(cart);
+			chooseTime(confirm);
+			confirm.findViewById(R.id.llFace).performClick();
+			System.setProperty("http.proxyPort", "1");
+			confirm.findViewById(R.id.btnSubmit).performClick();
+			confirmDialog();
+			AppDriver.waitFor("the failure", () -> "订单提交失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(confirm.isFinishing());
+			ApiServer.start();
+
+			ConfirmOrderActivity again = confirm(cart);
+			again.findViewById(R.id.llChoseTime).performClick();
+			AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			assertEquals(today, ((Spinner) times.findViewById(R.id.spDate)).getSelectedItem());
+			assertEquals("9:00-11:00", ((Spinner) times.findViewById(R.id.spTime)).getSelectedItem());
+			times.findViewById(R.id.tvQuery).performClick();
+			assertEquals(today + " 11:00:00", text(again, R.id.tvCurrentTime));
+			again.findViewById(R.id.llFace).performClick();
+			again.findViewById(R.id.btnSubmit).performClick();
+			confirmDialog();
+			ServiceList o = order(placed(again).getIntent().getStringExtra("id"));
+			assertEquals(1, new org.json.JSONArray(o.getOrdercommodity()).length());
+			assertEquals("33.00", o.getPrice());
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void closedShopAsksFirstAndTheCartWantsTheMinimum() throws Exception {
 		ShopHomeaActivity shop = shopPage("1004");
 		assertEquals("休息中", text(shop, R.id.tvShopStatus));
@@ -664,6 +752,93 @@ public class OrderTest {
 		assertEquals(oiid, detail.getStringExtra("id"));
 		assertEquals(MyPayInfoActivity.class.getName(), AppDriver.started(bank).getComponent().getClassName());
 		assertEquals("5", order(oiid).getStatus());
+	}
+
+	@Test
+	public void alipayTransferMarkedPaidGoesOnToTheShop() throws Exception {
+		PaymentActivity payment = transfer("30", "");
+		payment.findViewById(R.id.btPayment).performClick();
+		confirmDialog();
+		Activity alipay = AppDriver.follow(payment);
+		assertTrue(alipay instanceof PayTreasureWebActivity);
+		String oiid = alipay.getIntent().getStringExtra("payoiid");
+		WebView web = (WebView) alipay.findViewById(R.id.wvfWeb);
+		String url = loadedPage(web);
+		assertTrue(Orders.markPaid(oiid));
+		String page = body(url);
+		assertTrue(page, page.contains("成功付款"));
+		bridge(web, page);
+		Intent detail = AppDriver.started(alipay);
+		assertEquals(PayDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(oiid, detail.getStringExtra("id"));
+		assertEquals(MyPayInfoActivity.class.getName(), AppDriver.started(alipay).getComponent().getClassName());
+		assertEquals("5", order(oiid).getStatus());
+	}
+
+	/** Without the network the payment pages say so: no empty page loads and no spinner is left up. */
+	@Test
+	public void paymentPagesWithoutTheNetworkSaySo() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		Class<?>[] pages = { ZfbWebActivity.class, PayTreasureWebActivity.class, UFWebActivity.class, UPayWebActivity.class };
+		for (Class<?> page : pages) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), page);
+			i.putExtra("oiid", "1");
+			i.putExtra("price", "33.00");
+			i.putExtra("payoiid", "1");
+			i.putExtra("paymoney", "33");
+			i.putExtra("flag", "1");
+			ShadowToast.reset();
+			Activity a = AppDriver.open(i);
+			AppDriver.waitFor(page.getSimpleName() + "'s message", () -> "网络繁忙，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			boolean bank = a instanceof UFWebActivity || a instanceof UPayWebActivity;
+			assertNull(shadowOf((WebView) a.findViewById(bank ? R.id.wvWeb : R.id.wvfWeb)).getLastLoadedUrl());
+			assertTrue(!bank || !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/**
+	 * A shop page whose record, then one whose menu, takes over 15 s: the reload asked for loads the menu once (the late
+	 * answer is given up); the notice row, tapped while the record is not in, does nothing.
+	 */
+	@Test
+	public void aSlowShopPageIsLoadedOnceOnRetry() throws Exception {
+		ShopHomeaActivity shop = reloaded("webshop/getshopinfo", page -> page.findViewById(R.id.llNotice).performClick());
+		assertEquals(4, ShopHomeaActivity.serviceList.size());
+		assertTrue(AppDriver.texts(shop), AppDriver.texts(shop).contains("热菜 | 主食 | 饮品 | 红烧肉(份)"));
+		shop.finish();
+		reloaded("webshop/servicebasicinfo", page -> {});
+		assertEquals(4, ShopHomeaActivity.serviceList.size());
+		assertEquals(4, ShopHomeaActivity.serviceListNumber.size());
+	}
+
+	/**
+	 * Shop 1001's page while one of its requests (c/m) takes 16 s, reloaded from the dialog that the 15 s timeout
+	 * brings up, after what the user does meanwhile; the page once its menu is in and the late answer is over.
+	 */
+	private static ShopHomeaActivity reloaded(String route, java.util.function.Consumer<ShopHomeaActivity> meanwhile) {
+		destroyFinishedShops();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopHomeaActivity.class);
+		i.putExtra("uid", "1001");
+		i.putExtra("flag", "");
+		ActivityController<ShopHomeaActivity> c = Robolectric.buildActivity(ShopHomeaActivity.class, i);
+		SHOPS.add(c);
+		System.setProperty("apistub.slow." + route, "16000");
+		try {
+			ShopHomeaActivity shop = c.setup().get();
+			AlertDialog[] reload = new AlertDialog[1];
+			AppDriver.waitFor("the reload dialog", () -> (reload[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+					&& reload[0].isShowing() && "网络延时,请重新加载".equals(String.valueOf(shadowOf(reload[0]).getTitle())), 20000);
+			meanwhile.accept(shop);
+			AppDriver.idle();
+			System.clearProperty("apistub.slow." + route);
+			reload[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ListView items = (ListView) shop.findViewById(R.id.listView2);
+			AppDriver.waitFor("the menu", () -> items.getAdapter() != null && items.getChildCount() > 0);
+			AppDriver.run(1500);
+			return shop;
+		} finally {
+			System.clearProperty("apistub.slow." + route);
+		}
 	}
 
 	/** From the shop page's "pay directly": the amount and note given, on to the confirmation. */

@@ -270,10 +270,11 @@ public class ShopHomeaActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The notice pops only when its text is not blank.
-				if (ShopHomeaActivity.shopInfoBefore.getIcontent().trim()
-						.length() != 0
-						&& ShopHomeaActivity.shopInfoBefore.getIcontent() != null) {
+				// The notice pops only when the shop record is in and its text is not blank.
+				if (ShopHomeaActivity.shopInfoBefore != null
+						&& ShopHomeaActivity.shopInfoBefore.getIcontent() != null
+						&& ShopHomeaActivity.shopInfoBefore.getIcontent().trim()
+						.length() != 0) {
 					pop();
 				}
 			}
@@ -351,9 +352,11 @@ public class ShopHomeaActivity extends Activity {
 								timer.schedule(task, 3000);
 								btnShopCollect
 										.setBackgroundResource(R.drawable.btn_ysc);
+								shopInfoBefore.setColl("1");
 							} catch (Exception e) {
 								// When the response carries no coin data, a "data" of "true" alone
-								// counts as success. Both paths mark the button as collected.
+								// counts as success. Both paths mark the button as collected; a
+								// failure leaves it.
 								e.printStackTrace();
 								if (messageString.getString("data").equals(
 										"true")) {
@@ -361,13 +364,13 @@ public class ShopHomeaActivity extends Activity {
 									Toast.makeText(ShopHomeaActivity.this,
 											"收藏成功", Toast.LENGTH_SHORT)
 											.show();
+									btnShopCollect
+											.setBackgroundResource(R.drawable.btn_ysc);
 								} else {
 									Toast.makeText(ShopHomeaActivity.this,
 											"出现异常！添加收藏失败！", Toast.LENGTH_SHORT)
 											.show();
 								}
-								btnShopCollect
-										.setBackgroundResource(R.drawable.btn_ysc);
 							}
 
 						} else {
@@ -516,9 +519,9 @@ public class ShopHomeaActivity extends Activity {
 	}
 
 	/**
-	 * Starts the shop request and a watcher thread that waits up to 15000 ms for it. On timeout a
-	 * retry dialog calls shopLoading again. Interruption or a failed task is ignored here, since
-	 * onPostExecute already handles a null result.
+	 * Starts the shop request and a watcher thread that waits up to 15000 ms for it. On timeout the
+	 * request is cancelled and a retry dialog calls shopLoading again. Interruption or a failed
+	 * task is ignored here, since onPostExecute already handles a null result.
 	 */
 	private void shopLoading() {
 		dialog.show();
@@ -532,6 +535,8 @@ public class ShopHomeaActivity extends Activity {
 					tast.get(15000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException | ExecutionException e) {
 				} catch (TimeoutException e) {
+					// The late request is given up, so only the reload's result fills the page.
+					tast.cancel(true);
 					// handler1 was created with the activity on the UI thread, so the retry dialog
 					// is built there and not on the watcher thread.
 					handler1.post(new Runnable() {
@@ -573,6 +578,8 @@ public class ShopHomeaActivity extends Activity {
 					tast.get(15000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException | ExecutionException e) {
 				} catch (TimeoutException e) {
+					// The late request is given up, so only the reload's menu is listed.
+					tast.cancel(true);
 					handler2.post(new Runnable() {
 
 						@Override
