@@ -251,7 +251,7 @@ public class StartRecommendaActivity extends Activity {
 				matrix.postScale(0.2f, 0.2f);
 				Common.saveBitmap(bundle.get("picname").toString(),
 						Common.scaleImg(photo, 800, 600),
-						"/sdcard/recommendPic/");
+						Environment.getExternalStorageDirectory() + "/recommendPic/");
 				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(),
 						photo.getHeight(), matrix, true);
 				bitmap[0] = photo;
@@ -298,7 +298,7 @@ public class StartRecommendaActivity extends Activity {
 				matrix.postScale(0.2f, 0.2f);
 				Common.saveBitmap(bundle.get("picname").toString(),
 						Common.scaleImg(photo, 800, 600),
-						"/sdcard/recommendPic/");
+						Environment.getExternalStorageDirectory() + "/recommendPic/");
 				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(),
 						photo.getHeight(), matrix, true);
 				bitmap[1] = photo;
@@ -344,7 +344,7 @@ public class StartRecommendaActivity extends Activity {
 				matrix.postScale(0.2f, 0.2f);
 				Common.saveBitmap(bundle.get("picname").toString(),
 						Common.scaleImg(photo, 800, 600),
-						"/sdcard/recommendPic/");
+						Environment.getExternalStorageDirectory() + "/recommendPic/");
 				photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(),
 						photo.getHeight(), matrix, true);
 				bitmap[2] = photo;
