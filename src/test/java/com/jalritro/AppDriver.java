@@ -59,11 +59,10 @@ public class AppDriver {
 		BUILT.clear();
 		TABS.clear();
 		// what those screens still had running in the background ends now, not in the next test
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 10000;
 		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
 			run(100);
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			quiet = quiet() ? quiet + 1 : 0;
 		}
 		ApiServer.start();
 		ApiServer.reset();
@@ -110,6 +109,12 @@ public class AppDriver {
 		controller.start().postCreate(null).resume().visible();
 		idle();
 		return activity;
+	}
+
+	/** True when no AsyncTask is running or waiting to run. */
+	public static boolean quiet() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	/** Runs what is posted to the main looper. */

@@ -3,10 +3,16 @@ package com.jalritro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.jalritro.Bll.UserBll;
 import com.jalritro.Bll.impl.AdvBllImpl;
 import com.jalritro.Bll.impl.UserBllImpl;
+import com.jalritro.DAL.impl.AddressDaoImpl;
+import com.jalritro.entity.Address;
 import com.jalritro.entity.Adv;
 import com.jalritro.service.JsonService;
 
@@ -85,5 +93,25 @@ public class LayerTest {
 			System.clearProperty("apistub.refuseTokens");
 		}
 		assertEquals("01010101", JsonService.getInstance().queryToken().get("code"));
+	}
+
+	/** Requests made at once (screens' tasks and threads) each go out with their own fields and get their own answer. */
+	@Test
+	public void requestsAtOnceEachGetTheirOwnAnswer() throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(8);
+		List<Future<List<Address>>> answers = new ArrayList<Future<List<Address>>>();
+		for (int i = 0; i < 200; i++) {
+			String uid = String.valueOf(1 + i % 2);
+			answers.add(threads.submit(() -> new AddressDaoImpl().getArea(uid)));
+		}
+		threads.shutdown();
+		for (int i = 0; i < answers.size(); i++) {
+			List<Address> book = answers.get(i).get(60, TimeUnit.SECONDS);
+			if (i % 2 == 0) {
+				assertEquals("张先生", book.get(0).getName());
+			} else {
+				assertNull("user 2 has no address", book);
+			}
+		}
 	}
 }

@@ -223,8 +223,9 @@ public class RewardsTest {
 		AppDriver.waitFor("the second page", () -> dataRows(lv) == 11);
 		assertEquals("5", ((android.widget.TextView) list.findViewById(R.id.queryrecommends_through_textview)).getText().toString());
 
-		// pulled down at its top, the list reloads its first page
+		// pulled down at its top, once no page is loading (a scroll may load one more), the list reloads its first page
 		lv.setSelection(0);
+		AppDriver.waitFor("the top, no page loading", () -> lv.getFirstVisiblePosition() == 0 && AppDriver.quiet());
 		AppDriver.idle();
 		android.view.View pull = (android.view.View) lv.getParent();
 		long t = android.os.SystemClock.uptimeMillis();

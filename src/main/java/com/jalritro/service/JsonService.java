@@ -22,7 +22,6 @@ public class JsonService {
 	private static final String KEY="YOUR_KEY" ;
 	private String token_string=null;
 
-	private Map<String, String> map =null;
 	private static JsonService jsonService ;
 	private static Map<String, String> datemap =null;
 	
@@ -50,6 +49,7 @@ public class JsonService {
 
 	public JSONObject uddateOperate(String url,JSONArray snd_data,String opt_code,FormFile[] load_files) throws Exception{
 		JSONObject earnJson=null;
+		Map<String, String> map;//每次请求各用自己的参数，并发请求互不覆盖
 		JSONObject sin_codeJson =new JSONObject();
 		sin_codeJson.put("data",snd_data);
 		sin_codeJson.put("uid","app");
@@ -125,6 +125,7 @@ public class JsonService {
  */
 	public JSONObject queryOperate(String url,JSONArray snd_data,String opt_code) throws Exception{
 		JSONObject earnJson=null;
+		Map<String, String> map;//每次请求各用自己的参数，并发请求互不覆盖
 		JSONObject sin_codeJson =new JSONObject();
 		sin_codeJson.put("data",snd_data);
 		sin_codeJson.put("uid","app");
@@ -202,20 +203,21 @@ public class JsonService {
 
 		JSONObject jsonObject=null;
 		
-		datemap = Common.getDate();
+		Map<String, String> date = Common.getDate();//取得token后才记为datemap，失败时下次请求重新查询
 		
-		String sin_codeString = DesUtil.dessEncrypt(json0.toString(),KEY,datemap.get("ivstr"));
+		String sin_codeString = DesUtil.dessEncrypt(json0.toString(),KEY,date.get("ivstr"));
 		
-		map =new HashMap<String,String>();
+		Map<String, String> map =new HashMap<String,String>();
 		
 		map.put("sin_code", sin_codeString);
-		map.put("HTTP_DATE", datemap.get("httpdate"));
+		map.put("HTTP_DATE", date.get("httpdate"));
 		
 		jsonObject = JsonUtil.postRequest(Token_URL,map);
 		
 		Map<String, String> rmap=null;
 		if(jsonObject.getString("code").equalsIgnoreCase("01010101")){
 			token_string = jsonObject.getString("data");
+			datemap = date;
 			rmap =new HashMap<String,String>();
 			rmap.put("code", jsonObject.getString("code"));
 			rmap.put("token_string", token_string);
