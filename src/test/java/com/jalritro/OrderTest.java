@@ -747,11 +747,7 @@ public class OrderTest {
 		assertTrue(body(url).contains("尚未付款"));
 		assertTrue(Orders.markPaid(oiid));
 		bridge(web, body(url));
-		Intent detail = AppDriver.started(bank);
-		assertEquals(PayDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(oiid, detail.getStringExtra("id"));
-		assertEquals(MyPayInfoActivity.class.getName(), AppDriver.started(bank).getComponent().getClassName());
-		assertEquals("5", order(oiid).getStatus());
+		routed(bank, oiid);
 	}
 
 	@Test
@@ -768,10 +764,15 @@ public class OrderTest {
 		String page = body(url);
 		assertTrue(page, page.contains("成功付款"));
 		bridge(web, page);
-		Intent detail = AppDriver.started(alipay);
+		routed(alipay, oiid);
+	}
+
+	/** A paid transfer's page goes on to its payment detail and the payment records; the transfer is routed (status 5). */
+	private static void routed(Activity page, String oiid) {
+		Intent detail = AppDriver.started(page);
 		assertEquals(PayDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(oiid, detail.getStringExtra("id"));
-		assertEquals(MyPayInfoActivity.class.getName(), AppDriver.started(alipay).getComponent().getClassName());
+		assertEquals(MyPayInfoActivity.class.getName(), AppDriver.started(page).getComponent().getClassName());
 		assertEquals("5", order(oiid).getStatus());
 	}
 
