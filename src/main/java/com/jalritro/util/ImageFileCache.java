@@ -14,7 +14,7 @@ import java.io.OutputStream;
  */
 public class ImageFileCache {
 	private static final String CACHDIR = "ImgCach";
-	private static final String WHOLESALE_CONV = ".cach";
+	private static final String CACHE_SUFFIX = ".cach";
 
 	public ImageFileCache() {
 	}
@@ -70,7 +70,7 @@ public class ImageFileCache {
 		boolean ok = true;
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
-				if (files[i].getName().contains(WHOLESALE_CONV)) {
+				if (files[i].getName().contains(CACHE_SUFFIX)) {
 					if (!files[i].delete()) {
 						ok = false;
 					}
@@ -87,6 +87,6 @@ public class ImageFileCache {
 
 	private String convertUrlToFileName(String url) {
 		String[] strs = url.split("/");
-		return strs[strs.length - 1] + WHOLESALE_CONV;
+		return strs[strs.length - 1] + CACHE_SUFFIX;
 	}
 }
