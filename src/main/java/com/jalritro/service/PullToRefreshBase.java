@@ -28,7 +28,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** 阻尼系数 */
-	private static final float OFFSET_RADIO = 2.5f;
+	private static final float OFFSET_RATIO = 2.5f;
 	private float mLastMotionY = -1;
 	private OnRefreshListener<T> mRefreshListener;
 	private LoadingLayout mHeaderLayout;
@@ -225,7 +225,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			}
 			final float deltaY = ev.getY() - mLastMotionY;
 			mLastMotionY = ev.getY();
-			mPullOffset = Math.max(0, mPullOffset + (mIsPullingDown ? deltaY : -deltaY) / OFFSET_RADIO);
+			mPullOffset = Math.max(0, mPullOffset + (mIsPullingDown ? deltaY : -deltaY) / OFFSET_RATIO);
 			LoadingLayout layout = mIsPullingDown ? mHeaderLayout : mFooterLayout;
 			ILoadingLayout.State state = mPullOffset > layout.getContentSize()
 					? ILoadingLayout.State.RELEASE_TO_REFRESH : ILoadingLayout.State.PULL_TO_REFRESH;
