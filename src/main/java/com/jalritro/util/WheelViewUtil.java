@@ -70,7 +70,7 @@ public class WheelViewUtil {
 	 */
 	DateFormat dateFormat = new SimpleDateFormat(DATEFORMAT);// yyyy/MM/dd
 
-	DateFormat timeFormat = new SimpleDateFormat(DATETIMEFORMAT);
+	DateFormat dateTimeFormat = new SimpleDateFormat(DATETIMEFORMAT);
 	
 	//定义时间格式 yyyy/MM/dd HH:mm:ss
 	private static final String  DATETIMEFORMAT = "yyyy/MM/dd HH:mm:ss";
@@ -78,7 +78,7 @@ public class WheelViewUtil {
 	private static final String  DATEFORMAT= "yyyy/MM/dd";
 
 	// 定义时分格式HH:mm
-	private static final String DATEFORMIn ="HH:mm";
+	private static final String TIMEFORMAT ="HH:mm";
 
 	public WheelViewUtil(String newDate, int mode, Context context) {
 
@@ -176,7 +176,7 @@ public class WheelViewUtil {
 
 				String mmString = mm > 9 ? String.valueOf(mm) : "0" + mm;
 
-				// The result is two-digit "HH:mm", so 9 and 5 give "09:05" to match DATEFORMIn.
+				// The result is two-digit "HH:mm", so 9 and 5 give "09:05" to match TIMEFORMAT.
 				newTime =hhString +":" + mmString ;
 
 			}
@@ -274,7 +274,7 @@ public class WheelViewUtil {
 			if (JudgeDate.isDate(newDate + " " + newTime,
 					DATETIMEFORMAT)) {
 				try {
-					calendar.setTime(timeFormat.parse(newDate + " " + newTime));
+					calendar.setTime(dateTimeFormat.parse(newDate + " " + newTime));
 
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -289,11 +289,11 @@ public class WheelViewUtil {
 				}
 			}
 		} else if (MODE_MINTE == currentMode) {
-			if (JudgeDate.isDate(newTime, DATEFORMIn)) {
+			if (JudgeDate.isDate(newTime, TIMEFORMAT)) {
 				try {
 					// Parsing "HH:mm" alone yields a date on 1 January 1970, and only the hour and
 					// minute are read below.
-					calendar.setTime(new SimpleDateFormat(DATEFORMIn).parse(newTime));
+					calendar.setTime(new SimpleDateFormat(TIMEFORMAT).parse(newTime));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
