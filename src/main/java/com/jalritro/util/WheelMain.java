@@ -23,7 +23,7 @@ public class WheelMain {
 	private WheelView wv_hours;
 	private WheelView wv_mins;
 	public int screenheight;
-	private int hasSelectTime = 0;
+	private int mode = 0;
 
 	public WheelMain(Context context) {
 		this.context = context;
@@ -33,8 +33,8 @@ public class WheelMain {
 		this.view = view;
 	}
 
-	public void setHasSelectTime(int hasSelectTime) {
-		this.hasSelectTime = hasSelectTime;
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	/**
@@ -150,15 +150,15 @@ public class WheelMain {
 	 */
 	public String getTime() {
 		StringBuffer sb = new StringBuffer();
-		if (hasSelectTime != WheelViewUtil.MODE_MINTE) {
+		if (mode != WheelViewUtil.MODE_MINTE) {
 			sb.append(wv_year.getCurrentItem() + START_YEAR).append("/")
 					.append(pad(wv_month.getCurrentItem() + 1)).append("/")
 					.append(pad(wv_day.getCurrentItem() + 1));
 		}
-		if (hasSelectTime == WheelViewUtil.MODE_FULL) {
+		if (mode == WheelViewUtil.MODE_FULL) {
 			sb.append(" ");
 		}
-		if (hasSelectTime != WheelViewUtil.MODE_DATE) {
+		if (mode != WheelViewUtil.MODE_DATE) {
 			sb.append(pad(wv_hours.getCurrentItem())).append(":")
 					.append(pad(wv_mins.getCurrentItem()));
 		}

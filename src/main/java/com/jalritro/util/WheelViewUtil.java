@@ -311,13 +311,13 @@ public class WheelViewUtil {
 		int min = calendar.get(Calendar.MINUTE);
 
 		if (currentMode==MODE_FULL) {
-			wheelMain.setHasSelectTime(currentMode);
+			wheelMain.setMode(currentMode);
 			wheelMain.initDateTimePicker(year, month, day, hour, min);
 		} else if (MODE_DATE == currentMode) {
-			wheelMain.setHasSelectTime(currentMode);
+			wheelMain.setMode(currentMode);
 			wheelMain.initDateTimePicker(year, month, day);
 		} else if (MODE_MINTE == currentMode) {
-			wheelMain.setHasSelectTime(currentMode);
+			wheelMain.setMode(currentMode);
 			wheelMain.initDateTimeMINPicker(hour,min);
 		}
 
