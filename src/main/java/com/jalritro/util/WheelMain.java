@@ -150,7 +150,7 @@ public class WheelMain {
 	 */
 	public String getTime() {
 		StringBuffer sb = new StringBuffer();
-		if (mode != WheelViewUtil.MODE_MINTE) {
+		if (mode != WheelViewUtil.MODE_MINUTE) {
 			sb.append(wv_year.getCurrentItem() + START_YEAR).append("/")
 					.append(pad(wv_month.getCurrentItem() + 1)).append("/")
 					.append(pad(wv_day.getCurrentItem() + 1));

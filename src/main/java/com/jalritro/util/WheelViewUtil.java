@@ -43,7 +43,7 @@ public class WheelViewUtil {
 
 	public static final int MODE_DATE = 1;
 
-	public static final int MODE_MINTE = 2;
+	public static final int MODE_MINUTE = 2;
 	/** 定义当前年月 */
 	private Calendar calendar = Calendar.getInstance();
 
@@ -156,7 +156,7 @@ public class WheelViewUtil {
 
 				String dayStr = day > 9 ? String.valueOf(day) : "0" + day;
 
-			} else if (mode == MODE_MINTE) {
+			} else if (mode == MODE_MINUTE) {
 				String[] dateArr = newDate.split(":");
 				if (dateArr.length >= 2) {// 说明存在时间
 					try {
@@ -288,7 +288,7 @@ public class WheelViewUtil {
 					e.printStackTrace();
 				}
 			}
-		} else if (MODE_MINTE == currentMode) {
+		} else if (MODE_MINUTE == currentMode) {
 			if (JudgeDate.isDate(newTime, TIMEFORMAT)) {
 				try {
 					// Parsing "HH:mm" alone yields a date on 1 January 1970, and only the hour and
@@ -316,7 +316,7 @@ public class WheelViewUtil {
 		} else if (MODE_DATE == currentMode) {
 			wheelMain.setMode(currentMode);
 			wheelMain.initDateTimePicker(year, month, day);
-		} else if (MODE_MINTE == currentMode) {
+		} else if (MODE_MINUTE == currentMode) {
 			wheelMain.setMode(currentMode);
 			wheelMain.initDateTimeMINPicker(hour,min);
 		}
