@@ -47,7 +47,7 @@ public class JsonService {
 	 * @throws Exception 
 	 */
 
-	public JSONObject uddateOperate(String url,JSONArray snd_data,String opt_code,FormFile[] load_files) throws Exception{
+	public JSONObject updateOperate(String url,JSONArray snd_data,String opt_code,FormFile[] load_files) throws Exception{
 		JSONObject earnJson=null;
 		Map<String, String> map;//每次请求各用自己的参数，并发请求互不覆盖
 		JSONObject sin_codeJson =new JSONObject();

@@ -316,7 +316,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		js.put(json);
 		// The files travel with the request; type "0" and status "2" are always sent as fixed
 		// values.
-		JSONObject obj=JsonService.getInstance().uddateOperate("http://api.nearby-shops.example/index.php?c=recommend&m=setshoprec", js, "1", files);
+		JSONObject obj=JsonService.getInstance().updateOperate("http://api.nearby-shops.example/index.php?c=recommend&m=setshoprec", js, "1", files);
 		// Throws if data is missing or not a boolean.
 		boolean isok=obj.getBoolean("data");
 		return isok;
@@ -329,7 +329,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		JSONObject json=new JSONObject();
 		JSONArray js=new JSONArray();
 		js.put(json);
-		JSONObject obj=JsonService.getInstance().uddateOperate("http://api.nearby-shops.example/index.php?c=file", js, "1", files);
+		JSONObject obj=JsonService.getInstance().updateOperate("http://api.nearby-shops.example/index.php?c=file", js, "1", files);
 		boolean isok=obj.getBoolean("data");
 		return isok;
 	}
