@@ -48,7 +48,7 @@ public class JsonService {
 	 */
 
 	public JSONObject updateOperate(String url,JSONArray snd_data,String opt_code,FormFile[] load_files) throws Exception{
-		JSONObject earnJson=null;
+		JSONObject resultJson=null;
 		Map<String, String> map;//每次请求各用自己的参数，并发请求互不覆盖
 		JSONObject sin_codeJson =new JSONObject();
 		sin_codeJson.put("data",snd_data);
@@ -64,7 +64,7 @@ public class JsonService {
 				
 				map.put("sin_code", sin_codeJson.toString());
 				map.put("HTTP_DATE", datemap.get("httpdate"));
-				earnJson=JsonUtil.sendPOSTRequest(url, map,load_files);
+				resultJson=JsonUtil.sendPOSTRequest(url, map,load_files);
 
 			}
 		}else{
@@ -81,7 +81,7 @@ public class JsonService {
 						
 						map.put("sin_code", sin_codeJson.toString());
 						map.put("HTTP_DATE", datemap.get("httpdate"));
-						earnJson=JsonUtil.sendPOSTRequest(url, map,load_files);
+						resultJson=JsonUtil.sendPOSTRequest(url, map,load_files);
 						
 					
 				
@@ -98,7 +98,7 @@ public class JsonService {
 						map.put("sin_code", sin_codeJson.toString());
 						map.put("HTTP_DATE", datemap.get("httpdate"));
 						
-						earnJson=JsonUtil.sendPOSTRequest(url, map,load_files);
+						resultJson=JsonUtil.sendPOSTRequest(url, map,load_files);
 						
 
 						
@@ -109,8 +109,8 @@ public class JsonService {
 			
 		}
 			
-			Log.i("----->data",earnJson.getString("data"));
-		return earnJson;
+			Log.i("----->data",resultJson.getString("data"));
+		return resultJson;
 		
 	}
 
@@ -124,7 +124,7 @@ public class JsonService {
  * @throws Exception 
  */
 	public JSONObject queryOperate(String url,JSONArray snd_data,String opt_code) throws Exception{
-		JSONObject earnJson=null;
+		JSONObject resultJson=null;
 		Map<String, String> map;//每次请求各用自己的参数，并发请求互不覆盖
 		JSONObject sin_codeJson =new JSONObject();
 		sin_codeJson.put("data",snd_data);
@@ -140,7 +140,7 @@ public class JsonService {
 					
 					map.put("sin_code", sin_codeJson.toString());
 					map.put("HTTP_DATE", datemap.get("httpdate"));
-					earnJson=JsonUtil.postRequest(url, map);
+					resultJson=JsonUtil.postRequest(url, map);
 
 			}
 		}else{
@@ -157,7 +157,7 @@ public class JsonService {
 						
 						map.put("sin_code", sin_codeJson.toString());
 						map.put("HTTP_DATE", datemap.get("httpdate"));
-						earnJson=JsonUtil.postRequest(url, map);
+						resultJson=JsonUtil.postRequest(url, map);
 						
 					
 				
@@ -174,7 +174,7 @@ public class JsonService {
 						map.put("sin_code", sin_codeJson.toString());
 						map.put("HTTP_DATE", datemap.get("httpdate"));
 						
-						earnJson=JsonUtil.postRequest(url, map);
+						resultJson=JsonUtil.postRequest(url, map);
 						
 
 						
@@ -186,7 +186,7 @@ public class JsonService {
 		}
 			
 			Log.i(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>",url+"");
-		return earnJson;
+		return resultJson;
 		
 	}
 /**
