@@ -69,10 +69,10 @@ public class JsonService {
 			}
 		}else{
 			Date pretimeDate = new Date(datemap.get("httpdate"));
-				long countss=pretimeDate.getTime()/1000;//上次查询token的时刻（秒），跨越午夜也不回绕
+				long tokenSeconds=pretimeDate.getTime()/1000;//上次查询token的时刻（秒），跨越午夜也不回绕
 			Date now = new Date();//系统当前时间
-				long countnw=now.getTime()/1000;
-				if(countnw<=countss+(30)){
+				long nowSeconds=now.getTime()/1000;
+				if(nowSeconds<=tokenSeconds+(30)){
 				//比较当前时间与上次查询得到的时间差，30秒内沿用已有token
 				
 						sin_codeJson.put("token",token_string);
@@ -145,10 +145,10 @@ public class JsonService {
 			}
 		}else{
 			Date pretimeDate = new Date(datemap.get("httpdate"));
-				long countss=pretimeDate.getTime()/1000;//上次查询token的时刻（秒），跨越午夜也不回绕
+				long tokenSeconds=pretimeDate.getTime()/1000;//上次查询token的时刻（秒），跨越午夜也不回绕
 			Date now = new Date();//系统当前时间
-				long countnw=now.getTime()/1000;
-				if(countnw<=countss+(30)){
+				long nowSeconds=now.getTime()/1000;
+				if(nowSeconds<=tokenSeconds+(30)){
 				//比较当前时间与上次查询得到的时间差，30秒内沿用已有token
 				
 						sin_codeJson.put("token",token_string);
