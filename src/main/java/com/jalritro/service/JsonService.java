@@ -199,13 +199,13 @@ public class JsonService {
 		
 		des.put("uid", "app");
 		des.put("machine_code",Common.Md5("123456"));
-		JSONObject json0=new JSONObject(des);
+		JSONObject plainJson=new JSONObject(des);
 
 		JSONObject jsonObject=null;
 		
 		Map<String, String> date = Common.getDate();//取得token后才记为datemap，失败时下次请求重新查询
 		
-		String sin_codeString = DesUtil.dessEncrypt(json0.toString(),KEY,date.get("ivstr"));
+		String sin_codeString = DesUtil.desEncrypt(plainJson.toString(),KEY,date.get("ivstr"));
 		
 		Map<String, String> map =new HashMap<String,String>();
 		

@@ -16,7 +16,7 @@ public class DesUtil {
 	 * DES/CBC/PKCS5Padding with the UTF-8 bytes of key (8 bytes) and of iv as the IV; returns the
 	 * cipher text in Base64 without line breaks.
 	 */
-	public static String dessEncrypt(String plainText, String key, String iv) throws Exception {
+	public static String desEncrypt(String plainText, String key, String iv) throws Exception {
 		SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, factory.generateSecret(new DESKeySpec(key.getBytes("UTF-8"))),
