@@ -10,14 +10,14 @@ import org.json.JSONObject;
 public class JsonReflection {
 	
 
-	public static<T> List<T> getListObject(JSONArray resultjson,String str) {
+	public static<T> List<T> getListObject(JSONArray resultjson,String className) {
 		List<T> result=new ArrayList<T>();
 		List<String> listKey=new ArrayList<String>();
 		List<String> listValues=new ArrayList<String>();
 		List<String> listType=new ArrayList<String>();
 		List<String> listName=new ArrayList<String>();
 		try {
-	  	     Field fieldlist[] = Class.forName(str).getDeclaredFields();
+	  	     Field fieldlist[] = Class.forName(className).getDeclaredFields();
 	         for(int i = 0 ; i < fieldlist.length  ; i++){
 	             Field fld = fieldlist[i];
 	             listType.add(fld.getType().toString());
@@ -39,7 +39,7 @@ public class JsonReflection {
 	        		 }
 	        		 
 	        	 }
-	        	 T t=(T) Reflection.get(str, listKey, listValues, listType);
+	        	 T t=(T) Reflection.get(className, listKey, listValues, listType);
 	        	 result.add(t);
 	        	 listValues.clear();	 
 	         }
@@ -52,13 +52,13 @@ public class JsonReflection {
 		return result;
 	}
 
-	public static<T> T getObject(JSONObject obj,String str) {
+	public static<T> T getObject(JSONObject obj,String className) {
 		List<String> listKey=new ArrayList<String>();
 		List<String> listValues=new ArrayList<String>();
 		List<String> listType=new ArrayList<String>();
 		List<String> listName=new ArrayList<String>();
 		try {
-	  	     Field fieldlist[] = Class.forName(str).getDeclaredFields();
+	  	     Field fieldlist[] = Class.forName(className).getDeclaredFields();
 	         for(int i = 0 ; i < fieldlist.length  ; i++){
 	             Field fld = fieldlist[i];
 	             listType.add(fld.getType().toString());
@@ -82,7 +82,7 @@ public class JsonReflection {
 	   }catch (Exception e){
 	          e.printStackTrace();
 	   }
-		return (T) Reflection.get(str, listKey, listValues, listType);
+		return (T) Reflection.get(className, listKey, listValues, listType);
 	}
 
 }
