@@ -39,8 +39,7 @@ public class JsonReflection {
 	        		 }
 	        		 
 	        	 }
-	        	 T t=(T) Reflection.get(className, listKey, listValues, listType);
-	        	 result.add(t);
+	        	 result.add((T) Reflection.get(className, listKey, listValues, listType));
 	        	 listValues.clear();	 
 	         }
 	          
