@@ -8,7 +8,6 @@ public class FileAccess {
 	public  static InputStream String2InputStream(String str)
 	{    
 		 // Encodes with the platform default charset, so the stream holds those bytes.
-		 ByteArrayInputStream  stream = new ByteArrayInputStream(str.getBytes());
-		 return stream;
+		 return new ByteArrayInputStream(str.getBytes());
     }
 }
