@@ -22,8 +22,8 @@ public class JsonReflection {
 	             Field fld = fieldlist[i];
 	             listType.add(fld.getType().toString());
 	             listName.add(fld.getName());
-	             String newStr = fld.getName().substring(0, 1).toUpperCase()+fld.getName().replaceFirst("\\w", "");
-	             listKey.add(newStr);
+	             String capKey = fld.getName().substring(0, 1).toUpperCase()+fld.getName().replaceFirst("\\w", "");
+	             listKey.add(capKey);
 	         }
 	         for (int i=0;i<resultjson.length();i++){
 	        	 JSONObject jsonObject = resultjson.getJSONObject(i);
@@ -62,8 +62,8 @@ public class JsonReflection {
 	             Field fld = fieldlist[i];
 	             listType.add(fld.getType().toString());
 	             listName.add(fld.getName());
-	             String newStr = fld.getName().substring(0, 1).toUpperCase()+fld.getName().replaceFirst("\\w", "");
-	             listKey.add(newStr);
+	             String capKey = fld.getName().substring(0, 1).toUpperCase()+fld.getName().replaceFirst("\\w", "");
+	             listKey.add(capKey);
 	         }
         	 for (int j=0;j<listName.size();j++){
         		 try{
