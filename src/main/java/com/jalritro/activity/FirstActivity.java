@@ -51,7 +51,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 	private TextView tvIconc;// 分类
 	private TextView tvIcond;// 我的教育
 	LinearLayout rb1, rb2, rb3, rb4;
-	public Runnable runnable = new loadDateThreah();
+	public Runnable runnable = new AddNearFlag();
 	private boolean isUpdate = false;
 	public static String address = null;
 	public static String latitude = "";
@@ -196,14 +196,13 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
-		final TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec("firstpage", R.string.main_firstpage,
+		this.mTabHost.addTab(buildTabSpec("firstpage", R.string.main_firstpage,
 				R.drawable.icon_1_n, mAIntent));
-		localTabHost.addTab(buildTabSpec("near", R.string.main_near,
+		this.mTabHost.addTab(buildTabSpec("near", R.string.main_near,
 				R.drawable.hot, mBIntent));
-		localTabHost.addTab(buildTabSpec("classify", R.string.main_exercise,
+		this.mTabHost.addTab(buildTabSpec("classify", R.string.main_exercise,
 				R.drawable.exercise, mCIntent));
-		localTabHost.addTab(buildTabSpec("mycitycee", R.string.main_mycitycee,
+		this.mTabHost.addTab(buildTabSpec("mycitycee", R.string.main_mycitycee,
 				R.drawable.icon_4_n, mDIntent));
 	}
 
@@ -285,7 +284,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 	/**
 	 * 给附近页面的Intent加上activity_flag参数
 	 */
-	class loadDateThreah implements Runnable {
+	class AddNearFlag implements Runnable {
 
 		public void run() {
 			Bundle b = new Bundle();
