@@ -236,47 +236,47 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int a = getResources().getColor(R.color.tabhost);
-		int b = getResources().getColor(R.color.encode_view);
+		int selectedColor = getResources().getColor(R.color.tabhost);
+		int normalColor = getResources().getColor(R.color.encode_view);
 		if (v.getId() == R.id.radio_button3) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
 			llIcond.setImageResource(R.drawable.icon_4);
-			tvIcond.setTextColor(a);
-			tvIcona.setTextColor(b);
-			tvIconb.setTextColor(b);
-			tvIconc.setTextColor(b);
+			tvIcond.setTextColor(selectedColor);
+			tvIcona.setTextColor(normalColor);
+			tvIconb.setTextColor(normalColor);
+			tvIconc.setTextColor(normalColor);
 			mTabHost.setCurrentTabByTag("mycitycee");
 		} else if (v.getId() == R.id.radio_button2) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise_2);
 			llIcond.setImageResource(R.drawable.icon_4_n);
-			tvIcond.setTextColor(b);
-			tvIcona.setTextColor(b);
-			tvIconb.setTextColor(b);
-			tvIconc.setTextColor(a);
+			tvIcond.setTextColor(normalColor);
+			tvIcona.setTextColor(normalColor);
+			tvIconb.setTextColor(normalColor);
+			tvIconc.setTextColor(selectedColor);
 			mTabHost.setCurrentTabByTag("classify");
 		} else if (v.getId() == R.id.radio_button1) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
 			llIcond.setImageResource(R.drawable.icon_4_n);
-			tvIcond.setTextColor(b);
-			tvIcona.setTextColor(b);
-			tvIconb.setTextColor(a);
-			tvIconc.setTextColor(b);
+			tvIcond.setTextColor(normalColor);
+			tvIcona.setTextColor(normalColor);
+			tvIconb.setTextColor(selectedColor);
+			tvIconc.setTextColor(normalColor);
 			mTabHost.setCurrentTabByTag("near");
 		} else if (v.getId() == R.id.radio_button0) {
 			llIcona.setImageResource(R.drawable.icon_1);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
 			llIcond.setImageResource(R.drawable.icon_4_n);
-			tvIcond.setTextColor(b);
-			tvIcona.setTextColor(a);
-			tvIconb.setTextColor(b);
-			tvIconc.setTextColor(b);
+			tvIcond.setTextColor(normalColor);
+			tvIcona.setTextColor(selectedColor);
+			tvIconb.setTextColor(normalColor);
+			tvIconc.setTextColor(normalColor);
 			mTabHost.setCurrentTabByTag("firstpage");
 		}
 	}
