@@ -25,7 +25,7 @@ import com.jalritro.util.Common;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Hosts the four tabs. The static t chooses the opening tab, and location results are written into
+ * Hosts the four tabs. The static tabIndex chooses the opening tab, and location results are written into
  * static fields read by other screens.
  */
 @SuppressWarnings("deprecation")
@@ -59,7 +59,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 	public static ImageView ivPoint;
 	public BDLocationListener myListener = new MyLocationListener();
 	public LocationClient mLocationClient = null;
-	public static int t = 0;
+	public static int tabIndex = 0;
 	public static String reSetCity = "";
 	public static String cardprice = "";
 
@@ -111,11 +111,11 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 		rb3.setOnClickListener(this);
 		rb4 = (LinearLayout) findViewById(R.id.radio_button3);
 		rb4.setOnClickListener(this);
-		// Must run before the t branch, since it assigns the mTabHost used by setCurrentTabByTag.
+		// Must run before the tabIndex branch, since it assigns the mTabHost used by setCurrentTabByTag.
 		setupIntent();
-		// t picks the opening tab: 0 home, 1 nearby, 2 classify, 3 my education. Any other value
+		// tabIndex picks the opening tab: 0 home, 1 nearby, 2 classify, 3 my education. Any other value
 		// keeps the first added tab and the layout's own icons.
-		if (t == 3) {
+		if (tabIndex == 3) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
@@ -125,7 +125,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 			tvIconb.setTextColor(getResources().getColor(R.color.encode_view));
 			tvIconc.setTextColor(getResources().getColor(R.color.encode_view));
 			mTabHost.setCurrentTabByTag("mycitycee");
-		} else if (t == 2) {
+		} else if (tabIndex == 2) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise_2);
@@ -135,7 +135,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 			tvIconb.setTextColor(getResources().getColor(R.color.encode_view));
 			tvIconc.setTextColor(getResources().getColor(R.color.tabhost));
 			mTabHost.setCurrentTabByTag("classify");
-		} else if (t == 1) {
+		} else if (tabIndex == 1) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
@@ -145,7 +145,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 			tvIconb.setTextColor(getResources().getColor(R.color.tabhost));
 			tvIconc.setTextColor(getResources().getColor(R.color.encode_view));
 			mTabHost.setCurrentTabByTag("near");
-		} else if (t == 0) {
+		} else if (tabIndex == 0) {
 			llIcona.setImageResource(R.drawable.icon_1);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);

@@ -55,7 +55,7 @@ public class MyCardCoupon extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				FirstActivity.t=3;
+				FirstActivity.tabIndex=3;
 				Intent i=new Intent(MyCardCoupon.this,FirstActivity.class);
 				startActivity(i);
 				finish();
@@ -77,7 +77,7 @@ public class MyCardCoupon extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FirstActivity.t=3;
+			FirstActivity.tabIndex=3;
 			Intent i=new Intent(this,FirstActivity.class);
 			startActivity(i);
 			finish();

@@ -78,7 +78,7 @@ public class MyPayInfoActivity extends Activity implements PullToRefreshView.OnH
 			
 			@Override
 			public void onClick(View v) {
-				FirstActivity.t=3;
+				FirstActivity.tabIndex=3;
 				Intent i;
 				i = new Intent(MyPayInfoActivity.this,FirstActivity.class);
 				startActivity(i);
@@ -208,7 +208,7 @@ public class MyPayInfoActivity extends Activity implements PullToRefreshView.OnH
 	@Override
 	public void onBackPressed() {
 		// Back acts like the return button, reopening FirstActivity with t set to 3.
-		FirstActivity.t=3;
+		FirstActivity.tabIndex=3;
 		Intent i;
 		i = new Intent(MyPayInfoActivity.this,FirstActivity.class);
 		startActivity(i);

@@ -78,7 +78,7 @@ public class QueryOrdersActivity extends Activity implements PullToRefreshView.O
             @Override
             public void onClick(View v) {
                 // Same path as onBackPressed: reopen FirstActivity and finish this screen.
-                FirstActivity.t = 0;
+                FirstActivity.tabIndex = 0;
                 Intent i = new Intent(QueryOrdersActivity.this, FirstActivity.class);
                 startActivity(i);
                 finish();
@@ -244,7 +244,7 @@ public class QueryOrdersActivity extends Activity implements PullToRefreshView.O
     }
 	@Override
 	public void onBackPressed() {
-		FirstActivity.t = 0;
+		FirstActivity.tabIndex = 0;
 		Intent i = new Intent(QueryOrdersActivity.this, FirstActivity.class);
 		startActivity(i);
 		finish();
