@@ -38,6 +38,7 @@ import com.jalritro.Bll.impl.UserBllImpl;
 import com.jalritro.R;
 import com.jalritro.entity.Adv;
 import com.jalritro.entity.UserInfor;
+import com.jalritro.util.Code;
 import com.jalritro.util.Common;
 import com.umeng.analytics.MobclickAgent;
 
@@ -57,7 +58,7 @@ public class SplashActivity extends Activity {
 	public static UserInfor userInfo = null;
 
 	/** 登陆标记 */
-	public static int i = 0;
+	public static int loginFlag = 0;
 
 	/** 手机唯一标示 */
 	public static String deviceId = "";
@@ -116,7 +117,7 @@ public class SplashActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							//进入下载地址
 							Intent intent=new Intent();
-						    intent.setAction("android.intent.action.VIEW");    
+						    intent.setAction(Intent.ACTION_VIEW);    
 						    Uri contentUrl = Uri.parse("http://www.download.example/service/App.apk");   
 						    intent.setData(contentUrl);    
 						    startActivity(intent);
@@ -313,7 +314,7 @@ public class SplashActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			UserBll ub = new UserBllImpl();
 			
-			return ub.getVersion("1429840800");
+			return ub.getVersion(Code.UPDATE);
 		}
 
 		@Override
@@ -325,7 +326,7 @@ public class SplashActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						//进入下载地址
 						Intent intent=new Intent();
-					    intent.setAction("android.intent.action.VIEW");    
+					    intent.setAction(Intent.ACTION_VIEW);    
 					    Uri contentUrl = Uri.parse("http://www.download.example/Temp/Upload/App.apk");   
 					    intent.setData(contentUrl);    
 					    startActivity(intent);
