@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,9 +119,9 @@ public class FirstpageActivity extends Activity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				// 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key. Returning false
+				// IME_ACTION_SEARCH is the keyboard's search key. Returning false
 				// leaves the event to default handling.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					if (searEditText.getText().toString().trim()
 							.equals(Code.SHYINVALIDATE)) {
 						// Input equal to this code shows a fixed message for a long duration (1 is
@@ -272,7 +273,7 @@ public class FirstpageActivity extends Activity {
 					// The old file is deleted first so that keys left from a longer earlier list,
 					// such as url5 when only 3 ads remain, are not kept alongside the new ones.
 					File file = new File("/data/data/"
-							+ getPackageName().toString() + "/shared_prefs",
+							+ getPackageName() + "/shared_prefs",
 							"AdvInfo.xml");
 					if (file.exists()) {
 						file.delete();
