@@ -77,7 +77,7 @@ public class FirstpageActivity extends Activity {
 
 	public static TextView tvSearch = null; // 定义搜索Button
 	public static TextView tvLoadCity = null; // 定位中提示
-	public static String s; // 存储搜索关键字
+	public static String searchKey; // 存储搜索关键字
 
 	/** Called when the activity is first created. */
 	@Override
@@ -139,13 +139,13 @@ public class FirstpageActivity extends Activity {
 						Intent intent = new Intent(FirstpageActivity.this,
 								NearaActivity.class);
 						Bundle bundle = new Bundle();
-						// The keyword is kept in the public static s as well as in the bundle.
-						s = searEditText.getText().toString().trim();
-						bundle.putString("key", s);
+						// The keyword is kept in the public static searchKey as well as in the bundle.
+						searchKey = searEditText.getText().toString().trim();
+						bundle.putString("key", searchKey);
 						// 标识由首页跳转过来的
 						bundle.putString("activity_flag", "1");
 						intent.putExtras(bundle);
-						searEditText.setText(s);
+						searEditText.setText(searchKey);
 						startActivity(intent);
 					}
 				}
@@ -166,12 +166,12 @@ public class FirstpageActivity extends Activity {
 						Intent intent = new Intent(FirstpageActivity.this,
 								NearaActivity.class);
 						Bundle bundle = new Bundle();
-						s = searEditText.getText().toString().trim();
-						bundle.putString("key", s);
+						searchKey = searEditText.getText().toString().trim();
+						bundle.putString("key", searchKey);
 						// 标识由首页跳转过来的
 						bundle.putString("activity_flag", "1");
 						intent.putExtras(bundle);
-						searEditText.setText(s);
+						searEditText.setText(searchKey);
 						// 当前activity不关闭
 						startActivity(intent);
 					} else {
