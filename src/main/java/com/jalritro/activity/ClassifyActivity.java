@@ -67,7 +67,7 @@ public class ClassifyActivity extends Activity {
 					handler1.post(new Runnable() {					
 						@Override
 						public void run() {
-							Toast.makeText(ClassifyActivity.this.getApplicationContext(), "网络超时", 0).show();
+							Toast.makeText(ClassifyActivity.this.getApplicationContext(), "网络超时", Toast.LENGTH_SHORT).show();
 							dialog.cancel();
 						}
 					});
@@ -101,7 +101,7 @@ public class ClassifyActivity extends Activity {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			long secondtime = System.currentTimeMillis();
 			if (secondtime - firstime > 2000){
-				Toast.makeText(this, "再按一次返回键退出", 0).show();
+				Toast.makeText(this, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
 				firstime = System.currentTimeMillis();
 				return true;
 			}else{
@@ -160,7 +160,7 @@ public class ClassifyActivity extends Activity {
 					handler1.post(new Runnable() {					
 						@Override
 						public void run() {
-							Toast.makeText(ClassifyActivity.this.getApplicationContext(), "网络超时", 0).show();
+							Toast.makeText(ClassifyActivity.this.getApplicationContext(), "网络超时", Toast.LENGTH_SHORT).show();
 							dialog.cancel();
 						}
 					});
