@@ -65,12 +65,12 @@ public class WebPageActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 链接中“=”之后的部分作为店铺uid
 				int indexbegin = url.indexOf("=");
-				String s = url.substring(indexbegin + 1);
+				String uid = url.substring(indexbegin + 1);
 				if (url.length() != 0) {
 					Intent intent = new Intent(WebPageActivity.this,
 							ShopHomeaActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("uid", s);
+					bundle.putString("uid", uid);
 					bundle.putString("flag", "");
 					intent.putExtras(bundle);
 					startActivity(intent);
