@@ -23,7 +23,7 @@ public class CakeAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private Context mContext;
-    private String s1;
+    private String encodedPhoto;
 
     private List<String> mName = null;                  //商家名称
     private List<String> mPhoto = null;                 //图片
@@ -74,8 +74,8 @@ public class CakeAdapter extends BaseAdapter {
         vh.position=position;
         vh.tvName.setText(mName.get(position));
         // Price and visit count get a fixed prefix, e.g. price "12" shows as "￥12".
-        vh.tvPrice.setText("￥"+(String) mPrice.get(position));
-        vh.tvVisitcount.setText("人气:"+(String) mVisitcount.get(position));
+        vh.tvPrice.setText("￥"+mPrice.get(position));
+        vh.tvVisitcount.setText("人气:"+mVisitcount.get(position));
 
 
         //如果没有把默认图片换为自己的图片
@@ -102,11 +102,11 @@ public class CakeAdapter extends BaseAdapter {
             try {
                 // The name is encoded as one URL component, so "a b.jpg" becomes "a+b.jpg" and any
                 // "/" becomes "%2F".
-                s1 = URLEncoder.encode(mPhoto.get(position), "utf-8");
+                encodedPhoto = URLEncoder.encode(mPhoto.get(position), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Common.imageLoader.displayImage("http://img.shop.example/Temp/Upload/"+s1, vh.ivPhoto, Common.options);
+            Common.imageLoader.displayImage("http://img.shop.example/Temp/Upload/"+encodedPhoto, vh.ivPhoto, Common.options);
         }
         return convertView;
     }
