@@ -31,13 +31,13 @@ public class CakeAdapter extends BaseAdapter {
     private List<String> mPrice = null;                   //价格
     private List<String> mCategory = null;             //分类
 
-    public CakeAdapter(Context mContext1, List<String> mName1, List<String> mPhoto1, List<String> mVisitcount2, List<String> mPrice1, List<String> Category1) {
-        mContext = mContext1;
-        mName =  mName1;
-        mPhoto = mPhoto1;
-        mVisitcount = mVisitcount2;
-        mPrice = mPrice1;
-        mCategory = Category1;
+    public CakeAdapter(Context context, List<String> names, List<String> photos, List<String> visitcounts, List<String> prices, List<String> categories) {
+        mContext = context;
+        mName =  names;
+        mPhoto = photos;
+        mVisitcount = visitcounts;
+        mPrice = prices;
+        mCategory = categories;
     }
 
     @Override
