@@ -194,9 +194,8 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		// check for null.
 		if (obj.get("code").equals("00040101")) {
 			JSONArray jsonlist = obj.getJSONArray("data");
-			List<NearShopInfo> CommercOperationList = JsonReflection.getListObject(
+			return JsonReflection.getListObject(
 					jsonlist, "com.jalritro.entity.NearShopInfo");
-			return CommercOperationList;
 		} else {
 			return null;
 		}
@@ -232,9 +231,8 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 			// Only the first element is used; an empty data array makes get(0) throw
 			// JSONException.
 			JSONArray jsonlist = new JSONArray(obj.getJSONArray("data").toString());
-			ShopInfo ShopInfor = (ShopInfo) JsonReflection.getObject(
+			return JsonReflection.getObject(
 					new JSONObject(jsonlist.get(0).toString()), "com.jalritro.entity.ShopInfo");
-			return ShopInfor;
 		} else {
 			return null;
 		}
@@ -252,9 +250,8 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 
 		if (obj.get("code").equals("00040101")) {
 			JSONArray jsonlist = obj.getJSONArray("data");
-			List<ServiceInfor> CommercOperationList = JsonReflection.getListObject(
+			return JsonReflection.getListObject(
 					jsonlist, "com.jalritro.entity.ServiceInfor");
-			return CommercOperationList;
 		} else {
 			return null;
 		}
@@ -272,9 +269,8 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 				"http://api.nearby-shops.example/index.php?c=htmlshow&m=manaservice", jsonArray, "2");
 		if (obj.get("code").equals("00040101")) {
 			JSONArray jsonlist = obj.getJSONArray("data");
-			List<Hot> HotList = JsonReflection.getListObject(jsonlist,
+			return JsonReflection.getListObject(jsonlist,
 					"com.jalritro.entity.Hot");
-			return HotList;
 		} else {
 
 			return null;
@@ -294,10 +290,9 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		jsonArray.put(json);
 
 		// The raw response is returned, so the caller has to check code itself.
-		JSONObject obj = JsonService.getInstance().queryOperate(
+		return JsonService.getInstance().queryOperate(
 				"http://api.nearby-shops.example/index.php?c=htmlshow&m=mycollections", jsonArray,
 				"1");
-		return obj;
 	}
 
 
@@ -318,8 +313,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		// values.
 		JSONObject obj=JsonService.getInstance().uddateOperate("http://api.nearby-shops.example/index.php?c=recommend&m=setshoprec", js, "1", files);
 		// Throws if data is missing or not a boolean.
-		boolean isok=obj.getBoolean("data");
-		return isok;
+		return obj.getBoolean("data");
 
 	}
 
@@ -330,8 +324,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		JSONArray js=new JSONArray();
 		js.put(json);
 		JSONObject obj=JsonService.getInstance().uddateOperate("http://api.nearby-shops.example/index.php?c=file", js, "1", files);
-		boolean isok=obj.getBoolean("data");
-		return isok;
+		return obj.getBoolean("data");
 	}
 
 	@Override
