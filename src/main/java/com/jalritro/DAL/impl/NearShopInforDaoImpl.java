@@ -458,13 +458,13 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 			
 			// With an integer distance, 2345 becomes 23, then 2.3公里, truncated to one decimal.
 			if(n.getDistance()>=1000&&n.getDistance()<10000){
-				map.put("shopdistance", String.valueOf(String.valueOf(n
-						.getDistance()/100/10.0))+"公里");
+				map.put("shopdistance", String.valueOf(n
+						.getDistance()/100/10.0)+"公里");
 			}else if(n.getDistance()>=10000){
 				map.put("shopdistance", ">10公里");
 			}else{
-				map.put("shopdistance", String.valueOf(String.valueOf(n
-						.getDistance()))+"米");
+				map.put("shopdistance", String.valueOf(n
+						.getDistance())+"米");
 			}
 			
 			map.put("shoptlogo", n.getTlogo());
@@ -541,7 +541,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 			shop_distance=String.valueOf(distance)+"米";
 		} else if(distance>=1000&&distance<10000){
 			DecimalFormat df = new DecimalFormat("#.0");
-			shop_distance=String.valueOf(df.format(distance/1000))+"公里"; 
+			shop_distance=df.format(distance/1000)+"公里"; 
 		} else {
 			shop_distance=">10公里"; 
 		}		
