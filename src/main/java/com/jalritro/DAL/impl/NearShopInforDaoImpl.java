@@ -14,6 +14,7 @@ import com.jalritro.entity.ShopChangedInfo;
 import com.jalritro.entity.ShopInfo;
 import com.jalritro.service.JsonReflection;
 import com.jalritro.service.JsonService;
+import com.jalritro.util.Code;
 import com.jalritro.util.DistanceUtil;
 
 import java.text.DecimalFormat;
@@ -192,7 +193,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 
 		// Only code "00040101" counts as success; any other code returns null, so callers must
 		// check for null.
-		if (obj.get("code").equals("00040101")) {
+		if (obj.get("code").equals(Code.SUCCESS)) {
 			JSONArray jsonlist = obj.getJSONArray("data");
 			return JsonReflection.getListObject(
 					jsonlist, "com.jalritro.entity.NearShopInfo");
@@ -227,7 +228,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		// commit writes synchronously, so the cache is on disk before parsing starts.
 		editor.commit();
 		
-		if (obj.get("code").equals("00040101")) {
+		if (obj.get("code").equals(Code.SUCCESS)) {
 			// Only the first element is used; an empty data array makes get(0) throw
 			// JSONException.
 			JSONArray jsonlist = new JSONArray(obj.getJSONArray("data").toString());
@@ -248,7 +249,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		JSONObject obj = JsonService.getInstance().queryOperate(
 				"http://api.nearby-shops.example/index.php?c=webshop&m=servicebasicinfo", jsonArray, "2");
 
-		if (obj.get("code").equals("00040101")) {
+		if (obj.get("code").equals(Code.SUCCESS)) {
 			JSONArray jsonlist = obj.getJSONArray("data");
 			return JsonReflection.getListObject(
 					jsonlist, "com.jalritro.entity.ServiceInfor");
@@ -267,7 +268,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 
 		JSONObject obj = JsonService.getInstance().queryOperate(
 				"http://api.nearby-shops.example/index.php?c=htmlshow&m=manaservice", jsonArray, "2");
-		if (obj.get("code").equals("00040101")) {
+		if (obj.get("code").equals(Code.SUCCESS)) {
 			JSONArray jsonlist = obj.getJSONArray("data");
 			return JsonReflection.getListObject(jsonlist,
 					"com.jalritro.entity.Hot");
