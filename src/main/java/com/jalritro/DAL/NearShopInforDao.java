@@ -21,14 +21,14 @@ public interface NearShopInforDao {
     /**
      * 周边信息
      *
-     * @param start 起始记录位置
-     * @param page  页码
-     * @param x     经纬度的x（经度）坐标值
-     * @param y     经纬度的y（纬度）坐标值
-     * @param tag   标识
+     * @param length    每页条数
+     * @param start_no  起始记录位置
+     * @param latitude  经纬度的y（纬度）坐标值
+     * @param lontitude 经纬度的x（经度）坐标值
+     * @param keyString 标识
      * @return
      */
-    List<NearShopInfo> getNearShopInfos(int start, int page, String x, String y, String tag) throws Exception;
+    List<NearShopInfo> getNearShopInfos(int length, int start_no, String latitude, String lontitude, String keyString) throws Exception;
 
     /**
      * 根据商家获取商家详细信息
@@ -42,13 +42,13 @@ public interface NearShopInforDao {
     /**
      * 周边信息提交
      *
-     * @param phone     手机号
-     * @param city_id   城市id
-     * @param area_id   地区id
+     * @param uid       用户id
+     * @param name      商铺名称
+     * @param tel       商铺电话
      * @param formfiles 上传文件
      * @return
      */
-    boolean addShopinfor(String phone, String city_id, String area_id, FormFile[] formfiles) throws Exception;
+    boolean addShopinfor(String uid, String name, String tel, FormFile[] formfiles) throws Exception;
 
     /**
      * 点击次数
@@ -62,11 +62,11 @@ public interface NearShopInforDao {
     /**
      * 提交人气
      *
-     * @param sid 商家id
-     * @param uid 用户id
+     * @param web_id 服务id
+     * @param sid    商家id
      * @return
      */
-    boolean submitPopularity(String sid, String uid) throws Exception;
+    boolean submitPopularity(String web_id, String sid) throws Exception;
 
     /**
      * 周边信息－获取服务类型
@@ -83,7 +83,7 @@ public interface NearShopInforDao {
      * @return
      * @throws Exception
      */
-    JSONObject SetCollectionCounts(String id, String uid, String sid, String detailid) throws Exception;
+    JSONObject SetCollectionCounts(String uid, String type, String sid, String detailid) throws Exception;
 
     /**
      * 兼容商家接口转换

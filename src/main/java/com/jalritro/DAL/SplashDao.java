@@ -7,9 +7,9 @@ public interface SplashDao {
     /**
      * 获取广告图片路径
      *
-     * @param city_id
-     * @param area_id
+     * @param x
+     * @param y
      * @return
      */
-    String getAdv(String city_id, String area_id);
+    String getAdv(String x, String y);
 }
