@@ -11,10 +11,10 @@ public class AdvBllImpl implements AdvBll {
 
 	AdvDao ad=new AdvDaoImpl();
 	@Override
-	public List<Adv> getAdv(String p,String c,String d,String tag) {
+	public List<Adv> getAdv(String province,String city,String district,String tag) {
 
-		// Forwards p, c, d and tag to the DAO unchanged.
-		return ad.getAdv(p,c,d,tag);
+		// Forwards province, city, district and tag to the DAO unchanged.
+		return ad.getAdv(province,city,district,tag);
 	}
 
 }

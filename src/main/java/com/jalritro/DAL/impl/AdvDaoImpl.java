@@ -15,13 +15,13 @@ import org.json.JSONObject;
  */
 public class AdvDaoImpl implements AdvDao {
     @Override
-    public List<Adv> getAdv(String p, String c, String d, String tag) {
+    public List<Adv> getAdv(String province, String city, String district, String tag) {
         List<Adv> list = null;
         try {
             JSONObject json = new JSONObject();
-            json.put("province", p);
-            json.put("city", c);
-            json.put("district", d);
+            json.put("province", province);
+            json.put("city", city);
+            json.put("district", district);
             json.put("app", "2");
             json.put("tag", tag);
             JSONArray jsonArray = new JSONArray();
