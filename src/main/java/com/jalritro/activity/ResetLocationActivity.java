@@ -51,7 +51,7 @@ public class ResetLocationActivity extends Activity {
 	private Button btnSearch;
 	private TextView tvAddress;
 	private Button btnConfirm;
-	private BMapManager map = null;
+	private BMapManager mapManager = null;
 	private MKSearch mKSearch;
 	private double latitude, longitude;
 	private String addrDetail, addr, province, city, district;
@@ -88,8 +88,8 @@ public class ResetLocationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The manager is initialized before the layout holding the MapView is inflated.
-		map = new BMapManager(getApplication());
-		map.init(null);
+		mapManager = new BMapManager(getApplication());
+		mapManager.init(null);
 		setContentView(R.layout.resetlocation);
 		mv = (MapView) findViewById(R.id.resetlocation_mapview);
 		llReturn = (LinearLayout) findViewById(R.id.resetlocation_returnimg_linearlayout);
@@ -123,7 +123,7 @@ public class ResetLocationActivity extends Activity {
 		mapController.setZoom(18);
 
 		mKSearch = new MKSearch();
-		mKSearch.init(map, new MKSearchListener() {
+		mKSearch.init(mapManager, new MKSearchListener() {
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
@@ -181,7 +181,7 @@ public class ResetLocationActivity extends Activity {
 			public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
 			}
 		});
-		mv.regMapViewListener(map, mapViewListener);
+		mv.regMapViewListener(mapManager, mapViewListener);
 
 		etAddress.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
