@@ -2,6 +2,7 @@ package com.jalritro.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -259,7 +260,7 @@ public class NearaActivity extends Activity implements PullToRefreshView.OnHeade
 	private void showCategeryPop(View anchor) {
 		View view = LayoutInflater.from(this).inflate(R.layout.shop_categery_select, null);
 		categeryPop = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		categeryPop.setBackgroundDrawable(new ColorDrawable(0));
+		categeryPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		categeryPop.setOutsideTouchable(true);
 		setEntry(view, R.id.goods_categery_food, R.id.goods_categery_food_textview, "美食外卖", categeryPop);
 		setEntry(view, R.id.goods_categery_send, R.id.goods_categery_send_textview, "生活超市", categeryPop);
@@ -276,7 +277,7 @@ public class NearaActivity extends Activity implements PullToRefreshView.OnHeade
 	private void showSortPop(View anchor) {
 		View view = LayoutInflater.from(this).inflate(R.layout.shop_sort_select, null);
 		sortPop = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		sortPop.setBackgroundDrawable(new ColorDrawable(0));
+		sortPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sortPop.setOutsideTouchable(true);
 		setEntry(view, R.id.goods_sort_leastdistance, R.id.goods_sort_leastdistance_textview, "离我最近", sortPop);
 		setEntry(view, R.id.goods_sort_highestpopularity, R.id.goods_sort_highestpopularity_textview, "人气最高", sortPop);
