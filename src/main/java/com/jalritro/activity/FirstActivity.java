@@ -25,7 +25,7 @@ import com.jalritro.util.Common;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Hosts the four tabs. The static t chooses the opening tab, and location results are written into
+ * Hosts the four tabs. The static tabIndex chooses the opening tab, and location results are written into
  * static fields read by other screens.
  */
 @SuppressWarnings("deprecation")
@@ -51,7 +51,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 	private TextView tvIconc;// 分类
 	private TextView tvIcond;// 我的教育
 	LinearLayout rb1, rb2, rb3, rb4;
-	public Runnable runnable = new loadDateThreah();
+	public Runnable runnable = new AddNearFlag();
 	private boolean isUpdate = false;
 	public static String address = null;
 	public static String latitude = "";
@@ -59,7 +59,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 	public static ImageView ivPoint;
 	public BDLocationListener myListener = new MyLocationListener();
 	public LocationClient mLocationClient = null;
-	public static int t = 0;
+	public static int tabIndex = 0;
 	public static String reSetCity = "";
 	public static String cardprice = "";
 
@@ -111,11 +111,11 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 		rb3.setOnClickListener(this);
 		rb4 = (LinearLayout) findViewById(R.id.radio_button3);
 		rb4.setOnClickListener(this);
-		// Must run before the t branch, since it assigns the mTabHost used by setCurrentTabByTag.
+		// Must run before the tabIndex branch, since it assigns the mTabHost used by setCurrentTabByTag.
 		setupIntent();
-		// t picks the opening tab: 0 home, 1 nearby, 2 classify, 3 my education. Any other value
+		// tabIndex picks the opening tab: 0 home, 1 nearby, 2 classify, 3 my education. Any other value
 		// keeps the first added tab and the layout's own icons.
-		if (t == 3) {
+		if (tabIndex == 3) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
@@ -125,7 +125,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 			tvIconb.setTextColor(getResources().getColor(R.color.encode_view));
 			tvIconc.setTextColor(getResources().getColor(R.color.encode_view));
 			mTabHost.setCurrentTabByTag("mycitycee");
-		} else if (t == 2) {
+		} else if (tabIndex == 2) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise_2);
@@ -135,7 +135,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 			tvIconb.setTextColor(getResources().getColor(R.color.encode_view));
 			tvIconc.setTextColor(getResources().getColor(R.color.tabhost));
 			mTabHost.setCurrentTabByTag("classify");
-		} else if (t == 1) {
+		} else if (tabIndex == 1) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
@@ -145,7 +145,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 			tvIconb.setTextColor(getResources().getColor(R.color.tabhost));
 			tvIconc.setTextColor(getResources().getColor(R.color.encode_view));
 			mTabHost.setCurrentTabByTag("near");
-		} else if (t == 0) {
+		} else if (tabIndex == 0) {
 			llIcona.setImageResource(R.drawable.icon_1);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
@@ -196,14 +196,13 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
-		final TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec("firstpage", R.string.main_firstpage,
+		this.mTabHost.addTab(buildTabSpec("firstpage", R.string.main_firstpage,
 				R.drawable.icon_1_n, mAIntent));
-		localTabHost.addTab(buildTabSpec("near", R.string.main_near,
+		this.mTabHost.addTab(buildTabSpec("near", R.string.main_near,
 				R.drawable.hot, mBIntent));
-		localTabHost.addTab(buildTabSpec("classify", R.string.main_exercise,
+		this.mTabHost.addTab(buildTabSpec("classify", R.string.main_exercise,
 				R.drawable.exercise, mCIntent));
-		localTabHost.addTab(buildTabSpec("mycitycee", R.string.main_mycitycee,
+		this.mTabHost.addTab(buildTabSpec("mycitycee", R.string.main_mycitycee,
 				R.drawable.icon_4_n, mDIntent));
 	}
 
@@ -237,47 +236,47 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int a = getResources().getColor(R.color.tabhost);
-		int b = getResources().getColor(R.color.encode_view);
+		int selectedColor = getResources().getColor(R.color.tabhost);
+		int normalColor = getResources().getColor(R.color.encode_view);
 		if (v.getId() == R.id.radio_button3) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
 			llIcond.setImageResource(R.drawable.icon_4);
-			tvIcond.setTextColor(a);
-			tvIcona.setTextColor(b);
-			tvIconb.setTextColor(b);
-			tvIconc.setTextColor(b);
+			tvIcond.setTextColor(selectedColor);
+			tvIcona.setTextColor(normalColor);
+			tvIconb.setTextColor(normalColor);
+			tvIconc.setTextColor(normalColor);
 			mTabHost.setCurrentTabByTag("mycitycee");
 		} else if (v.getId() == R.id.radio_button2) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise_2);
 			llIcond.setImageResource(R.drawable.icon_4_n);
-			tvIcond.setTextColor(b);
-			tvIcona.setTextColor(b);
-			tvIconb.setTextColor(b);
-			tvIconc.setTextColor(a);
+			tvIcond.setTextColor(normalColor);
+			tvIcona.setTextColor(normalColor);
+			tvIconb.setTextColor(normalColor);
+			tvIconc.setTextColor(selectedColor);
 			mTabHost.setCurrentTabByTag("classify");
 		} else if (v.getId() == R.id.radio_button1) {
 			llIcona.setImageResource(R.drawable.icon_1_n);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
 			llIcond.setImageResource(R.drawable.icon_4_n);
-			tvIcond.setTextColor(b);
-			tvIcona.setTextColor(b);
-			tvIconb.setTextColor(a);
-			tvIconc.setTextColor(b);
+			tvIcond.setTextColor(normalColor);
+			tvIcona.setTextColor(normalColor);
+			tvIconb.setTextColor(selectedColor);
+			tvIconc.setTextColor(normalColor);
 			mTabHost.setCurrentTabByTag("near");
 		} else if (v.getId() == R.id.radio_button0) {
 			llIcona.setImageResource(R.drawable.icon_1);
 			llIconb.setImageResource(R.drawable.hot);
 			llIconc.setImageResource(R.drawable.exercise);
 			llIcond.setImageResource(R.drawable.icon_4_n);
-			tvIcond.setTextColor(b);
-			tvIcona.setTextColor(a);
-			tvIconb.setTextColor(b);
-			tvIconc.setTextColor(b);
+			tvIcond.setTextColor(normalColor);
+			tvIcona.setTextColor(selectedColor);
+			tvIconb.setTextColor(normalColor);
+			tvIconc.setTextColor(normalColor);
 			mTabHost.setCurrentTabByTag("firstpage");
 		}
 	}
@@ -285,7 +284,7 @@ public class FirstActivity extends TabActivity implements View.OnClickListener {
 	/**
 	 * 给附近页面的Intent加上activity_flag参数
 	 */
-	class loadDateThreah implements Runnable {
+	class AddNearFlag implements Runnable {
 
 		public void run() {
 			Bundle b = new Bundle();

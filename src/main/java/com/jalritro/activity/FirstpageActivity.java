@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class FirstpageActivity extends Activity {
 
 	public static TextView tvSearch = null; // 定义搜索Button
 	public static TextView tvLoadCity = null; // 定位中提示
-	public static String s; // 存储搜索关键字
+	public static String searchKey; // 存储搜索关键字
 
 	/** Called when the activity is first created. */
 	@Override
@@ -118,9 +119,9 @@ public class FirstpageActivity extends Activity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				// 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key. Returning false
+				// IME_ACTION_SEARCH is the keyboard's search key. Returning false
 				// leaves the event to default handling.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					if (searEditText.getText().toString().trim()
 							.equals(Code.SHYINVALIDATE)) {
 						// Input equal to this code shows a fixed message for a long duration (1 is
@@ -138,13 +139,13 @@ public class FirstpageActivity extends Activity {
 						Intent intent = new Intent(FirstpageActivity.this,
 								NearaActivity.class);
 						Bundle bundle = new Bundle();
-						// The keyword is kept in the public static s as well as in the bundle.
-						s = searEditText.getText().toString().trim();
-						bundle.putString("key", s);
+						// The keyword is kept in the public static searchKey as well as in the bundle.
+						searchKey = searEditText.getText().toString().trim();
+						bundle.putString("key", searchKey);
 						// 标识由首页跳转过来的
 						bundle.putString("activity_flag", "1");
 						intent.putExtras(bundle);
-						searEditText.setText(s);
+						searEditText.setText(searchKey);
 						startActivity(intent);
 					}
 				}
@@ -165,12 +166,12 @@ public class FirstpageActivity extends Activity {
 						Intent intent = new Intent(FirstpageActivity.this,
 								NearaActivity.class);
 						Bundle bundle = new Bundle();
-						s = searEditText.getText().toString().trim();
-						bundle.putString("key", s);
+						searchKey = searEditText.getText().toString().trim();
+						bundle.putString("key", searchKey);
 						// 标识由首页跳转过来的
 						bundle.putString("activity_flag", "1");
 						intent.putExtras(bundle);
-						searEditText.setText(s);
+						searEditText.setText(searchKey);
 						// 当前activity不关闭
 						startActivity(intent);
 					} else {
@@ -272,7 +273,7 @@ public class FirstpageActivity extends Activity {
 					// The old file is deleted first so that keys left from a longer earlier list,
 					// such as url5 when only 3 ads remain, are not kept alongside the new ones.
 					File file = new File("/data/data/"
-							+ getPackageName().toString() + "/shared_prefs",
+							+ getPackageName() + "/shared_prefs",
 							"AdvInfo.xml");
 					if (file.exists()) {
 						file.delete();

@@ -14,6 +14,7 @@ import com.jalritro.entity.ShopChangedInfo;
 import com.jalritro.entity.ShopInfo;
 import com.jalritro.service.JsonReflection;
 import com.jalritro.service.JsonService;
+import com.jalritro.util.Code;
 import com.jalritro.util.DistanceUtil;
 
 import java.text.DecimalFormat;
@@ -192,11 +193,10 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 
 		// Only code "00040101" counts as success; any other code returns null, so callers must
 		// check for null.
-		if (obj.get("code").equals("00040101")) {
+		if (obj.get("code").equals(Code.SUCCESS)) {
 			JSONArray jsonlist = obj.getJSONArray("data");
-			List<NearShopInfo> CommercOperationList = JsonReflection.getListObject(
+			return JsonReflection.getListObject(
 					jsonlist, "com.jalritro.entity.NearShopInfo");
-			return CommercOperationList;
 		} else {
 			return null;
 		}
@@ -228,13 +228,12 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		// commit writes synchronously, so the cache is on disk before parsing starts.
 		editor.commit();
 		
-		if (obj.get("code").equals("00040101")) {
+		if (obj.get("code").equals(Code.SUCCESS)) {
 			// Only the first element is used; an empty data array makes get(0) throw
 			// JSONException.
 			JSONArray jsonlist = new JSONArray(obj.getJSONArray("data").toString());
-			ShopInfo ShopInfor = (ShopInfo) JsonReflection.getObject(
+			return JsonReflection.getObject(
 					new JSONObject(jsonlist.get(0).toString()), "com.jalritro.entity.ShopInfo");
-			return ShopInfor;
 		} else {
 			return null;
 		}
@@ -250,11 +249,10 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		JSONObject obj = JsonService.getInstance().queryOperate(
 				"http://api.nearby-shops.example/index.php?c=webshop&m=servicebasicinfo", jsonArray, "2");
 
-		if (obj.get("code").equals("00040101")) {
+		if (obj.get("code").equals(Code.SUCCESS)) {
 			JSONArray jsonlist = obj.getJSONArray("data");
-			List<ServiceInfor> CommercOperationList = JsonReflection.getListObject(
+			return JsonReflection.getListObject(
 					jsonlist, "com.jalritro.entity.ServiceInfor");
-			return CommercOperationList;
 		} else {
 			return null;
 		}
@@ -270,11 +268,10 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 
 		JSONObject obj = JsonService.getInstance().queryOperate(
 				"http://api.nearby-shops.example/index.php?c=htmlshow&m=manaservice", jsonArray, "2");
-		if (obj.get("code").equals("00040101")) {
+		if (obj.get("code").equals(Code.SUCCESS)) {
 			JSONArray jsonlist = obj.getJSONArray("data");
-			List<Hot> HotList = JsonReflection.getListObject(jsonlist,
+			return JsonReflection.getListObject(jsonlist,
 					"com.jalritro.entity.Hot");
-			return HotList;
 		} else {
 
 			return null;
@@ -294,10 +291,9 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		jsonArray.put(json);
 
 		// The raw response is returned, so the caller has to check code itself.
-		JSONObject obj = JsonService.getInstance().queryOperate(
+		return JsonService.getInstance().queryOperate(
 				"http://api.nearby-shops.example/index.php?c=htmlshow&m=mycollections", jsonArray,
 				"1");
-		return obj;
 	}
 
 
@@ -318,8 +314,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		// values.
 		JSONObject obj=JsonService.getInstance().updateOperate("http://api.nearby-shops.example/index.php?c=recommend&m=setshoprec", js, "1", files);
 		// Throws if data is missing or not a boolean.
-		boolean isok=obj.getBoolean("data");
-		return isok;
+		return obj.getBoolean("data");
 
 	}
 
@@ -330,8 +325,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 		JSONArray js=new JSONArray();
 		js.put(json);
 		JSONObject obj=JsonService.getInstance().updateOperate("http://api.nearby-shops.example/index.php?c=file", js, "1", files);
-		boolean isok=obj.getBoolean("data");
-		return isok;
+		return obj.getBoolean("data");
 	}
 
 	@Override
@@ -465,13 +459,13 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 			
 			// With an integer distance, 2345 becomes 23, then 2.3公里, truncated to one decimal.
 			if(n.getDistance()>=1000&&n.getDistance()<10000){
-				map.put("shopdistance", String.valueOf(String.valueOf(n
-						.getDistance()/100/10.0))+"公里");
+				map.put("shopdistance", String.valueOf(n
+						.getDistance()/100/10.0)+"公里");
 			}else if(n.getDistance()>=10000){
 				map.put("shopdistance", ">10公里");
 			}else{
-				map.put("shopdistance", String.valueOf(String.valueOf(n
-						.getDistance()))+"米");
+				map.put("shopdistance", String.valueOf(n
+						.getDistance())+"米");
 			}
 			
 			map.put("shoptlogo", n.getTlogo());
@@ -548,7 +542,7 @@ public class NearShopInforDaoImpl implements NearShopInforDao {
 			shop_distance=String.valueOf(distance)+"米";
 		} else if(distance>=1000&&distance<10000){
 			DecimalFormat df = new DecimalFormat("#.0");
-			shop_distance=String.valueOf(df.format(distance/1000))+"公里"; 
+			shop_distance=df.format(distance/1000)+"公里"; 
 		} else {
 			shop_distance=">10公里"; 
 		}		
