@@ -27,13 +27,11 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 			jsonArray = new JSONArray();
 			jsonArray.put(json);
 			
-			String bank=JsonService
+			bankurl=JsonService
 					.getInstance()
 					.queryOperate(
 							"http://api.service.example/index.php?c=ccbrouting&m=ccbrout",
 							jsonArray, "2").getString("data");
-
-			bankurl=bank;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,7 +56,7 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 			
 			JSONArray jsonB=new JSONArray(jsonA);
 			
-			object=(ServiceList)JsonReflection
+			object=JsonReflection
 					.getObject(
 							new JSONObject(jsonB.get(0).toString()),
 							"com.jalritro.entity.ServiceList");
@@ -86,7 +84,7 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 			
 			JSONArray jsonB=new JSONArray(jsonA);
 			
-			object=(PayMenu)JsonReflection
+			object=JsonReflection
 					.getObject(
 							new JSONObject(jsonB.get(0).toString()),
 							"com.jalritro.entity.PayMenu");
@@ -231,8 +229,8 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 							jsonArray, "2");
 
 			if (jobject.get("code").equals("00040101"))
-				objectlist = (List) JsonReflection.getListObject(
-						(JSONArray) jobject.getJSONArray("data"),
+				objectlist = JsonReflection.getListObject(
+						jobject.getJSONArray("data"),
 						"com.jalritro.entity.ServiceList");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,8 +259,8 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 							jsonArray, "2");
 
 			if (jobject.get("code").equals("00040101"))
-				objectlist = (List) JsonReflection.getListObject(
-						(JSONArray) jobject.getJSONArray("data"),
+				objectlist = JsonReflection.getListObject(
+						jobject.getJSONArray("data"),
 						"com.jalritro.entity.ServiceList");
 		} catch (Exception e) {
 			e.printStackTrace();
