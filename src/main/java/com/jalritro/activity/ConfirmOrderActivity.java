@@ -216,8 +216,8 @@ public class ConfirmOrderActivity extends Activity {
 				// The size is set after show(). The window is given its content view only then,
 				// which replaces the AlertDialog's default layout. Here: 90% of the screen width,
 				// 50% of its height.
-				lp.width = (int) (display.getWidth() * 9 / 10);
-				lp.height = (int) (display.getHeight() * 5 / 10);
+				lp.width = display.getWidth() * 9 / 10;
+				lp.height = display.getHeight() * 5 / 10;
 				dialog.setInverseBackgroundForced(true);
 				dialog.getWindow().setAttributes(lp);
 				dialog.getWindow().setContentView(R.layout.studylocation);
@@ -401,8 +401,8 @@ public class ConfirmOrderActivity extends Activity {
 		    WindowManager windowManager = getWindowManager();
 		    Display display = windowManager.getDefaultDisplay();
 		    LayoutParams lp = timeDialog.getWindow().getAttributes();
-		    lp.width = (int)(display.getWidth()*9/10);   
-			lp.height=(int)(display.getHeight()*8/30);
+		    lp.width = display.getWidth()*9/10;   
+			lp.height=display.getHeight()*8/30;
 		    timeDialog.setInverseBackgroundForced(true);
 		    timeDialog.getWindow().setAttributes(lp);
 		    timeDialog.getWindow().setContentView(R.layout.choose_time);
@@ -912,9 +912,7 @@ public class ConfirmOrderActivity extends Activity {
 		  // only, no time.
 		  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 	
-		  String dateString = formatter.format(date);
-	
-		 return dateString;
+		 return formatter.format(date);
 	
 		}
 
