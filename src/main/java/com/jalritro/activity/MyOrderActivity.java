@@ -104,7 +104,7 @@ public class MyOrderActivity extends Activity{
 			else
 			{
 				llNeed.setVisibility(View.VISIBLE);
-				// llOver is hidden here, so its visibility is not 0 (VISIBLE), and order() then
+				// llOver is hidden here, so it is not VISIBLE, and order() then
 				// refuses to continue.
 				llOver.setVisibility(View.INVISIBLE);
 				tvNeedMoney.setText(String.valueOf(df.format(needMoney)));
@@ -125,7 +125,7 @@ public class MyOrderActivity extends Activity{
 		{
 			tvDoorMoney.setText(ShopHomeaActivity.shopInfoAfter.getShopDoorMoney());
 			tvBasicMoney.setText(ShopHomeaActivity.shopInfoAfter.getShopBasicMoney());
-			tvOrderSize.setText(new StringBuilder(String.valueOf(MenuAdapter.totalNumber)).toString());
+			tvOrderSize.setText(String.valueOf(MenuAdapter.totalNumber));
 			
 			// The menu text must parse as a number, or parseFloat throws.
 			needMoney=Float.parseFloat(ShopHomeaActivity.shopInfoAfter.getShopBasicMoney())-Float.parseFloat(ShopHomePop.txtMenu.getText().toString())-
@@ -230,9 +230,8 @@ public class MyOrderActivity extends Activity{
 				{
 					if(!tvTotalPrice.getText().toString().trim().equals("0.00"))
 					{
-						// 0 is View.VISIBLE. llOver is visible only when the needed amount is 0 or
-						// less.
-						if(llOver.getVisibility()==0)
+						// llOver is visible only when the needed amount is 0 or less.
+						if(llOver.getVisibility()==View.VISIBLE)
 						{
 							Intent intent =new Intent(MyOrderActivity.this,ConfirmOrderActivity.class);
 							Bundle bundle=new Bundle();

@@ -144,7 +144,7 @@ public class ShopInformation extends Activity {
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
-					Toast.makeText(ShopInformation.this, "数据加载中...请稍等", 0).show();
+					Toast.makeText(ShopInformation.this, "数据加载中...请稍等", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -40,13 +40,13 @@ public class ShopHomeClickListener implements OnClickListener {
 				if (ShopHomeaActivity.shopInfoBefore.getOnlineorder().equals(
 						"1")) {
 					// The total is compared as text, so both "0.0" and "0.00" count as nothing
-					// chosen. Below, a visibility of 0 is View.VISIBLE.
+					// chosen.
 					if (!MyOrderActivity.tvTotalPrice.getText().toString()
 							.trim().equals("0.0")) {
 						if (!MyOrderActivity.tvTotalPrice.getText().toString()
 								.trim().equals("0.00")) {
 							// llOver is visible once the minimum order amount is reached
-							if (MyOrderActivity.llOver.getVisibility() == 0) {
+							if (MyOrderActivity.llOver.getVisibility() == View.VISIBLE) {
 								ScreenManager sm = ScreenManager
 										.getScreenManager();
 								// The cart (mActivity, the only screen that sets this listener) is
