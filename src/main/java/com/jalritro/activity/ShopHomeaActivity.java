@@ -170,8 +170,8 @@ public class ShopHomeaActivity extends Activity {
 	private TextView tvNumber;
 	private ImageView ivSubtract;
 	private View view;
-	private String s1;
-	private String s2;
+	private String photoName;
+	private String logoName;
 	private String isPop = "";
 	private boolean isNeedGet = true;
 	private AlertDialog myDialog = null;
@@ -303,10 +303,10 @@ public class ShopHomeaActivity extends Activity {
 					Toast.makeText(ShopHomeaActivity.this, "已经收藏过，无法再收藏",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					CollectionDao nearShopInforDao = new CollectionDaoImpl();
+					CollectionDao collectionDao = new CollectionDaoImpl();
 					try {
 						if (SplashActivity.userInfo != null) {
-							JSONObject messageString = nearShopInforDao
+							JSONObject response = collectionDao
 									.SetCollectionCounts(
 											SplashActivity.userInfo.getId(),
 											"1", suid, suid);
@@ -320,7 +320,7 @@ public class ShopHomeaActivity extends Activity {
 								// The coin reward is read from "collect" inside the response's
 								// "data" JSON.
 								tvGoldNum.setText("增加"
-										+ new JSONObject(messageString
+										+ new JSONObject(response
 												.getString("data"))
 												.getString("collect") + "金币");
 								// A background drawable together with outside touch lets a tap
@@ -358,7 +358,7 @@ public class ShopHomeaActivity extends Activity {
 								// counts as success. Both paths mark the button as collected; a
 								// failure leaves it.
 								e.printStackTrace();
-								if (messageString.getString("data").equals(
+								if (response.getString("data").equals(
 										"true")) {
 									shopInfoBefore.setColl("1");
 									Toast.makeText(ShopHomeaActivity.this,
@@ -850,14 +850,14 @@ public class ShopHomeaActivity extends Activity {
 							}
 							try {
 								// The logo name is URL-encoded before it is joined to the upload
-								// path. If encoding fails, s2 keeps its previous value.
-								s2 = URLEncoder
+								// path. If encoding fails, logoName keeps its previous value.
+								logoName = URLEncoder
 										.encode(shopInfo.getShopLogo(), "utf-8");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
 							Common.imageLoader.displayImage(
-									"http://www.delivery-shop.example/Temp/Upload/" + s2,
+									"http://www.delivery-shop.example/Temp/Upload/" + logoName,
 									ivShopLogo, Common.options);
 						}
 					} else {
@@ -1218,13 +1218,13 @@ public class ShopHomeaActivity extends Activity {
 					}
 
 					try {
-						s1 = URLEncoder.encode(
+						photoName = URLEncoder.encode(
 								servicePhoto.get(nums.get(MenuAdapter.num1)
 										+ position), "utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					Common.imageLoader.displayImage("http://www.delivery-shop.example/Temp/Upload/" + s1,
+					Common.imageLoader.displayImage("http://www.delivery-shop.example/Temp/Upload/" + photoName,
 							ivPhoto, Common.options);
 				}
 				tvMoney = (TextView) menuDialog.findViewById(R.id.tvMoney);

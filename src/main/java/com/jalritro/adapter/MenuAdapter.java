@@ -38,7 +38,7 @@ public class MenuAdapter extends BaseAdapter {
      * constructed adapter.
      */
     public static int num1;
-    private String s1;
+    private String photoName;
     /**
      * Cart totals are static. They are shared by all instances and outlive any one adapter.
      */
@@ -158,11 +158,11 @@ public class MenuAdapter extends BaseAdapter {
             try {
                 // The photo name is encoded as one URL component, e.g. "a b.jpg" becomes
                 // "a+b.jpg".
-                s1 = URLEncoder.encode(ShopHomeaActivity.servicePhoto.get(ShopHomeaActivity.nums.get(num1)+position), "utf-8");
+                photoName = URLEncoder.encode(ShopHomeaActivity.servicePhoto.get(ShopHomeaActivity.nums.get(num1)+position), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Common.imageLoader.displayImage("http://img.shop.example/Temp/Upload/"+s1,vh1.ivPhoto, Common.options, new AnimateFirstDisplayListener());
+            Common.imageLoader.displayImage("http://img.shop.example/Temp/Upload/"+photoName,vh1.ivPhoto, Common.options, new AnimateFirstDisplayListener());
         }
 
         // The holder is attached to the button so the handler reads the row's current position,
