@@ -537,9 +537,9 @@ public class ShopHomeaActivity extends Activity {
 				} catch (TimeoutException e) {
 					// The late request is given up, so only the reload's result fills the page.
 					tast.cancel(true);
-					// handler1 was created with the activity on the UI thread, so the retry dialog
+					// shopHandler was created with the activity on the UI thread, so the retry dialog
 					// is built there and not on the watcher thread.
-					handler1.post(new Runnable() {
+					shopHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -564,7 +564,7 @@ public class ShopHomeaActivity extends Activity {
 	}
 
 	/**
-	 * Same timeout-and-retry pattern as shopLoading, for the service list, using handler2.
+	 * Same timeout-and-retry pattern as shopLoading, for the service list, using menuHandler.
 	 */
 	private void menuLoading() {
 		dialog.show();
@@ -580,7 +580,7 @@ public class ShopHomeaActivity extends Activity {
 				} catch (TimeoutException e) {
 					// The late request is given up, so only the reload's menu is listed.
 					tast.cancel(true);
-					handler2.post(new Runnable() {
+					menuHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -604,8 +604,8 @@ public class ShopHomeaActivity extends Activity {
 		}.start();
 	}
 
-	private Handler handler1 = new Handler();
-	private Handler handler2 = new Handler();
+	private Handler shopHandler = new Handler();
+	private Handler menuHandler = new Handler();
 	private Handler setPop = new Handler() {
 
 		@Override
@@ -639,10 +639,10 @@ public class ShopHomeaActivity extends Activity {
 				downpay = shopInfoBefore.getDownpay();
 				// Delivery time in minutes, hours * 60 + minutes, with an empty string counted as
 				// 0. Example: "1" and "30" give "90".
-				int i = Integer.parseInt((shopInfoBefore.getSendtimeh()
+				int hourMinutes = Integer.parseInt((shopInfoBefore.getSendtimeh()
 						.equals("") ? "0" : shopInfoBefore.getSendtimeh())) * 60;
 				lastTime = String
-						.valueOf(i
+						.valueOf(hourMinutes
 								+ Integer
 										.parseInt((shopInfoBefore.getSendtimem()
 												.equals("") ? "0"
@@ -735,7 +735,7 @@ public class ShopHomeaActivity extends Activity {
 					tvRadius.setText((shopInfoBefore.getRadius().equals("") ? "0"
 							: String.valueOf(Integer.valueOf(shopInfoBefore.getRadius()) / 1000))
 									+ "公里");// 店铺范围
-					int s = Integer
+					int sendMinutes = Integer
 							.parseInt(shopInfoBefore.getSendtimeh().equals("") ? "0"
 									: shopInfoBefore.getSendtimeh())
 							* 60
@@ -745,14 +745,14 @@ public class ShopHomeaActivity extends Activity {
 											.getSendtimem());
 					// Under an hour the time shows in minutes, otherwise in whole hours by integer
 					// division. Example: 90 shows "1小时".
-					if (s < 60) {
-						tvArrTime.setText(s + "分钟");// 店铺配送到达时间
+					if (sendMinutes < 60) {
+						tvArrTime.setText(sendMinutes + "分钟");// 店铺配送到达时间
 					} else {
-						tvArrTime.setText(s / 60 + "小时");
+						tvArrTime.setText(sendMinutes / 60 + "小时");
 					}
-					int i = Integer.parseInt(shopInfoBefore.getSendtimeh()
+					int hourMinutes = Integer.parseInt(shopInfoBefore.getSendtimeh()
 							.equals("") ? "0" : shopInfoBefore.getSendtimeh()) * 60;
-					arrTime = String.valueOf(i
+					arrTime = String.valueOf(hourMinutes
 							+ Integer.parseInt(shopInfoBefore.getSendtimem()
 									.equals("") ? "0" : shopInfoBefore
 									.getSendtimem()));
