@@ -152,7 +152,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 				// present. Otherwise the picture follows the category, and unknown categories get
 				// the default logo.
 				if(SplashActivity.isDownLoad.equals("true")){
-					if(ShopHomeaActivity.shopInfos.equalsIgnoreCase("")){
+					if(ShopHomeaActivity.shopLogo.equalsIgnoreCase("")){
 						if(cate==1){
 							ivShopPhoto.setImageResource(R.drawable.shop_logo1);
 						}else if(cate==2){
@@ -171,7 +171,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 					}else{
 						try{
 							ImageDownloader imageDownloader = new ImageDownloader();
-							imageDownloader.download("http://www.shoplist.example/Temp/Upload/" + ShopHomeaActivity.shopInfos, ivShopPhoto, MyCommentListActivity.this);
+							imageDownloader.download("http://www.shoplist.example/Temp/Upload/" + ShopHomeaActivity.shopLogo, ivShopPhoto, MyCommentListActivity.this);
 						 }catch(Exception e){
 							 e.printStackTrace();
 						 }

@@ -122,7 +122,7 @@ public class ShopHomeaActivity extends Activity {
 	private LayoutInflater inflater = null;
 	private PopupWindow popwindow = null;
 	// 传数据
-	public static String sid, suid, x, y, spName, shopInfos; // 商家sid,x坐标,y坐标
+	public static String sid, suid, x, y, spName, shopLogo; // 商家sid,x坐标,y坐标
 	public static ShopInfo shopInfoBefore; // 店之前信息
 	public static ShopChangedInfo shopInfoAfter; // 处理后的信息
 	public static List<String> type = new ArrayList<String>();
@@ -403,7 +403,7 @@ public class ShopHomeaActivity extends Activity {
 				Bundle bd = new Bundle();
 				bd.putString("name", spName);
 				bd.putString("introduction", introduction);
-				bd.putString("photo", shopInfos);
+				bd.putString("photo", shopLogo);
 				bd.putString("date", date);
 				bd.putString("tag", tag);
 				bd.putString("tel", tel);
@@ -805,7 +805,7 @@ public class ShopHomeaActivity extends Activity {
 					// When isDownLoad is not "true", no network image is loaded and only the
 					// category image is used.
 					if (SplashActivity.isDownLoad.equals("true")) { // 是否下载图片
-						shopInfos = shopInfo.getShopLogo();
+						shopLogo = shopInfo.getShopLogo();
 						if (shopInfo.getShopLogo().equalsIgnoreCase("")) // 没有logo时使用分类默认图
 						{
 							if (cate == 1) {
