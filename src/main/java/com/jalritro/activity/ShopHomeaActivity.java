@@ -146,8 +146,8 @@ public class ShopHomeaActivity extends Activity {
 	public static List<Integer> serviceListNumber = new ArrayList<Integer>(); // 每个服务中被点击的数量
 	public static List<Integer> menuListNumber = new ArrayList<Integer>(); // 每个菜单中被点击的数量
 	public static String[] serviceCount1 = null;// 服务多少条1
-	public static MenuAdapter adapter1 = null;// 右侧服务菜单list
-	public static MainMenuAdapter adapter2 = null;// 左侧服务菜单list
+	public static MenuAdapter serviceAdapter = null;// 右侧服务菜单list
+	public static MainMenuAdapter categoryAdapter = null;// 左侧服务菜单list
 	public static List<Integer> nums = new ArrayList<Integer>(); // 各分类在右侧菜单中的起始位置
 	private PopupWindow popupWindow = null;
 	// 定时消失
@@ -490,8 +490,8 @@ public class ShopHomeaActivity extends Activity {
 			e.printStackTrace();
 		}
 		// Redraws the right list so it reflects counts changed while away.
-		if (adapter1 != null)
-			adapter1.notifyDataSetChanged();
+		if (serviceAdapter != null)
+			serviceAdapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -1115,15 +1115,15 @@ public class ShopHomeaActivity extends Activity {
 		// The menu area gets 54% of the screen height. Example: 1920 gives 1036.
 		linearParams.height = display.getHeight() * 54 / 100;
 		listView1 = (ListView) findViewById(R.id.listView1);
-		adapter2 = new MainMenuAdapter(this, lcname);
-		listView1.setAdapter(adapter2);
+		categoryAdapter = new MainMenuAdapter(this, lcname);
+		listView1.setAdapter(categoryAdapter);
 		listView1.setItemChecked(0, true);
 
 		listView2 = (ListView) findViewById(R.id.listView2);
 		// The right list starts on the first category, matching the row checked at 0 in the left
 		// list.
-		adapter1 = new MenuAdapter(this, 0, 1);
-		listView2.setAdapter(adapter1);
+		serviceAdapter = new MenuAdapter(this, 0, 1);
+		listView2.setAdapter(serviceAdapter);
 
 		// The loading dialog closes only once both lists have adapters.
 		dialog.cancel();
@@ -1136,9 +1136,9 @@ public class ShopHomeaActivity extends Activity {
 
 				// Each left click builds a fresh adapter from the chosen category index and the
 				// one after it.
-				adapter1 = new MenuAdapter(ShopHomeaActivity.this, position,
+				serviceAdapter = new MenuAdapter(ShopHomeaActivity.this, position,
 						position + 1);
-				listView2.setAdapter(adapter1);
+				listView2.setAdapter(serviceAdapter);
 			}
 		});
 		listView2.setOnItemClickListener(new OnItemClickListener() {
@@ -1270,7 +1270,7 @@ public class ShopHomeaActivity extends Activity {
 										.get(MenuAdapter.num1) + 1;
 								menuListNumber.set(MenuAdapter.num1, number1);
 
-								adapter2.notifyDataSetChanged();
+								categoryAdapter.notifyDataSetChanged();
 
 								ShopHomePop.tvTotalNumber
 										.setVisibility(View.VISIBLE);
@@ -1328,7 +1328,7 @@ public class ShopHomeaActivity extends Activity {
 										.get(MenuAdapter.num1) + 1;
 								menuListNumber.set(MenuAdapter.num1, number1);
 
-								adapter2.notifyDataSetChanged();
+								categoryAdapter.notifyDataSetChanged();
 
 								ShopHomePop.tvTotalNumber
 										.setVisibility(View.VISIBLE);
@@ -1366,7 +1366,7 @@ public class ShopHomeaActivity extends Activity {
 										.get(MenuAdapter.num1) - 1;
 								menuListNumber.set(MenuAdapter.num1, number2);
 
-								adapter2.notifyDataSetChanged();
+								categoryAdapter.notifyDataSetChanged();
 
 								// At zero the row goes back to the single add button.
 								if (num <= 0) {
@@ -1416,7 +1416,7 @@ public class ShopHomeaActivity extends Activity {
 
 							@Override
 							public void onDismiss(DialogInterface dialog) {
-								adapter1.notifyDataSetChanged();
+								serviceAdapter.notifyDataSetChanged();
 							}
 						});
 			}

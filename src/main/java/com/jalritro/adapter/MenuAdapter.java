@@ -187,7 +187,7 @@ public class MenuAdapter extends BaseAdapter {
                 totalNumber = totalNumber+1;
                 //加号时在购物车和分类目录里面也要加1
                 ShopHomeaActivity.menuListNumber.set(num1, ShopHomeaActivity.menuListNumber.get(num1)+1);
-                ShopHomeaActivity.adapter2.notifyDataSetChanged();
+                ShopHomeaActivity.categoryAdapter.notifyDataSetChanged();
                 ShopHomePop.tvTotalNumber.setText(totalNumber+"");	//向上层传递数字变化
                 //加号时总价格也必须跟着发生变化
                 totalMoney = Common.add(Double.parseDouble(ShopHomePop.txtMenu.getText().toString()),
@@ -220,7 +220,7 @@ public class MenuAdapter extends BaseAdapter {
                     ShopHomePop.tvTotalNumber.setVisibility(View.GONE);
                 }
                 ShopHomeaActivity.menuListNumber.set(num1, ShopHomeaActivity.menuListNumber.get(num1)-1);
-                ShopHomeaActivity.adapter2.notifyDataSetChanged();
+                ShopHomeaActivity.categoryAdapter.notifyDataSetChanged();
                 // Mirrors the add handler by subtracting the item price from the number shown in
                 // txtMenu.
                 totalMoney = Common.sub(Double.parseDouble(ShopHomePop.txtMenu.getText().toString()),

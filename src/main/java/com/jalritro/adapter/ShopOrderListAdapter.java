@@ -290,7 +290,7 @@ public class ShopOrderListAdapter extends BaseAdapter {
 					}
 					int number = ShopHomeaActivity.menuListNumber.get(menuIndex)+1;
 					ShopHomeaActivity.menuListNumber.set(menuIndex, number);
-					ShopHomeaActivity.adapter2.notifyDataSetChanged();
+					ShopHomeaActivity.categoryAdapter.notifyDataSetChanged();
 					
 				MyOrderActivity.tvTotalPrice.setText(String.valueOf(Common.add(Double.parseDouble(MyOrderActivity.tvTotalPrice.getText().toString()),Double.parseDouble(vh.tvPrice.getText().toString()))));	
 				// The menu line shows the order total minus the delivery fee.
@@ -309,7 +309,7 @@ public class ShopOrderListAdapter extends BaseAdapter {
 					}
 					int num1 = ShopHomeaActivity.menuListNumber.get(menuIndex)-1;
 					ShopHomeaActivity.menuListNumber.set(menuIndex, num1);
-					ShopHomeaActivity.adapter2.notifyDataSetChanged();
+					ShopHomeaActivity.categoryAdapter.notifyDataSetChanged();
 					
 				MyOrderActivity.tvTotalPrice.setText(String.valueOf(Common.sub(Double.parseDouble(MyOrderActivity.tvTotalPrice.getText().toString()),Double.parseDouble(vh.tvPrice.getText().toString()))));	
 				ShopHomePop.txtMenu.setText(String.valueOf(Common.sub(Double.parseDouble(MyOrderActivity.tvTotalPrice.getText().toString()),Double.parseDouble(ShopHomeaActivity.shopInfoAfter.getShopDoorMoney()))));	
