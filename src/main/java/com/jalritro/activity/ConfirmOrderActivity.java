@@ -541,7 +541,7 @@ public class ConfirmOrderActivity extends Activity {
 		    		// After 19:00 nothing is left on the earliest day. Dates then start the day
 		    		// after date, e.g. at 18:30 with arrTime 60 (19:30) the first date is
 		    		// tomorrow.
-		    		getDay1();
+		    		getDayFromNext();
 		    		getTime();
 
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>getTimesmorning(24)&&
@@ -650,7 +650,7 @@ public class ConfirmOrderActivity extends Activity {
 		    	});
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>=getDaymorning(19,1)&&
 		    		System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60<=getDaymorning(24,1)){
-		    		getDay1();
+		    		getDayFromNext();
 		    		getTime();
 
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>getDaymorning(24,1)&&
@@ -756,7 +756,7 @@ public class ConfirmOrderActivity extends Activity {
 		    	});
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>=getDaymorning(19,2)&&
 		    		System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60<=getDaymorning(24,2)){
-		    		getDay1();
+		    		getDayFromNext();
 		    		getTime();
 
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>getDaymorning(24,2)&&
@@ -862,7 +862,7 @@ public class ConfirmOrderActivity extends Activity {
 			}else{
 				// Any earliest moment not matched above falls here. That covers after 19:00 on the
 				// third following day; dates then start the day after date with every slot.
-				getDay1();
+				getDayFromNext();
 				getTime();	
 		    }
 
@@ -875,7 +875,7 @@ public class ConfirmOrderActivity extends Activity {
 			tvCancle.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// getDay, getDay1 and getTime only append, so both lists are emptied before
+					// getDay, getDayFromNext and getTime only append, so both lists are emptied before
 					// the dialog closes.
 					dateList.clear();
 					timeList.clear();
@@ -971,7 +971,7 @@ public class ConfirmOrderActivity extends Activity {
 	/**
 	 * Ten dates starting the day after date, for cases where the earliest day has no window left.
 	 */
-	public void getDay1(){
+	public void getDayFromNext(){
 		dateList.add(getNextDay(date,1));
 		dateList.add(getNextDay(date,2));
 		dateList.add(getNextDay(date,3));
@@ -1190,7 +1190,7 @@ public class ConfirmOrderActivity extends Activity {
 													"请输入验证码", Toast.LENGTH_SHORT)
 													.show();
 										} else {
-											new invalidateCode().execute();
+											new ValidateCode().execute();
 											Toast.makeText(
 													ConfirmOrderActivity.this,
 													"验证中", Toast.LENGTH_SHORT)
@@ -1207,7 +1207,7 @@ public class ConfirmOrderActivity extends Activity {
 		}
 	}
 
-	public class invalidateCode extends AsyncTask<Void, Void, String> {
+	public class ValidateCode extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... param) {
 			return "true";
