@@ -174,10 +174,10 @@ public class CastOrderActivity extends Activity {
     	// Under 1000 the raw string is shown in metres, e.g. "850米". From 1000 up it is shown in
     	// kilometres to two places, e.g. 1500 gives "1.50公里".
     	if(Double.valueOf(distance)<1000){
-    		tvDistance.setText("" + String.valueOf(distance)+"米");
+    		tvDistance.setText(distance+"米");
     	}else if(Double.valueOf(distance)>=1000){
     		DecimalFormat df = new DecimalFormat("#.00");
-    		tvDistance.setText("" + String.valueOf(df.format(Double.valueOf(distance) / 1000))+"公里");
+    		tvDistance.setText(df.format(Double.valueOf(distance) / 1000)+"公里");
     	}
     	
 		//获取屏幕宽度
@@ -525,7 +525,7 @@ public class CastOrderActivity extends Activity {
 			}else if(Float.valueOf(pbalance.get(0))>=Float.valueOf(price)){
 				jalritroPrice = "" + Float.valueOf(price);
 			}else{
-				jalritroPrice = pbalance.get(0).toString();
+				jalritroPrice = pbalance.get(0);
 			}
 			
 			// jalritroPrice is the wallet share: the balance capped at price. For example, balance
@@ -572,7 +572,7 @@ public class CastOrderActivity extends Activity {
 					bundle.putString("flag", "1");
 					bundle.putString("oiid", oiid);
 					// Remainder = price − wallet balance, e.g. 25.0 − 10.00 gives "15.00".
-					bundle.putString("price", (df.format(Float.valueOf(price) - Float.valueOf(pbalance.get(0)))).toString());
+					bundle.putString("price", df.format(Float.valueOf(price) - Float.valueOf(pbalance.get(0))));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}else{
@@ -652,7 +652,7 @@ private class TransactionRecords extends AsyncTask<Void, Void, List<Transaction>
 		DecimalFormat df = new DecimalFormat("##0.00");
 		// balance is what still has to be paid outside the wallet. For example, price 25.0 with
 		// wallet 10.00 gives "15.00".
-		balance = df.format(Float.valueOf(price) - Float.valueOf(pbalance.get(0))).toString();
+		balance = df.format(Float.valueOf(price) - Float.valueOf(pbalance.get(0)));
 		tvWalletBalance.setText("余额:"+pbalance.get(0));
 		dialog.cancel();
 

@@ -1048,14 +1048,14 @@ public class ConfirmOrderActivity extends Activity {
 					tvRange.setText(String.valueOf(range)+"米");
 				} else if(range>=1000){
 					DecimalFormat df = new DecimalFormat("#.0");
-					tvRange.setText(String.valueOf(df.format(range/1000.0))+"公里");
+					tvRange.setText(df.format(range/1000.0)+"公里");
 				}
 				if(range>5000){
 					DecimalFormat df = new DecimalFormat("#.0");
 					// The fee is 2.0 for each started kilometre beyond 5 km, rounded to one
 					// decimal before the ceiling. Example: 7230 m gives 2.23, then "2.2", then
 					// ceil 3, so the fee is 6.0.
-					transerprice=2.0*Math.ceil(Double.valueOf(String.valueOf(df.format((range-5000)/1000.0))));
+					transerprice=2.0*Math.ceil(Double.valueOf(df.format((range-5000)/1000.0)));
 					ivRemind.setVisibility(View.VISIBLE);
 				}else{
 					transerprice=0.0;
@@ -1097,7 +1097,7 @@ public class ConfirmOrderActivity extends Activity {
 					SplashActivity.userInfo.getId(),
 					MyOrderActivity.tvTotalPrice.getText().toString(),
 					address.getName(), tvAddrText.getText().toString(),
-					address.getTel(), sid, ""+String.valueOf(transerprice), ""+String.valueOf(range), "", "", "", "", menu);
+					address.getTel(), sid, String.valueOf(transerprice), String.valueOf(range), "", "", "", "", menu);
 		}
 
 		@Override

@@ -99,7 +99,7 @@ public class MyOrderActivity extends Activity{
 			{
 				llNeed.setVisibility(View.GONE);
 				llOver.setVisibility(View.VISIBLE);
-				tvNeedMoney.setText(String.valueOf(df.format(needMoney)));
+				tvNeedMoney.setText(df.format(needMoney));
 			}
 			else
 			{
@@ -107,7 +107,7 @@ public class MyOrderActivity extends Activity{
 				// llOver is hidden here, so it is not VISIBLE, and order() then
 				// refuses to continue.
 				llOver.setVisibility(View.INVISIBLE);
-				tvNeedMoney.setText(String.valueOf(df.format(needMoney)));
+				tvNeedMoney.setText(df.format(needMoney));
 			}
 			
 			adapter=new ShopOrderListAdapter(MyOrderActivity.this,photoList,nameList,numberList,priceList);
@@ -141,7 +141,7 @@ public class MyOrderActivity extends Activity{
 			{
 				llNeed.setVisibility(View.VISIBLE);
 				llOver.setVisibility(View.GONE);
-				tvNeedMoney.setText(String.valueOf(df.format(needMoney)));
+				tvNeedMoney.setText(df.format(needMoney));
 			}
 			else
 			{

@@ -65,7 +65,7 @@ public class MainMenuAdapter extends BaseAdapter{
         }
         vh1.position=position;
         vh1.tvName.setText(ShopHomeaActivity.lcname.get(position));
-        vh1.tvNb.setText(""+String.valueOf(ShopHomeaActivity.menuListNumber.get(position)));
+        vh1.tvNb.setText(String.valueOf(ShopHomeaActivity.menuListNumber.get(position)));
         // Compares the rendered text, so a count of 0 hides the badge.
         if(vh1.tvNb.getText().toString().equals("0")){
             vh1.tvNb.setVisibility(View.GONE);

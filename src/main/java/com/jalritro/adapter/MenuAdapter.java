@@ -114,7 +114,7 @@ public class MenuAdapter extends BaseAdapter {
         // view.
         vh1.DisaPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|	Paint.ANTI_ALIAS_FLAG);
         //最后显示菜数量
-        vh1.tvNumber.setText(""+String.valueOf(ShopHomeaActivity.serviceListNumber.get(ShopHomeaActivity.nums.get(num1)+position)));
+        vh1.tvNumber.setText(String.valueOf(ShopHomeaActivity.serviceListNumber.get(ShopHomeaActivity.nums.get(num1)+position)));
 
         //初步判断商家的类型
         int cate =Integer.valueOf(ShopHomeaActivity.shopInfoBefore.getCategory());
