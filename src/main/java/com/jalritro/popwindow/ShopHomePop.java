@@ -162,8 +162,7 @@ public class ShopHomePop {
                         mActivity.startActivity(it);
                     }
                 }else{
-                    Toast toast = Toast.makeText(mActivity,"商家未开通直接转账功能",Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(mActivity,"商家未开通直接转账功能",Toast.LENGTH_SHORT).show();
                 }
 
             }
