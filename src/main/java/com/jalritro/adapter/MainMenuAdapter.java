@@ -27,9 +27,9 @@ public class MainMenuAdapter extends BaseAdapter{
      * This list only sets the row count. Labels and numbers come from ShopHomeaActivity.lcname and
      * menuListNumber, which must be at least as long.
      */
-    public MainMenuAdapter(Context context, List<String> mStatus1) {
+    public MainMenuAdapter(Context context, List<String> names) {
         mContext = context;
-        this.mName = mStatus1;
+        this.mName = names;
 
     }
 
