@@ -216,8 +216,8 @@ public class ConfirmOrderActivity extends Activity {
 				// The size is set after show(). The window is given its content view only then,
 				// which replaces the AlertDialog's default layout. Here: 90% of the screen width,
 				// 50% of its height.
-				lp.width = (int) (display.getWidth() * 9 / 10);
-				lp.height = (int) (display.getHeight() * 5 / 10);
+				lp.width = display.getWidth() * 9 / 10;
+				lp.height = display.getHeight() * 5 / 10;
 				dialog.setInverseBackgroundForced(true);
 				dialog.getWindow().setAttributes(lp);
 				dialog.getWindow().setContentView(R.layout.studylocation);
@@ -401,8 +401,8 @@ public class ConfirmOrderActivity extends Activity {
 		    WindowManager windowManager = getWindowManager();
 		    Display display = windowManager.getDefaultDisplay();
 		    LayoutParams lp = timeDialog.getWindow().getAttributes();
-		    lp.width = (int)(display.getWidth()*9/10);   
-			lp.height=(int)(display.getHeight()*8/30);
+		    lp.width = display.getWidth()*9/10;   
+			lp.height=display.getHeight()*8/30;
 		    timeDialog.setInverseBackgroundForced(true);
 		    timeDialog.getWindow().setAttributes(lp);
 		    timeDialog.getWindow().setContentView(R.layout.choose_time);
@@ -541,7 +541,7 @@ public class ConfirmOrderActivity extends Activity {
 		    		// After 19:00 nothing is left on the earliest day. Dates then start the day
 		    		// after date, e.g. at 18:30 with arrTime 60 (19:30) the first date is
 		    		// tomorrow.
-		    		getDay1();
+		    		getDayFromNext();
 		    		getTime();
 
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>getTimesmorning(24)&&
@@ -650,7 +650,7 @@ public class ConfirmOrderActivity extends Activity {
 		    	});
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>=getDaymorning(19,1)&&
 		    		System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60<=getDaymorning(24,1)){
-		    		getDay1();
+		    		getDayFromNext();
 		    		getTime();
 
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>getDaymorning(24,1)&&
@@ -756,7 +756,7 @@ public class ConfirmOrderActivity extends Activity {
 		    	});
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>=getDaymorning(19,2)&&
 		    		System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60<=getDaymorning(24,2)){
-		    		getDay1();
+		    		getDayFromNext();
 		    		getTime();
 
 			}else if(System.currentTimeMillis()/1000+Long.valueOf(arrTime).longValue()*60>getDaymorning(24,2)&&
@@ -862,7 +862,7 @@ public class ConfirmOrderActivity extends Activity {
 			}else{
 				// Any earliest moment not matched above falls here. That covers after 19:00 on the
 				// third following day; dates then start the day after date with every slot.
-				getDay1();
+				getDayFromNext();
 				getTime();	
 		    }
 
@@ -875,7 +875,7 @@ public class ConfirmOrderActivity extends Activity {
 			tvCancle.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// getDay, getDay1 and getTime only append, so both lists are emptied before
+					// getDay, getDayFromNext and getTime only append, so both lists are emptied before
 					// the dialog closes.
 					dateList.clear();
 					timeList.clear();
@@ -912,9 +912,7 @@ public class ConfirmOrderActivity extends Activity {
 		  // only, no time.
 		  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 	
-		  String dateString = formatter.format(date);
-	
-		 return dateString;
+		 return formatter.format(date);
 	
 		}
 
@@ -973,7 +971,7 @@ public class ConfirmOrderActivity extends Activity {
 	/**
 	 * Ten dates starting the day after date, for cases where the earliest day has no window left.
 	 */
-	public void getDay1(){
+	public void getDayFromNext(){
 		dateList.add(getNextDay(date,1));
 		dateList.add(getNextDay(date,2));
 		dateList.add(getNextDay(date,3));
@@ -1050,14 +1048,14 @@ public class ConfirmOrderActivity extends Activity {
 					tvRange.setText(String.valueOf(range)+"米");
 				} else if(range>=1000){
 					DecimalFormat df = new DecimalFormat("#.0");
-					tvRange.setText(String.valueOf(df.format(range/1000.0))+"公里");
+					tvRange.setText(df.format(range/1000.0)+"公里");
 				}
 				if(range>5000){
 					DecimalFormat df = new DecimalFormat("#.0");
 					// The fee is 2.0 for each started kilometre beyond 5 km, rounded to one
 					// decimal before the ceiling. Example: 7230 m gives 2.23, then "2.2", then
 					// ceil 3, so the fee is 6.0.
-					transerprice=2.0*Math.ceil(Double.valueOf(String.valueOf(df.format((range-5000)/1000.0))));
+					transerprice=2.0*Math.ceil(Double.valueOf(df.format((range-5000)/1000.0)));
 					ivRemind.setVisibility(View.VISIBLE);
 				}else{
 					transerprice=0.0;
@@ -1099,7 +1097,7 @@ public class ConfirmOrderActivity extends Activity {
 					SplashActivity.userInfo.getId(),
 					MyOrderActivity.tvTotalPrice.getText().toString(),
 					address.getName(), tvAddrText.getText().toString(),
-					address.getTel(), sid, ""+String.valueOf(transerprice), ""+String.valueOf(range), "", "", "", "", menu);
+					address.getTel(), sid, String.valueOf(transerprice), String.valueOf(range), "", "", "", "", menu);
 		}
 
 		@Override
@@ -1192,7 +1190,7 @@ public class ConfirmOrderActivity extends Activity {
 													"请输入验证码", Toast.LENGTH_SHORT)
 													.show();
 										} else {
-											new invalidateCode().execute();
+											new ValidateCode().execute();
 											Toast.makeText(
 													ConfirmOrderActivity.this,
 													"验证中", Toast.LENGTH_SHORT)
@@ -1209,7 +1207,7 @@ public class ConfirmOrderActivity extends Activity {
 		}
 	}
 
-	public class invalidateCode extends AsyncTask<Void, Void, String> {
+	public class ValidateCode extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... param) {
 			return "true";

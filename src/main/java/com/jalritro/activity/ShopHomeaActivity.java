@@ -122,7 +122,7 @@ public class ShopHomeaActivity extends Activity {
 	private LayoutInflater inflater = null;
 	private PopupWindow popwindow = null;
 	// 传数据
-	public static String sid, suid, x, y, spName, shopInfos; // 商家sid,x坐标,y坐标
+	public static String sid, suid, x, y, spName, shopLogo; // 商家sid,x坐标,y坐标
 	public static ShopInfo shopInfoBefore; // 店之前信息
 	public static ShopChangedInfo shopInfoAfter; // 处理后的信息
 	public static List<String> type = new ArrayList<String>();
@@ -146,8 +146,8 @@ public class ShopHomeaActivity extends Activity {
 	public static List<Integer> serviceListNumber = new ArrayList<Integer>(); // 每个服务中被点击的数量
 	public static List<Integer> menuListNumber = new ArrayList<Integer>(); // 每个菜单中被点击的数量
 	public static String[] serviceCount1 = null;// 服务多少条1
-	public static MenuAdapter adapter1 = null;// 右侧服务菜单list
-	public static MainMenuAdapter adapter2 = null;// 左侧服务菜单list
+	public static MenuAdapter serviceAdapter = null;// 右侧服务菜单list
+	public static MainMenuAdapter categoryAdapter = null;// 左侧服务菜单list
 	public static List<Integer> nums = new ArrayList<Integer>(); // 各分类在右侧菜单中的起始位置
 	private PopupWindow popupWindow = null;
 	// 定时消失
@@ -170,8 +170,8 @@ public class ShopHomeaActivity extends Activity {
 	private TextView tvNumber;
 	private ImageView ivSubtract;
 	private View view;
-	private String s1;
-	private String s2;
+	private String photoName;
+	private String logoName;
 	private String isPop = "";
 	private boolean isNeedGet = true;
 	private AlertDialog myDialog = null;
@@ -303,10 +303,10 @@ public class ShopHomeaActivity extends Activity {
 					Toast.makeText(ShopHomeaActivity.this, "已经收藏过，无法再收藏",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					CollectionDao nearShopInforDao = new CollectionDaoImpl();
+					CollectionDao collectionDao = new CollectionDaoImpl();
 					try {
 						if (SplashActivity.userInfo != null) {
-							JSONObject messageString = nearShopInforDao
+							JSONObject response = collectionDao
 									.SetCollectionCounts(
 											SplashActivity.userInfo.getId(),
 											"1", suid, suid);
@@ -320,7 +320,7 @@ public class ShopHomeaActivity extends Activity {
 								// The coin reward is read from "collect" inside the response's
 								// "data" JSON.
 								tvGoldNum.setText("增加"
-										+ new JSONObject(messageString
+										+ new JSONObject(response
 												.getString("data"))
 												.getString("collect") + "金币");
 								// A background drawable together with outside touch lets a tap
@@ -358,7 +358,7 @@ public class ShopHomeaActivity extends Activity {
 								// counts as success. Both paths mark the button as collected; a
 								// failure leaves it.
 								e.printStackTrace();
-								if (messageString.getString("data").equals(
+								if (response.getString("data").equals(
 										"true")) {
 									shopInfoBefore.setColl("1");
 									Toast.makeText(ShopHomeaActivity.this,
@@ -403,7 +403,7 @@ public class ShopHomeaActivity extends Activity {
 				Bundle bd = new Bundle();
 				bd.putString("name", spName);
 				bd.putString("introduction", introduction);
-				bd.putString("photo", shopInfos);
+				bd.putString("photo", shopLogo);
 				bd.putString("date", date);
 				bd.putString("tag", tag);
 				bd.putString("tel", tel);
@@ -490,8 +490,8 @@ public class ShopHomeaActivity extends Activity {
 			e.printStackTrace();
 		}
 		// Redraws the right list so it reflects counts changed while away.
-		if (adapter1 != null)
-			adapter1.notifyDataSetChanged();
+		if (serviceAdapter != null)
+			serviceAdapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -537,9 +537,9 @@ public class ShopHomeaActivity extends Activity {
 				} catch (TimeoutException e) {
 					// The late request is given up, so only the reload's result fills the page.
 					tast.cancel(true);
-					// handler1 was created with the activity on the UI thread, so the retry dialog
+					// shopHandler was created with the activity on the UI thread, so the retry dialog
 					// is built there and not on the watcher thread.
-					handler1.post(new Runnable() {
+					shopHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -564,7 +564,7 @@ public class ShopHomeaActivity extends Activity {
 	}
 
 	/**
-	 * Same timeout-and-retry pattern as shopLoading, for the service list, using handler2.
+	 * Same timeout-and-retry pattern as shopLoading, for the service list, using menuHandler.
 	 */
 	private void menuLoading() {
 		dialog.show();
@@ -580,7 +580,7 @@ public class ShopHomeaActivity extends Activity {
 				} catch (TimeoutException e) {
 					// The late request is given up, so only the reload's menu is listed.
 					tast.cancel(true);
-					handler2.post(new Runnable() {
+					menuHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -604,8 +604,8 @@ public class ShopHomeaActivity extends Activity {
 		}.start();
 	}
 
-	private Handler handler1 = new Handler();
-	private Handler handler2 = new Handler();
+	private Handler shopHandler = new Handler();
+	private Handler menuHandler = new Handler();
 	private Handler setPop = new Handler() {
 
 		@Override
@@ -639,10 +639,10 @@ public class ShopHomeaActivity extends Activity {
 				downpay = shopInfoBefore.getDownpay();
 				// Delivery time in minutes, hours * 60 + minutes, with an empty string counted as
 				// 0. Example: "1" and "30" give "90".
-				int i = Integer.parseInt((shopInfoBefore.getSendtimeh()
+				int hourMinutes = Integer.parseInt((shopInfoBefore.getSendtimeh()
 						.equals("") ? "0" : shopInfoBefore.getSendtimeh())) * 60;
 				lastTime = String
-						.valueOf(i
+						.valueOf(hourMinutes
 								+ Integer
 										.parseInt((shopInfoBefore.getSendtimem()
 												.equals("") ? "0"
@@ -735,7 +735,7 @@ public class ShopHomeaActivity extends Activity {
 					tvRadius.setText((shopInfoBefore.getRadius().equals("") ? "0"
 							: String.valueOf(Integer.valueOf(shopInfoBefore.getRadius()) / 1000))
 									+ "公里");// 店铺范围
-					int s = Integer
+					int sendMinutes = Integer
 							.parseInt(shopInfoBefore.getSendtimeh().equals("") ? "0"
 									: shopInfoBefore.getSendtimeh())
 							* 60
@@ -745,14 +745,14 @@ public class ShopHomeaActivity extends Activity {
 											.getSendtimem());
 					// Under an hour the time shows in minutes, otherwise in whole hours by integer
 					// division. Example: 90 shows "1小时".
-					if (s < 60) {
-						tvArrTime.setText(s + "分钟");// 店铺配送到达时间
+					if (sendMinutes < 60) {
+						tvArrTime.setText(sendMinutes + "分钟");// 店铺配送到达时间
 					} else {
-						tvArrTime.setText(s / 60 + "小时");
+						tvArrTime.setText(sendMinutes / 60 + "小时");
 					}
-					int i = Integer.parseInt(shopInfoBefore.getSendtimeh()
+					int hourMinutes = Integer.parseInt(shopInfoBefore.getSendtimeh()
 							.equals("") ? "0" : shopInfoBefore.getSendtimeh()) * 60;
-					arrTime = String.valueOf(i
+					arrTime = String.valueOf(hourMinutes
 							+ Integer.parseInt(shopInfoBefore.getSendtimem()
 									.equals("") ? "0" : shopInfoBefore
 									.getSendtimem()));
@@ -805,7 +805,7 @@ public class ShopHomeaActivity extends Activity {
 					// When isDownLoad is not "true", no network image is loaded and only the
 					// category image is used.
 					if (SplashActivity.isDownLoad.equals("true")) { // 是否下载图片
-						shopInfos = shopInfo.getShopLogo();
+						shopLogo = shopInfo.getShopLogo();
 						if (shopInfo.getShopLogo().equalsIgnoreCase("")) // 没有logo时使用分类默认图
 						{
 							if (cate == 1) {
@@ -850,14 +850,14 @@ public class ShopHomeaActivity extends Activity {
 							}
 							try {
 								// The logo name is URL-encoded before it is joined to the upload
-								// path. If encoding fails, s2 keeps its previous value.
-								s2 = URLEncoder
+								// path. If encoding fails, logoName keeps its previous value.
+								logoName = URLEncoder
 										.encode(shopInfo.getShopLogo(), "utf-8");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
 							Common.imageLoader.displayImage(
-									"http://www.delivery-shop.example/Temp/Upload/" + s2,
+									"http://www.delivery-shop.example/Temp/Upload/" + logoName,
 									ivShopLogo, Common.options);
 						}
 					} else {
@@ -1115,15 +1115,15 @@ public class ShopHomeaActivity extends Activity {
 		// The menu area gets 54% of the screen height. Example: 1920 gives 1036.
 		linearParams.height = display.getHeight() * 54 / 100;
 		listView1 = (ListView) findViewById(R.id.listView1);
-		adapter2 = new MainMenuAdapter(this, lcname);
-		listView1.setAdapter(adapter2);
+		categoryAdapter = new MainMenuAdapter(this, lcname);
+		listView1.setAdapter(categoryAdapter);
 		listView1.setItemChecked(0, true);
 
 		listView2 = (ListView) findViewById(R.id.listView2);
 		// The right list starts on the first category, matching the row checked at 0 in the left
 		// list.
-		adapter1 = new MenuAdapter(this, 0, 1);
-		listView2.setAdapter(adapter1);
+		serviceAdapter = new MenuAdapter(this, 0, 1);
+		listView2.setAdapter(serviceAdapter);
 
 		// The loading dialog closes only once both lists have adapters.
 		dialog.cancel();
@@ -1136,9 +1136,9 @@ public class ShopHomeaActivity extends Activity {
 
 				// Each left click builds a fresh adapter from the chosen category index and the
 				// one after it.
-				adapter1 = new MenuAdapter(ShopHomeaActivity.this, position,
+				serviceAdapter = new MenuAdapter(ShopHomeaActivity.this, position,
 						position + 1);
-				listView2.setAdapter(adapter1);
+				listView2.setAdapter(serviceAdapter);
 			}
 		});
 		listView2.setOnItemClickListener(new OnItemClickListener() {
@@ -1218,13 +1218,13 @@ public class ShopHomeaActivity extends Activity {
 					}
 
 					try {
-						s1 = URLEncoder.encode(
+						photoName = URLEncoder.encode(
 								servicePhoto.get(nums.get(MenuAdapter.num1)
 										+ position), "utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					Common.imageLoader.displayImage("http://www.delivery-shop.example/Temp/Upload/" + s1,
+					Common.imageLoader.displayImage("http://www.delivery-shop.example/Temp/Upload/" + photoName,
 							ivPhoto, Common.options);
 				}
 				tvMoney = (TextView) menuDialog.findViewById(R.id.tvMoney);
@@ -1270,7 +1270,7 @@ public class ShopHomeaActivity extends Activity {
 										.get(MenuAdapter.num1) + 1;
 								menuListNumber.set(MenuAdapter.num1, number1);
 
-								adapter2.notifyDataSetChanged();
+								categoryAdapter.notifyDataSetChanged();
 
 								ShopHomePop.tvTotalNumber
 										.setVisibility(View.VISIBLE);
@@ -1328,7 +1328,7 @@ public class ShopHomeaActivity extends Activity {
 										.get(MenuAdapter.num1) + 1;
 								menuListNumber.set(MenuAdapter.num1, number1);
 
-								adapter2.notifyDataSetChanged();
+								categoryAdapter.notifyDataSetChanged();
 
 								ShopHomePop.tvTotalNumber
 										.setVisibility(View.VISIBLE);
@@ -1366,7 +1366,7 @@ public class ShopHomeaActivity extends Activity {
 										.get(MenuAdapter.num1) - 1;
 								menuListNumber.set(MenuAdapter.num1, number2);
 
-								adapter2.notifyDataSetChanged();
+								categoryAdapter.notifyDataSetChanged();
 
 								// At zero the row goes back to the single add button.
 								if (num <= 0) {
@@ -1416,7 +1416,7 @@ public class ShopHomeaActivity extends Activity {
 
 							@Override
 							public void onDismiss(DialogInterface dialog) {
-								adapter1.notifyDataSetChanged();
+								serviceAdapter.notifyDataSetChanged();
 							}
 						});
 			}

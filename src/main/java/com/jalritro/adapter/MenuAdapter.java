@@ -38,7 +38,7 @@ public class MenuAdapter extends BaseAdapter {
      * constructed adapter.
      */
     public static int num1;
-    private String s1;
+    private String photoName;
     /**
      * Cart totals are static. They are shared by all instances and outlive any one adapter.
      */
@@ -114,7 +114,7 @@ public class MenuAdapter extends BaseAdapter {
         // view.
         vh1.DisaPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|	Paint.ANTI_ALIAS_FLAG);
         //最后显示菜数量
-        vh1.tvNumber.setText(""+String.valueOf(ShopHomeaActivity.serviceListNumber.get(ShopHomeaActivity.nums.get(num1)+position)));
+        vh1.tvNumber.setText(String.valueOf(ShopHomeaActivity.serviceListNumber.get(ShopHomeaActivity.nums.get(num1)+position)));
 
         //初步判断商家的类型
         int cate =Integer.valueOf(ShopHomeaActivity.shopInfoBefore.getCategory());
@@ -158,11 +158,11 @@ public class MenuAdapter extends BaseAdapter {
             try {
                 // The photo name is encoded as one URL component, e.g. "a b.jpg" becomes
                 // "a+b.jpg".
-                s1 = URLEncoder.encode(ShopHomeaActivity.servicePhoto.get(ShopHomeaActivity.nums.get(num1)+position), "utf-8");
+                photoName = URLEncoder.encode(ShopHomeaActivity.servicePhoto.get(ShopHomeaActivity.nums.get(num1)+position), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Common.imageLoader.displayImage("http://img.shop.example/Temp/Upload/"+s1,vh1.ivPhoto, Common.options, new AnimateFirstDisplayListener());
+            Common.imageLoader.displayImage("http://img.shop.example/Temp/Upload/"+photoName,vh1.ivPhoto, Common.options, new AnimateFirstDisplayListener());
         }
 
         // The holder is attached to the button so the handler reads the row's current position,
@@ -187,7 +187,7 @@ public class MenuAdapter extends BaseAdapter {
                 totalNumber = totalNumber+1;
                 //加号时在购物车和分类目录里面也要加1
                 ShopHomeaActivity.menuListNumber.set(num1, ShopHomeaActivity.menuListNumber.get(num1)+1);
-                ShopHomeaActivity.adapter2.notifyDataSetChanged();
+                ShopHomeaActivity.categoryAdapter.notifyDataSetChanged();
                 ShopHomePop.tvTotalNumber.setText(totalNumber+"");	//向上层传递数字变化
                 //加号时总价格也必须跟着发生变化
                 totalMoney = Common.add(Double.parseDouble(ShopHomePop.txtMenu.getText().toString()),
@@ -220,7 +220,7 @@ public class MenuAdapter extends BaseAdapter {
                     ShopHomePop.tvTotalNumber.setVisibility(View.GONE);
                 }
                 ShopHomeaActivity.menuListNumber.set(num1, ShopHomeaActivity.menuListNumber.get(num1)-1);
-                ShopHomeaActivity.adapter2.notifyDataSetChanged();
+                ShopHomeaActivity.categoryAdapter.notifyDataSetChanged();
                 // Mirrors the add handler by subtracting the item price from the number shown in
                 // txtMenu.
                 totalMoney = Common.sub(Double.parseDouble(ShopHomePop.txtMenu.getText().toString()),
