@@ -58,16 +58,16 @@ public class MyCommentActivity extends Activity {
 		llReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyCommentActivity.this.setResult(0);
+				MyCommentActivity.this.setResult(RESULT_CANCELED);
 				MyCommentActivity.this.finish();
 			}
 		});
 
 		//load last description
-		SharedPreferences sp = getSharedPreferences("Comment", 0);
+		SharedPreferences sp = getSharedPreferences("Comment", MODE_PRIVATE);
 		// Drafts are keyed by sid. The "none" default marks a missing draft, so a saved draft that
 		// is exactly "none" is not restored.
-		String desc = sp.getString(String.valueOf(sid), "none");
+		String desc = sp.getString(sid, "none");
 		if (!desc.equals("none")) {
 			etDesc.setText(desc);
 		}
@@ -107,9 +107,9 @@ public class MyCommentActivity extends Activity {
 
 				tvAutoText.setText(newHour + ":" + newMinute + ":" + newSecond);
 				//保存描述
-				SharedPreferences sp = getSharedPreferences("Comment", 0);
+				SharedPreferences sp = getSharedPreferences("Comment", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putString(String.valueOf(sid), etDesc.getText()
+				editor.putString(sid, etDesc.getText()
 						.toString().trim());
 				editor.commit();
 			}
@@ -215,8 +215,7 @@ public class MyCommentActivity extends Activity {
 								// "true" is success; any other value is reported as an earlier
 								// comment today.
 								JSONObject json = new JSONObject(str);
-								String str2 = json.getString("data");
-								if (str2.equals("true")) {
+								if (json.getString("data").equals("true")) {
 									Toast.makeText(MyCommentActivity.this,
 											"发表成功", Toast.LENGTH_SHORT).show();
 								} else {
@@ -254,9 +253,9 @@ public class MyCommentActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back reports result 0, the same as the return bar.
-		if (keyCode == 4) {
-			setResult(0);
+		// Back reports RESULT_CANCELED, the same as the return bar.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(RESULT_CANCELED);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
