@@ -71,8 +71,8 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 	 * maplist.
 	 */
 	private List maps = null;
-	private View mV = null;
-	private View mVa = null;
+	private View rewardAnchor = null;
+	private View collectAnchor = null;
 	private PopupWindow popupWindow = null;
 	private PopupWindow popupWindowa = null;
 	private View view = null;
@@ -118,7 +118,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 			tvIsPay.setVisibility(View.VISIBLE);
 		}
 		// Anchor for the reward popup shown after returning from the comment screen.
-		mV = tvShopName;
+		rewardAnchor = tvShopName;
 		rlShopNotice.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -131,8 +131,8 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 				WindowManager.LayoutParams lp = myDialog.getWindow().getAttributes();
 				// Integer arithmetic, so on a 720x1280 display the dialog is 648x1024. The sizes
 				// are applied after show(), once the window exists.
-				lp.width = (int)(display.getWidth()*9/10);
-				lp.height = (int)(display.getHeight()*8/10);
+				lp.width = display.getWidth()*9/10;
+				lp.height = display.getHeight()*8/10;
 				myDialog.setInverseBackgroundForced(true);
 				myDialog.getWindow().setAttributes(lp);
 				myDialog.getWindow().setContentView(R.layout.shopdialog);
@@ -331,16 +331,16 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 			@Override
 			public void onClick(View v) {
 				// The clicked button becomes the popup anchor.
-				mVa = v;
+				collectAnchor = v;
 				if(btnShopCollect.getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.btn_ysc).getConstantState())){
 					Toast.makeText(MyCommentListActivity.this, "已经收藏过，无法再收藏", Toast.LENGTH_SHORT).show();
 				}else{
-					CollectionDao nearShopInforDao = new CollectionDaoImpl();
+					CollectionDao collectionDao = new CollectionDaoImpl();
 					try{						
 						if(SplashActivity.userInfo!=null){
 							// The user id is needed here, so a logged-out user is sent to login in
 							// the else branch instead.
-							JSONObject messageString = nearShopInforDao.SetCollectionCounts(SplashActivity.userInfo.getId(), "1", ShopHomeaActivity.suid, ShopHomeaActivity.suid);
+							JSONObject message = collectionDao.SetCollectionCounts(SplashActivity.userInfo.getId(), "1", ShopHomeaActivity.suid, ShopHomeaActivity.suid);
 							try{								
 								LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 								viewa = inflater.inflate(R.layout.addiconview, null);
@@ -348,14 +348,14 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 								// Expects "data" to be a JSON object with a "collect" count. If
 								// parsing fails, the catch below reads "data" as a plain "true"
 								// instead.
-								tvGoldNum.setText("增加"+new JSONObject(messageString.getString("data")).getString("collect")+"金币");
+								tvGoldNum.setText("增加"+new JSONObject(message.getString("data")).getString("collect")+"金币");
 								popupWindowa = new PopupWindow(viewa, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);				
 								popupWindowa.setBackgroundDrawable(new BitmapDrawable());
 								popupWindowa.setOutsideTouchable(true);
 								WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 								int xPos = windowManager.getDefaultDisplay().getWidth();				
 								popupWindowa.setAnimationStyle(R.style.mypopwindow_anim_style);		
-								popupWindowa.showAsDropDown(mVa,xPos,0);					
+								popupWindowa.showAsDropDown(collectAnchor,xPos,0);					
 								popupWindowa.update();
 								// TimerTask runs on the timer thread. It only posts to hana, so
 								// dismiss() runs on the main thread where the handler was created.
@@ -373,7 +373,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 								ShopHomeaActivity.shopInfoBefore.setColl("1");
 							}catch(Exception e){
 								e.printStackTrace();
-								if (messageString.getString("data").equals("true")){
+								if (message.getString("data").equals("true")){
 									// Both successes record the collection on shopInfoBefore,
 									// which onResume reads; a failure leaves the button.
 									ShopHomeaActivity.shopInfoBefore.setColl("1");
@@ -429,7 +429,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 			int xPos = windowManager.getDefaultDisplay().getWidth();				
 			popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);		
 			// The x offset equals the full display width.
-			popupWindow.showAsDropDown(mV,xPos,0);					
+			popupWindow.showAsDropDown(rewardAnchor,xPos,0);					
 			popupWindow.update();
 			task = new TimerTask() {
 
