@@ -66,7 +66,7 @@ public class OrderDetailActivity extends Activity {
 	private String currentType = "";
 	private String orderCode;
 	private ProgressDialog dialog;
-	private Long newTimeb, newTimea;
+	private Long deadline, now;
 	private double money = 0;
 
 	@Override
@@ -182,7 +182,7 @@ public class OrderDetailActivity extends Activity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Toast.makeText(OrderDetailActivity.this,
-												"取消中", 0).show();
+												"取消中", Toast.LENGTH_SHORT).show();
 										new EditOrderStatus("3").execute();
 									}
 								})
@@ -436,7 +436,7 @@ public class OrderDetailActivity extends Activity {
 				int left = (int) Math.ceil(width * 0.38);
 				int center = (int) Math.ceil(width * 0.28);
 				int right = (int) Math.ceil(width * 0.31);
-				final int deviceWidth = getResources().getDrawable(
+				final int rowHeight = getResources().getDrawable(
 						R.drawable.orderdetailbg).getMinimumHeight();
 				int goodsCount = 0;
 				try {
@@ -447,7 +447,7 @@ public class OrderDetailActivity extends Activity {
 						final String str = new JSONObject(ja.get(i).toString())
 								.getString("name").trim();
 						LinearLayout.LayoutParams lpa = new LinearLayout.LayoutParams(
-								left, deviceWidth);
+								left, rowHeight);
 						lpa.leftMargin = getResources().getDimensionPixelSize(
 								R.dimen.orderitemtva);
 						TextView tva = new TextView(OrderDetailActivity.this);
@@ -468,12 +468,12 @@ public class OrderDetailActivity extends Activity {
 						tva.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Toast.makeText(OrderDetailActivity.this, str, 0)
+								Toast.makeText(OrderDetailActivity.this, str, Toast.LENGTH_SHORT)
 										.show();
 							}
 						});
 						LinearLayout.LayoutParams lpb = new LinearLayout.LayoutParams(
-								center, deviceWidth);
+								center, rowHeight);
 						lpb.leftMargin = getResources().getDimensionPixelSize(
 								R.dimen.orderitemtva);
 						TextView tvb = new TextView(OrderDetailActivity.this);
@@ -486,7 +486,7 @@ public class OrderDetailActivity extends Activity {
 						tvb.setTextColor(getResources()
 								.getColor(R.color.black));
 						LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(
-								right, deviceWidth);
+								right, rowHeight);
 						TextView tvc = new TextView(OrderDetailActivity.this);
 						tvc.setLayoutParams(lpc);
 						// Line subtotal is unit_price times amount, to two decimals: 3.5 × 2 gives
@@ -510,7 +510,7 @@ public class OrderDetailActivity extends Activity {
 						LinearLayout ll = new LinearLayout(
 								OrderDetailActivity.this);
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-								LayoutParams.FILL_PARENT, deviceWidth);
+								LayoutParams.FILL_PARENT, rowHeight);
 						lp.topMargin = getResources().getDimensionPixelSize(
 								R.dimen.orderitem);
 						ll.setLayoutParams(lp);
@@ -529,7 +529,7 @@ public class OrderDetailActivity extends Activity {
 					if (Double.valueOf(totalPrice) - money
 							+ Double.valueOf(transerprice) > 0) {
 						LinearLayout.LayoutParams lpa = new LinearLayout.LayoutParams(
-								left, deviceWidth);
+								left, rowHeight);
 						lpa.leftMargin = getResources().getDimensionPixelSize(
 								R.dimen.orderitemtva);
 						TextView tva = new TextView(OrderDetailActivity.this);
@@ -539,7 +539,7 @@ public class OrderDetailActivity extends Activity {
 						tva.setGravity(Gravity.CENTER_VERTICAL);
 						tva.setTextColor(getResources().getColor(R.color.black));
 						LinearLayout.LayoutParams lpb = new LinearLayout.LayoutParams(
-								center, deviceWidth);
+								center, rowHeight);
 						lpb.leftMargin = getResources().getDimensionPixelSize(
 								R.dimen.orderitemtva);
 						TextView tvb = new TextView(OrderDetailActivity.this);
@@ -550,7 +550,7 @@ public class OrderDetailActivity extends Activity {
 						tvb.setTextColor(getResources()
 								.getColor(R.color.black));
 						LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(
-								right, deviceWidth);
+								right, rowHeight);
 						TextView tvc = new TextView(OrderDetailActivity.this);
 						tvc.setLayoutParams(lpc);
 						DecimalFormat df = new DecimalFormat("##0.00");
@@ -563,7 +563,7 @@ public class OrderDetailActivity extends Activity {
 						LinearLayout ll = new LinearLayout(
 								OrderDetailActivity.this);
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-								LayoutParams.FILL_PARENT, deviceWidth);
+								LayoutParams.FILL_PARENT, rowHeight);
 						lp.topMargin = getResources().getDimensionPixelSize(
 								R.dimen.orderitem);
 						ll.setLayoutParams(lp);
@@ -610,8 +610,8 @@ public class OrderDetailActivity extends Activity {
 					tvDistance.setText(orderdistance + "米");
 				else if (Double.valueOf(orderdistance) >= 1000) {
 					DecimalFormat df1 = new DecimalFormat("#.0");
-					tvDistance.setText(String.valueOf(df1.format(Double
-							.valueOf(orderdistance) / 1000))
+					tvDistance.setText(df1.format(Double
+							.valueOf(orderdistance) / 1000)
 							+ "公里");
 				}
 				tvAmount.setText(goodsCount + "");
@@ -741,7 +741,7 @@ public class OrderDetailActivity extends Activity {
 					}
 				});
 			} else {
-				Toast.makeText(OrderDetailActivity.this, "系统异常", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(flag);
 		}
@@ -799,7 +799,7 @@ public class OrderDetailActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void getTime() {
 		// 获取当前时间
-		newTimea = (new Date()).getTime() / 1000;
+		now = (new Date()).getTime() / 1000;
 
 		// Decides the countdown deadline in epoch seconds. If the status time is at or before
 		// arrivetime minus the delivery window, the deadline is arrivetime; otherwise it is the
@@ -810,10 +810,10 @@ public class OrderDetailActivity extends Activity {
 				.parseLong(String.valueOf(Integer.parseInt(arrivetime)
 						- ((Integer.parseInt(sendh.equals("") ? "0" : sendh) * 60 * 60) + (Integer
 								.parseInt(sendm.equals("") ? "0" : sendm) * 60))))) {
-			newTimeb = Long.parseLong(String.valueOf(Integer
+			deadline = Long.parseLong(String.valueOf(Integer
 					.parseInt(arrivetime)));
 		} else {
-			newTimeb = Long
+			deadline = Long
 					.parseLong(String
 							.valueOf(Integer.parseInt(statustime)
 									+ ((Integer.parseInt(sendh.equals("") ? "0"
@@ -822,7 +822,7 @@ public class OrderDetailActivity extends Activity {
 													: sendm) * 60))));
 		}
 		// e is the number of seconds left until the deadline.
-		long e = newTimeb - newTimea;
+		long e = deadline - now;
 		if (e > 0) {
 
 			// Minutes and seconds are zero-padded to two digits: e = 125 gives "02" and "05".
