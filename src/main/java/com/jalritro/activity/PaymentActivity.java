@@ -42,7 +42,7 @@ public class PaymentActivity extends Activity {
 	private LinearLayout pay_return_Linear;
 	private LinearLayout llPayTreasure;
 	private LinearLayout llBankCard;
-	private int i;// 支付方式：0 支付宝，1 银联
+	private int payMethod;// 支付方式：0 支付宝，1 银联
 	private Button btPayment;
 	private TextView useName;
 	private String oiid = ""; // 订单id
@@ -77,7 +77,7 @@ public class PaymentActivity extends Activity {
 		// This reads a static field of ShopHomeaActivity, so that screen must have set it before
 		// this one opens.
 		tvGathering.setText(ShopHomeaActivity.spName);
-		payMoney.setText(dff.toString());
+		payMoney.setText(dff);
 		tvService.setText(getIntent().getExtras().getString("service"));
 		name.setText(getIntent().getExtras().getString("name"));
 		confirmAddress.setText(getIntent().getExtras().getString("address"));
@@ -96,16 +96,16 @@ public class PaymentActivity extends Activity {
 				finish();
 			}
 		});
-		// The row and its radio button each set both check states and i together, so the visible
-		// choice and i always agree. i starts at 0, so Alipay is used unless the bank card is
-		// chosen.
+		// The row and its radio button each set both check states and payMethod together, so the
+		// visible choice and payMethod always agree. payMethod starts at 0, so Alipay is used
+		// unless the bank card is chosen.
 		llPayTreasure.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				rbPayTreasure.setChecked(true);
 				rbBankCard.setChecked(false);
-				i = 0;
+				payMethod = 0;
 			}
 		});
 		llBankCard.setOnClickListener(new OnClickListener() {
@@ -114,7 +114,7 @@ public class PaymentActivity extends Activity {
 			public void onClick(View arg0) {
 				rbPayTreasure.setChecked(false);
 				rbBankCard.setChecked(true);
-				i = 1;
+				payMethod = 1;
 			}
 		});
 		rbPayTreasure.setOnClickListener(new OnClickListener() {
@@ -123,7 +123,7 @@ public class PaymentActivity extends Activity {
 			public void onClick(View v) {
 				rbPayTreasure.setChecked(true);
 				rbBankCard.setChecked(false);
-				i = 0;
+				payMethod = 0;
 			}
 		});
 		rbBankCard.setOnClickListener(new OnClickListener() {
@@ -132,7 +132,7 @@ public class PaymentActivity extends Activity {
 			public void onClick(View v) {
 				rbPayTreasure.setChecked(false);
 				rbBankCard.setChecked(true);
-				i = 1;
+				payMethod = 1;
 			}
 		});
 
@@ -192,9 +192,9 @@ public class PaymentActivity extends Activity {
 				// the catch, and no payment screen opens.
 				JSONObject json = new JSONObject(result);
 				oiid = json.getString("oiid");
-				// Only 1 selects the UnionPay screen; any other value of i opens Alipay. Only the
-				// Alipay screen also receives the amount.
-				if (i == 1) {
+				// Only 1 selects the UnionPay screen; any other value of payMethod opens Alipay.
+				// Only the Alipay screen also receives the amount.
+				if (payMethod == 1) {
 					Intent intent = new Intent(PaymentActivity.this,// 银联支付
 							UPayWebActivity.class);
 					Bundle bundle = new Bundle();
