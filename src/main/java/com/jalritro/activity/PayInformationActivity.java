@@ -27,7 +27,7 @@ public class PayInformationActivity extends Activity {
 	private String addr;
 	private String tel;
 	public static String suid;
-	private LinearLayout linearLayoutPay;
+	private LinearLayout llReturn;
 	private TextView tvGathering;
 	private EditText etPay;
 	private EditText etServe;
@@ -52,7 +52,7 @@ public class PayInformationActivity extends Activity {
 		etServe = (EditText) findViewById(R.id.etServe);
 		rlPay = (RelativeLayout) findViewById(R.id.ivPay);
 
-		linearLayoutPay = (LinearLayout) findViewById(R.id.myinfo_return_Linear);
+		llReturn = (LinearLayout) findViewById(R.id.myinfo_return_Linear);
 		tvName = (TextView) findViewById(R.id.tvName);
 		tvAddress = (TextView) findViewById(R.id.tvAddress);
 		tvTel = (TextView) findViewById(R.id.tvTel);
@@ -62,7 +62,7 @@ public class PayInformationActivity extends Activity {
 		new GetArea().execute();
 
 		rlPay.setOnClickListener(new ConfirmClickListener(this));
-		linearLayoutPay.setOnClickListener(new View.OnClickListener() {
+		llReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -107,8 +107,7 @@ public class PayInformationActivity extends Activity {
 		@Override
 		protected List<Address> doInBackground(Void... params) {
 			AddressDao ad=new AddressDaoImpl();
-			List<Address> addresslist=ad.getArea(SplashActivity.userInfo.getId());
-			return addresslist;
+			return ad.getArea(SplashActivity.userInfo.getId());
 		}
 
 		@Override
