@@ -190,13 +190,12 @@ public class UFWebActivity extends Activity {
         protected String doInBackground(Void... voids) {
             String ip = Common.getLocalIpAddress();
             String url = "http://api.shop.example/index.php?c=upaycitycee&m=upay";
-            String payId = oiid;
             JsonService j = JsonService.getInstance();
             try {
                 String validate = (String) j.queryToken().get("token_string");
                 JSONObject sin_codeJson = new JSONObject();
                 JSONObject json = new JSONObject();
-                json.put("oiid", payId);
+                json.put("oiid", oiid);
                 json.put("ip", ip);
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(json);
@@ -225,7 +224,7 @@ public class UFWebActivity extends Activity {
 
             wvWeb = (WebView) UFWebActivity.this.findViewById(R.id.wvWeb);
             wvWeb.loadUrl(url);
-            wvWeb.setScrollBarStyle(0);
+            wvWeb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             WebSettings webSettings = wvWeb.getSettings();
             webSettings.setJavaScriptEnabled(true);
             wvWeb.addJavascriptInterface(new GetHandler(), "handler");
@@ -238,7 +237,7 @@ public class UFWebActivity extends Activity {
             webSettings.setDomStorageEnabled(true);
             //开启 Application Caches 功能
             webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
-            String appCachePath = getDir("cache", 0).getPath();
+            String appCachePath = getDir("cache", MODE_PRIVATE).getPath();
             webSettings.setAppCachePath(appCachePath);
             webSettings.setAppCacheEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
