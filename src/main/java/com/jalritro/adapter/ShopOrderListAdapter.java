@@ -154,7 +154,7 @@ public class ShopOrderListAdapter extends BaseAdapter {
 				Common.imageLoader.displayImage("http://img.example/Temp/Upload/" + encodedPhoto, vh.ivPhoto, Common.options);
 			}
 			vh.tvTitle.setText(ShopHomeaActivity.serviceList.get(realPos));
-			vh.tvNum.setText(String.valueOf(ShopHomeaActivity.serviceListNumber.get(realPos)) + "");
+			vh.tvNum.setText(String.valueOf(ShopHomeaActivity.serviceListNumber.get(realPos)));
 			vh.tvPrice.setText(ShopHomeaActivity.serviceListPrice.get(realPos));
 			// The holder keeps the service index. BtnClick reads and writes serviceListNumber
 			// through it, and uses the row position only to look up realPosList.
@@ -180,13 +180,13 @@ public class ShopOrderListAdapter extends BaseAdapter {
 			vh.llPlus.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					count++;
-					MyOrderActivity.numberList.set(0,new StringBuilder(String.valueOf(count)).toString());
-					MyOrderActivity.tvOrderSize.setText(new StringBuilder(String.valueOf(count)).toString());
+					MyOrderActivity.numberList.set(0,String.valueOf(count));
+					MyOrderActivity.tvOrderSize.setText(String.valueOf(count));
 					// Each plus adds one unit price and lowers the missing amount by the same
 					// price.
 					totalPrice+=Float.parseFloat(mPriceList.get(0));
 					DecimalFormat df1=new DecimalFormat("0.00");
-					MyOrderActivity.tvTotalPrice.setText(new StringBuilder(String.valueOf(df1.format(totalPrice))).toString());
+					MyOrderActivity.tvTotalPrice.setText(df1.format(totalPrice));
 					notifyDataSetChanged();
 					
 					needprice =  Float.parseFloat(MyOrderActivity.tvNeedMoney.getText().toString())- Float.parseFloat(mPriceList.get(0));
@@ -196,11 +196,11 @@ public class ShopOrderListAdapter extends BaseAdapter {
 					if(needprice > 0){
 						MyOrderActivity.llNeed.setVisibility(View.VISIBLE);
 						MyOrderActivity.llOver.setVisibility(View.GONE);
-						MyOrderActivity.tvNeedMoney.setText(String.valueOf(df.format(needprice)));
+						MyOrderActivity.tvNeedMoney.setText(df.format(needprice));
 					}else{
 						MyOrderActivity.llNeed.setVisibility(View.GONE);
 						MyOrderActivity.llOver.setVisibility(View.VISIBLE);
-						MyOrderActivity.tvNeedMoney.setText(String.valueOf(df.format(needprice)));
+						MyOrderActivity.tvNeedMoney.setText(df.format(needprice));
 					}
 					
 				}
@@ -208,11 +208,11 @@ public class ShopOrderListAdapter extends BaseAdapter {
 			vh.llMinus.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					count--;
-					MyOrderActivity.numberList.set(0,new StringBuilder(String.valueOf(count)).toString());
-					MyOrderActivity.tvOrderSize.setText(new StringBuilder(String.valueOf(count)).toString());
+					MyOrderActivity.numberList.set(0,String.valueOf(count));
+					MyOrderActivity.tvOrderSize.setText(String.valueOf(count));
 					totalPrice-=Double.valueOf(mPriceList.get(0));
 					DecimalFormat df1=new DecimalFormat("0.00");
-					MyOrderActivity.tvTotalPrice.setText(new StringBuilder(String.valueOf(df1.format(totalPrice))).toString());
+					MyOrderActivity.tvTotalPrice.setText(df1.format(totalPrice));
 					notifyDataSetChanged();
 					
 					float price = Float.parseFloat(MyOrderActivity.tvNeedMoney.getText().toString());
@@ -221,11 +221,11 @@ public class ShopOrderListAdapter extends BaseAdapter {
 					if(needprice > 0){
 						MyOrderActivity.llNeed.setVisibility(View.VISIBLE);
 						MyOrderActivity.llOver.setVisibility(View.GONE);
-						MyOrderActivity.tvNeedMoney.setText(String.valueOf(df.format(needprice)));
+						MyOrderActivity.tvNeedMoney.setText(df.format(needprice));
 					}else{
 						MyOrderActivity.llNeed.setVisibility(View.GONE);
 						MyOrderActivity.llOver.setVisibility(View.VISIBLE);
-						MyOrderActivity.tvNeedMoney.setText(String.valueOf(df.format(needprice)));
+						MyOrderActivity.tvNeedMoney.setText(df.format(needprice));
 					}
 					
 					// Once the quantity reaches zero, the order lists are emptied and the list is
@@ -318,28 +318,28 @@ public class ShopOrderListAdapter extends BaseAdapter {
 			// Missing amount = basic - total - door. For example, 20 - 12.5 - 3 = 4.5, shown as
 			// "4.5". If the result is zero or less, only the visibility switches and tvNeedMoney
 			// keeps its old text.
-			double totalPrice = Float.parseFloat(ShopHomeaActivity.shopInfoAfter.getShopBasicMoney())-Float.parseFloat(MyOrderActivity.tvTotalPrice.getText().toString())-Float.parseFloat(ShopHomeaActivity.shopInfoAfter.getShopDoorMoney());
+			double missingAmount = Float.parseFloat(ShopHomeaActivity.shopInfoAfter.getShopBasicMoney())-Float.parseFloat(MyOrderActivity.tvTotalPrice.getText().toString())-Float.parseFloat(ShopHomeaActivity.shopInfoAfter.getShopDoorMoney());
 			 DecimalFormat df=new DecimalFormat("###.0");
-			 if(totalPrice > 0){
+			 if(missingAmount > 0){
 					MyOrderActivity.llNeed.setVisibility(View.VISIBLE);
 					MyOrderActivity.llOver.setVisibility(View.GONE);
-					MyOrderActivity.tvNeedMoney.setText(String.valueOf(df.format(totalPrice)));
+					MyOrderActivity.tvNeedMoney.setText(df.format(missingAmount));
 				}else{
 					MyOrderActivity.llNeed.setVisibility(View.GONE);
 					MyOrderActivity.llOver.setVisibility(View.VISIBLE);
 				}
 			ShopHomeaActivity.serviceListNumber.set(vh.position, num);
-			vh.tvNum.setText(new StringBuilder(String.valueOf(num)).toString());	
+			vh.tvNum.setText(String.valueOf(num));	
 			// At zero, a refresh makes getCount drop this row.
 			if (vh.tvNum.getText().equals("0")) {
 				notifyDataSetChanged();
 			}
-			MyOrderActivity.tvOrderSize.setText(new StringBuilder(String.valueOf(MenuAdapter.totalNumber)).toString());
+			MyOrderActivity.tvOrderSize.setText(String.valueOf(MenuAdapter.totalNumber));
 			// The badge is hidden at zero or below, but its text is still updated.
 			if(MenuAdapter.totalNumber<=0){
 				ShopHomePop.tvTotalNumber.setVisibility(View.GONE);
 			}
-			ShopHomePop.tvTotalNumber.setText(new StringBuilder(String.valueOf(MenuAdapter.totalNumber)).toString());
+			ShopHomePop.tvTotalNumber.setText(String.valueOf(MenuAdapter.totalNumber));
 		}
 	}
 	
