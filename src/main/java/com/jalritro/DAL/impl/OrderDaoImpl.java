@@ -31,7 +31,7 @@ public class OrderDaoImpl implements OrderDao {
 							jsonArray, "2");
 
 			if (!jobject.get("data").toString().equals("false"))
-				objectlist = (List)JsonReflection.getListObject(
+				objectlist = JsonReflection.getListObject(
 						jobject.getJSONArray("data"),
 						"com.jalritro.entity.ExchangeInfo");
 		} catch (Exception e) {
