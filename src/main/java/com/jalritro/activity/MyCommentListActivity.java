@@ -86,7 +86,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 	 * Offset sent with each request, kept as a string. Pages are 10 rows, so it goes "0", "10",
 	 * "20", and a header refresh sets it back to "0".
 	 */
-	private String end = "0";
+	private String startNo = "0";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -466,12 +466,12 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 	@Override
 	public void onFooterRefresh(final PullToRefreshView view) {
 		// After a 1500 ms delay the offset is raised by 10 before the task starts, because
-		// doInBackground reads end when it runs.
+		// doInBackground reads startNo when it runs.
 		mPullToRefreshView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				end = String.valueOf(Integer.parseInt(end)+10);
+				startNo = String.valueOf(Integer.parseInt(startNo)+10);
 				new GetCommentList().execute();
 				mPullToRefreshView.onFooterRefreshComplete();
 			}
@@ -488,7 +488,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 
 			@Override
 			public void run() {
-				end = "0";
+				startNo = "0";
 				mPullToRefreshView.onHeaderRefreshComplete("最近更新:" + Common.setLastUpdateTime());
 				maps.clear();
 				new GetCommentList().execute();
@@ -508,7 +508,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 		@Override
 		protected List<Comment> doInBackground(Void... params) {
 			CommentDao cd = new CommentDaoImpl();
-			List<Comment> commentList = cd.getCommentList(String.valueOf(ShopHomeaActivity.suid), end, "10");
+			List<Comment> commentList = cd.getCommentList(String.valueOf(ShopHomeaActivity.suid), startNo, "10");
 			// The connection is closed after every fetch, whether or not a list came back.
 			JsonUtil.closeConnection();
 			return commentList;
@@ -540,7 +540,7 @@ public class MyCommentListActivity extends Activity implements PullToRefreshView
 				adapter.notifyDataSetChanged();
 				
 			} else {
-				if(end.equals("0")&&list==null){
+				if(startNo.equals("0")&&list==null){
 					tvLoading.setVisibility(View.GONE);
 					tvNoResult.setVisibility(View.VISIBLE);
 				}

@@ -44,7 +44,7 @@ public class MyPayInfoActivity extends Activity implements PullToRefreshView.OnH
 	 * This is the offset sent to getServicePay, kept as a string. It runs 0, 10, 20 as footer
 	 * refreshes go on.
 	 */
-	private String end="0";
+	private String startNo="0";
 	/**
 	 * Once set to 1 by a footer refresh, this is never reset in this class.
 	 */
@@ -103,7 +103,7 @@ public class MyPayInfoActivity extends Activity implements PullToRefreshView.OnH
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		end=String.valueOf(Integer.parseInt(end)+10);
+		startNo=String.valueOf(Integer.parseInt(startNo)+10);
 		sign=1;
 		new GetData().execute();
 	}
@@ -116,7 +116,7 @@ public class MyPayInfoActivity extends Activity implements PullToRefreshView.OnH
 			
 			@Override
 			public void run() {
-				end="0";
+				startNo="0";
 				pullToRefreshView.onHeaderRefreshComplete("最近更新:"+Common.setLastUpdateTime());
 				maps.clear();
 				new GetData().execute();
@@ -135,7 +135,7 @@ public class MyPayInfoActivity extends Activity implements PullToRefreshView.OnH
 			ServiceOrderBll serviceBll=new ServiceOrderBllImpl();
 			// SplashActivity.userInfo must be non-null by now, or this throws on the background
 			// thread.
-			return serviceBll.getServicePay(SplashActivity.userInfo.getId(), end, "5");
+			return serviceBll.getServicePay(SplashActivity.userInfo.getId(), startNo, "5");
 		}
 
 		@Override
@@ -187,7 +187,7 @@ public class MyPayInfoActivity extends Activity implements PullToRefreshView.OnH
 			{
 				// A null result at offset 0 shows the no-result view. At a later offset it only
 				// ends the footer spinner.
-				if(end.equals("0") && result==null)
+				if(startNo.equals("0") && result==null)
 				{
 					payLoading.setVisibility(View.GONE);
 					payNoResult.setVisibility(View.VISIBLE);

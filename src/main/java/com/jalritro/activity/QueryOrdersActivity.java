@@ -44,7 +44,7 @@ public class QueryOrdersActivity extends Activity implements PullToRefreshView.O
      * Paging offset kept as a decimal string; onFooterRefresh parses it and adds 10, and a reset
      * back to "0" means the first page.
      */
-    private String end = "0";
+    private String startNo = "0";
     /**
      * Becomes 1 on the first footer pull and is never reset, so later loads also close the footer
      * indicator.
@@ -140,7 +140,7 @@ public class QueryOrdersActivity extends Activity implements PullToRefreshView.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Clearing maps as well as resetting the offset makes the reload replace the rows instead
         // of appending to them.
-        end = "0";
+        startNo = "0";
         maps.clear();
         new GetData().execute();
         
@@ -153,7 +153,7 @@ public class QueryOrdersActivity extends Activity implements PullToRefreshView.O
         protected List<ServiceList> doInBackground(Void... params) {
             ServiceOrderBll sb = new ServiceOrderBllImpl();
             // The status string is passed to the service as it is.
-            return sb.getServiceOrders(SplashActivity.userInfo.getId(), end, "(0,1,2,3)");
+            return sb.getServiceOrders(SplashActivity.userInfo.getId(), startNo, "(0,1,2,3)");
         }
         @Override
         protected void onPostExecute(List<ServiceList> serviceLists) {
@@ -208,7 +208,7 @@ public class QueryOrdersActivity extends Activity implements PullToRefreshView.O
             }else{
                 // A null result on the first page shows the no-result text. On later pages only
                 // the footer indicator closes, and the offset stays advanced.
-                if(end.equals("0") && serviceLists == null){
+                if(startNo.equals("0") && serviceLists == null){
                     tvLoading.setVisibility(View.GONE);
                     tvNoResult.setVisibility(View.VISIBLE);
                 }else{
@@ -224,7 +224,7 @@ public class QueryOrdersActivity extends Activity implements PullToRefreshView.O
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // Moves the offset forward by 10 each pull: "0" to "10" to "20".
-        end = String.valueOf(Integer.parseInt(end)+10);
+        startNo = String.valueOf(Integer.parseInt(startNo)+10);
         sign = 1;
         new GetData().execute();
     }
@@ -234,7 +234,7 @@ public class QueryOrdersActivity extends Activity implements PullToRefreshView.O
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                end = "0";
+                startNo = "0";
                 mPullToRefreshView.onHeaderRefreshComplete("最近更新:"+ Common.setLastUpdateTime());
                 maps.clear();
                 new GetData().execute();
