@@ -84,8 +84,8 @@ public class PayDetailActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(PayMenu paymenulists) {
-			if (paymenulists == null) {
+		protected void onPostExecute(PayMenu record) {
+			if (record == null) {
 				new AlertDialog.Builder(
 						PayDetailActivity.this)
 						.setMessage("未查询到相关信息")
@@ -98,36 +98,36 @@ public class PayDetailActivity extends Activity {
 									}
 								}).show();
 			} else {
-				tvId.setText(paymenulists.getOiid());
-				if (paymenulists.getTag().equals("1")) {
+				tvId.setText(record.getOiid());
+				if (record.getTag().equals("1")) {
 					tvPayStyle.setText("支付宝支付");
 				} else {
 					tvPayStyle.setText("银行支付");
 				}
-				tvPeople.setText(paymenulists.getUname());
-				tvCollectionShop.setText(paymenulists.getSname());
-				tvAccountsReceivable.setText(paymenulists.getAccountname());
-				tvAccountNo.setText(paymenulists.getBankaccount());
-				tvBank.setText(paymenulists.getBankname());
-				tvPayMoney.setText(paymenulists.getPrice());
-				tvTime.setText(Common.convertDateOther(paymenulists
+				tvPeople.setText(record.getUname());
+				tvCollectionShop.setText(record.getSname());
+				tvAccountsReceivable.setText(record.getAccountname());
+				tvAccountNo.setText(record.getBankaccount());
+				tvBank.setText(record.getBankname());
+				tvPayMoney.setText(record.getPrice());
+				tvTime.setText(Common.convertDateOther(record
 						.getStatustime()));
-				if (paymenulists.getAlipaystatus().equals("1")) {
+				if (record.getAlipaystatus().equals("1")) {
 					tvDeductionState.setText("成功");
 				} else {
 					tvDeductionState.setText("失败");
 				}
-				if (paymenulists.getStatus().equals("1")) {
+				if (record.getStatus().equals("1")) {
 					tvOutStatus.setText("成功");
 				} else {
 					tvOutStatus.setText("网络延时");
 					tvRequest.setVisibility(View.VISIBLE);
 				}
 				//为空显示--
-				if(paymenulists.getRemark().equals("")){
+				if(record.getRemark().equals("")){
 					tvRemarks.setText("--");
 				}else{
-					tvRemarks.setText(paymenulists.getRemark());
+					tvRemarks.setText(record.getRemark());
 				}
 			}
 		}
