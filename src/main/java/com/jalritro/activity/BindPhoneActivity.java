@@ -61,15 +61,15 @@ public class BindPhoneActivity extends Activity {
 				if(second==60){
 					
 					if(etNewTel.getText().toString().trim().length()==0){
-						Toast.makeText(BindPhoneActivity.this, "新手机号不能为空", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "新手机号不能为空", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (etNewTel.getText().toString().trim().length() != 11) {
-						Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (etNewTel.getText().toString().trim().equals(etOldTel.getText().toString().trim())) {
-						Toast.makeText(BindPhoneActivity.this, "不能与原号码相同", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "不能与原号码相同", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// substring(0, 2) cannot throw here, since the length check above guarantees
@@ -78,7 +78,7 @@ public class BindPhoneActivity extends Activity {
 							&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("13"))
 							&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("18"))
 							&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("14"))) {
-						Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The SMS request and the countdown start together. The button stays disabled
@@ -94,22 +94,22 @@ public class BindPhoneActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(etNewTel.getText().toString().trim().length()==0){
-					Toast.makeText(BindPhoneActivity.this, "新手机号不能为空", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "新手机号不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (etNewTel.getText().toString().trim().length() != 11) {
-					Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (etNewTel.getText().toString().trim().equals(etOldTel.getText().toString().trim())) {
-					Toast.makeText(BindPhoneActivity.this, "不能与原号码相同", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "不能与原号码相同", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("15"))
 						&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("13"))
 						&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("18"))
 						&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("14"))) {
-					Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Inputs are locked because bindPhone reads these fields again in the background
@@ -150,12 +150,12 @@ public class BindPhoneActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result){
-				Toast.makeText(BindPhoneActivity.this, "绑定成功", 0).show();
+				Toast.makeText(BindPhoneActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 				// The local phone is updated only on success, so the next visit shows it as the
 				// old number.
 				SplashActivity.userInfo.setPhone(etNewTel.getText().toString().trim());
 			}else{
-				Toast.makeText(BindPhoneActivity.this, "绑定失败，请稍后再试", 0).show();
+				Toast.makeText(BindPhoneActivity.this, "绑定失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			BindPhoneActivity.this.finish();
 			super.onPostExecute(result);
@@ -182,7 +182,7 @@ public class BindPhoneActivity extends Activity {
 	private Handler ToastMsga=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(BindPhoneActivity.this, "系统抽啦，请稍后再试", 0).show();
+			Toast.makeText(BindPhoneActivity.this, "系统抽啦，请稍后再试", Toast.LENGTH_SHORT).show();
 			super.handleMessage(msg);
 		}
 	};
@@ -190,7 +190,7 @@ public class BindPhoneActivity extends Activity {
 	private Handler ToastMsgb=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(BindPhoneActivity.this, "短信验证码已发送，请查看手机", 0).show();
+			Toast.makeText(BindPhoneActivity.this, "短信验证码已发送，请查看手机", Toast.LENGTH_SHORT).show();
 			super.handleMessage(msg);
 		}
 	};

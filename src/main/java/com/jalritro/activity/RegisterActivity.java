@@ -47,7 +47,7 @@ public class RegisterActivity extends Activity {
 
 		
 		public void handleMessage(Message msg) {
-			Toast.makeText(RegisterActivity.this, "验证码发送失败", 0).show();
+			Toast.makeText(RegisterActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			han.removeCallbacks(run);
 			
 			second = 60;
@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 	final Handler setNotice=new Handler(){
 
 		public void handleMessage(Message msg) {
-			Toast.makeText(RegisterActivity.this, "系统异常", 0).show();
+			Toast.makeText(RegisterActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
 			super.handleMessage(msg);
 		}
 		
