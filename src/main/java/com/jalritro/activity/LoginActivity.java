@@ -139,7 +139,7 @@ public class LoginActivity extends Activity {
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("userinfo", userInfo);
 		intent.putExtras(mBundle);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		super.finish();
 		overridePendingTransition(0, R.anim.activity_close);
 	}

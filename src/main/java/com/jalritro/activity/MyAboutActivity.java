@@ -36,7 +36,7 @@ public class MyAboutActivity extends Activity {
 	}
 	/**
 	 * Every exit goes through finish, both the return button and the back key. Each hands the
-	 * current userinfo back with result code -1, the value of RESULT_OK.
+	 * current userinfo back with RESULT_OK.
 	 */
 	@Override
 	public void finish(){
@@ -45,7 +45,7 @@ public class MyAboutActivity extends Activity {
 	// Puts the static SplashActivity.userInfo as it is at the moment of closing.
 	mBundle.putSerializable("userinfo", SplashActivity.userInfo);
 	intent.putExtras(mBundle);
-	this.setResult(-1, intent);
+	this.setResult(RESULT_OK, intent);
 		super.finish();
 	}
 	

@@ -102,8 +102,8 @@ public class MyCollectionActivity extends Activity {
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("userinfo", SplashActivity.userInfo);
 		intent.putExtras(mBundle);
-		// -1 is RESULT_OK, and the current user is sent back with the result.
-		setResult(-1, intent);
+		// The current user is sent back with the result.
+		setResult(RESULT_OK, intent);
 		super.finish();
 	}
 

@@ -146,7 +146,7 @@ public class MySetActivity extends Activity {
                     SplashActivity.isDownLoad = "false";
                 }
                 SharedPreferences sp = MySetActivity.this.getSharedPreferences(
-                        "setting", 0);
+                        "setting", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("isDownLoad", SplashActivity.isDownLoad);
                 editor.commit();
@@ -303,7 +303,7 @@ public class MySetActivity extends Activity {
                                     // 设置允许在外点击消失
                                     popupWindow.setOutsideTouchable(true);
                                     popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-                                    WindowManager windowManager = (WindowManager) getSystemService("window");
+                                    WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                                     int xPos = windowManager.getDefaultDisplay().getWidth();
                                     popupWindow.showAsDropDown(mV, xPos, 0);
                                     popupWindow.update();
@@ -361,7 +361,7 @@ public class MySetActivity extends Activity {
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("userinfo", SplashActivity.userInfo);
         intent.putExtras(mBundle);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
