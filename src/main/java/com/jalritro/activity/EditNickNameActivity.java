@@ -67,9 +67,8 @@ public class EditNickNameActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			UserBll ub = new UserBllImpl();
-			boolean result = ub.editInfo(SplashActivity.userInfo.getId(), etNickName.getText().toString(), 
+			return ub.editInfo(SplashActivity.userInfo.getId(), etNickName.getText().toString(), 
 					SplashActivity.userInfo.getSex().equals("null")?"0":SplashActivity.userInfo.getSex());
-			return result;
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {

@@ -68,8 +68,7 @@ public class MyCollectionActivity extends Activity {
 				if (allCollection.size() < 10) {
 					flag = false;
 				}
-				Message msg = new Message();
-				setListViewHandler.sendMessage(msg);
+				setListViewHandler.sendMessage(new Message());
 			} else {
 				setEmpty.sendMessage(new Message());
 			}

@@ -245,13 +245,12 @@ public class MycityceeActivity extends Activity {
 
 		@Override
 		public int getItemViewType(int position) {
-			int p = position;
-			if (p == 0)
+			if (position == 0)
 				return TYPE_1;
-			else if (p == 1)
+			else if (position == 1)
 				return TYPE_2;
 			else
-				return p;
+				return position;
 		}
 		@Override
 		public int getViewTypeCount() {

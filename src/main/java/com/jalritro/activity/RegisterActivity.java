@@ -187,8 +187,7 @@ public class RegisterActivity extends Activity {
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String s = userDao.sendSMS(userphoneEditText.getText().toString(),"register","");
-			return s;
+			return userDao.sendSMS(userphoneEditText.getText().toString(),"register","");
 		}
 		@Override
 		protected void onPostExecute(String s) {

@@ -61,8 +61,7 @@ public class SelectAddressActivity extends Activity{
 			}
 		});
 
-		GetArea get = new GetArea();
-		get.execute();
+		new GetArea().execute();
 		
 		lvAddress.setOnItemClickListener(new OnItemClickListener() {
 			@Override

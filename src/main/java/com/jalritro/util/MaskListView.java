@@ -81,10 +81,9 @@ public class MaskListView extends ListView {
 												{
 													e.printStackTrace();
 												}
-											List<Collection> result=listCollection;
 											// obj is null when parsing fails as well as when
 											// everything is loaded.
-											handler.sendMessage(handler.obtainMessage(100,result));
+											handler.sendMessage(handler.obtainMessage(100,listCollection));
 										}else
 										{
 												MyCollectionActivity.flag=false;

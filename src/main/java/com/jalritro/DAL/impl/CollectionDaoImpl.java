@@ -37,8 +37,7 @@ public class CollectionDaoImpl implements CollectionDao {
         json.put("app", "2");
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(json);
-        JSONObject obj = JsonService.getInstance()
+        return JsonService.getInstance()
                 .queryOperate("http://api.shop.example/index.php?c=htmlshow&m=mycollections",jsonArray, "1");
-        return obj;
     }
 }
