@@ -427,7 +427,7 @@ public class AddAddressActivity extends Activity {
 				// the located point the form started on.
 				s= ad.add(SplashActivity.userInfo.getId(), etName.getText()
 						.toString(), sheng, shi,qu, etDetail.getText()
-						.toString() +" "+ etDoor.getText().toString(), etTel.getText().toString(),""+String.valueOf(longitude),""+String.valueOf(latitude),"1");
+						.toString() +" "+ etDoor.getText().toString(), etTel.getText().toString(),String.valueOf(longitude),String.valueOf(latitude),"1");
 
 			}else{
 				// Edit starts from the area passed in the intent.
@@ -447,8 +447,8 @@ public class AddAddressActivity extends Activity {
 						shi, qu,
 						etDetail.getText().toString()+" "+etDoor.getText().toString(),
 						etTel.getText().toString(), SplashActivity.userInfo.getId().toString(),
-						""+String.valueOf(longitude),
-						""+String.valueOf(latitude));
+						String.valueOf(longitude),
+						String.valueOf(latitude));
 				
 			}
 			return s;

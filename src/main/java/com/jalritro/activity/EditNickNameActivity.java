@@ -80,7 +80,7 @@ public class EditNickNameActivity extends Activity {
 				// with the new name.
 				String pwd = sp.getString("pswd","none");
 				// 删除用户配置文件
-		        String xmlPath="/data/data/"+EditNickNameActivity.this.getPackageName().toString()+"/shared_prefs";
+		        String xmlPath="/data/data/"+EditNickNameActivity.this.getPackageName()+"/shared_prefs";
 		        File file=new File(xmlPath,"UserInfo.xml");
 		        file.delete();
 		        // 重写用户配置信息

@@ -162,7 +162,7 @@ public class MyCollectionActivity extends Activity {
 			if (!info.equals("false")) {
 				try {
 					JSONArray jsonArray = new JSONArray(info);
-					listObject = (List) JsonReflection
+					listObject = JsonReflection
 							.getListObject(jsonArray,
 									"com.jalritro.entity.Collection");
 				} catch (Exception e) {

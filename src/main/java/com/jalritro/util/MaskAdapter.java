@@ -281,7 +281,7 @@ public class MaskAdapter extends BaseAdapter {
 							// Reached for every release under 60 horizontally, since one of y-uy
 							// and uy-y is always below 6.
 							ScreenManager sm=ScreenManager.getScreenManager();
-							sm.pushActivity((Activity)mActivity);
+							sm.pushActivity(mActivity);
 							Intent intent =new Intent(mContext,ShopHomeaActivity.class);
 							Bundle bundle=new Bundle();
 							bundle.putString("flag","");
