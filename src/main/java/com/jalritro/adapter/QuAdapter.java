@@ -20,11 +20,11 @@ import java.util.Map;
 public class QuAdapter extends BaseAdapter {
 
 	private List<Map> mList;
-	private Activity mAcitivyt;
+	private Activity mActivity;
 	LayoutInflater inflater;
 	public QuAdapter(Activity activity, List<Map> list) {
 
-		this.mAcitivyt = activity;
+		this.mActivity = activity;
 		this.mList = list;
 		inflater = LayoutInflater.from(activity);
 	}
@@ -71,7 +71,7 @@ public class QuAdapter extends BaseAdapter {
 			AddrcActivity.QuIndex = mSign;
 			AddrcActivity.QuName = mName;
 			// 省、市页面已关闭，回到填写地址页面
-			mAcitivyt.finish();
+			mActivity.finish();
 		}
 		
 	}

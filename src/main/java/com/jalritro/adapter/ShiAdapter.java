@@ -28,11 +28,11 @@ import org.json.JSONObject;
 public class ShiAdapter extends BaseAdapter {
 
 	private List<Map> mList;
-	private Activity mAcitivyt;
+	private Activity mActivity;
 	LayoutInflater inflater;
 	public ShiAdapter(Activity activity, List<Map> list) {
 
-		this.mAcitivyt = activity;
+		this.mActivity = activity;
 		this.mList = list;
 		inflater = LayoutInflater.from(activity);
 	}
@@ -82,7 +82,7 @@ public class ShiAdapter extends BaseAdapter {
 			AddrbActivity.ShiIndex = mSign;
 			AddrbActivity.ShiName = mName;
 			//判断是否有区
-			boolean flag = true;
+			boolean hasDistricts = true;
 			try {
 				//获取json全部省
 				JSONArray json = new JSONArray(JsonStr.jsonStr);
@@ -92,17 +92,17 @@ public class ShiAdapter extends BaseAdapter {
 				JSONObject jsonb = new JSONObject(jsonShi.get(AddrbActivity.ShiIndex).toString());
 				JSONArray jsonQu = new JSONArray(jsonb.get("areas").toString()); //该市的区
 				if (jsonQu.length() == 0) {
-					flag = false;
+					hasDistricts = false;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(flag){
-				Intent intent = new Intent(mAcitivyt, AddrcActivity.class);
-				mAcitivyt.startActivity(intent);
+			if(hasDistricts){
+				Intent intent = new Intent(mActivity, AddrcActivity.class);
+				mActivity.startActivity(intent);
 			}
 			// This screen closes whether or not AddrcActivity was started.
-			mAcitivyt.finish();
+			mActivity.finish();
 		}
 		
 	}
