@@ -60,15 +60,15 @@ public class QuAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private class ClickListen implements View.OnClickListener{
-		private int mSign;
+		private int mPosition;
 		private String mName;
-		public ClickListen(int sign, String name){
-			this.mSign = sign;
+		public ClickListen(int position, String name){
+			this.mPosition = position;
 			this.mName = name;
 		}
 		@Override
 		public void onClick(View v) {
-			AddrcActivity.QuIndex = mSign;
+			AddrcActivity.QuIndex = mPosition;
 			AddrcActivity.QuName = mName;
 			// 省、市页面已关闭，回到填写地址页面
 			mActivity.finish();

@@ -70,16 +70,16 @@ public class ShiAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private class ClickListen implements View.OnClickListener{
-		private int mSign;
+		private int mPosition;
 		private String mName;
-		public ClickListen(int sign, String name){
-			this.mSign = sign;
+		public ClickListen(int position, String name){
+			this.mPosition = position;
 			this.mName = name;
 		}
 		@Override
 		public void onClick(View v) {
 			// These statics must be set before the lookup below, which reads ShiIndex.
-			AddrbActivity.ShiIndex = mSign;
+			AddrbActivity.ShiIndex = mPosition;
 			AddrbActivity.ShiName = mName;
 			//判断是否有区
 			boolean hasDistricts = true;
