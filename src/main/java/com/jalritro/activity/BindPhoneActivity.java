@@ -27,7 +27,7 @@ public class BindPhoneActivity extends Activity {
 	 * button's click handler checks.
 	 */
 	private int second=60;
-	private UserBll userDao=null;
+	private UserBll userBll=null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class BindPhoneActivity extends Activity {
 			this.tvTitle.setText("修改绑定手机号码");
 		}
 		
-		userDao=new UserBllImpl();
+		userBll=new UserBllImpl();
 		this.btnGetCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -140,9 +140,9 @@ public class BindPhoneActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			boolean sign=false;
 			if(SplashActivity.userInfo.getPhone().equals("null")||SplashActivity.userInfo.getPhone().equals("")){
-				sign=userDao.bindPhone(SplashActivity.userInfo.getId(), etNewTel.getText().toString().trim(), etCode.getText().toString().trim());
+				sign=userBll.bindPhone(SplashActivity.userInfo.getId(), etNewTel.getText().toString().trim(), etCode.getText().toString().trim());
 			}else{
-				sign=userDao.reBindPhone(SplashActivity.userInfo.getId(), etOldTel.getText().toString().trim(),
+				sign=userBll.reBindPhone(SplashActivity.userInfo.getId(), etOldTel.getText().toString().trim(),
 						etNewTel.getText().toString().trim(), etCode.getText().toString().trim());
 			}
 			return sign;
@@ -169,7 +169,7 @@ public class BindPhoneActivity extends Activity {
 	private class sendSMS extends AsyncTask<Void,Void,String>{
 		@Override
 		protected String doInBackground(Void... params) {
-			String code=userDao.sendSMS(etNewTel.getText().toString().trim(), "bind", SplashActivity.userInfo.getId());
+			String code=userBll.sendSMS(etNewTel.getText().toString().trim(), "bind", SplashActivity.userInfo.getId());
 			if(code.trim().equals("")){
 				ToastMsgb.sendMessage(new Message());
 			}else{

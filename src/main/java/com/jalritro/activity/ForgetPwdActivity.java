@@ -24,7 +24,7 @@ public class ForgetPwdActivity extends Activity {
 	private EditText etCode;// 验证码
 	private TextView btnGetCode;// 获取验证码
 	private int second = 60;// 倒计时
-	private UserBll userDao = null;// 用户数据实现类
+	private UserBll userBll = null;// 用户数据实现类
 	private Handler han = new Handler();
 	// 弹出消息
 	private Handler ToastMsga = new Handler() {
@@ -76,7 +76,7 @@ public class ForgetPwdActivity extends Activity {
 		etCode = (EditText) findViewById(R.id.etCode);
 		llReturn = (LinearLayout) findViewById(R.id.register_returnimgv_linearlayout);
 
-		userDao = new UserBllImpl();
+		userBll = new UserBllImpl();
 
 		btnGetCode.setOnClickListener(new View.OnClickListener() {// 获取验证码按钮监听器
 					@Override
@@ -130,7 +130,7 @@ public class ForgetPwdActivity extends Activity {
 	private class SubmitCode extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			return userDao.validateCode(etTel.getText().toString().trim(), etCode.getText().toString().trim());
+			return userBll.validateCode(etTel.getText().toString().trim(), etCode.getText().toString().trim());
 		}
 
 		protected void onPostExecute(Boolean aBoolean) {
@@ -151,7 +151,7 @@ public class ForgetPwdActivity extends Activity {
 	private class sendSMS extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String sign = userDao.sendSMS(etTel.getText().toString(), "forget", "");
+			String sign = userBll.sendSMS(etTel.getText().toString(), "forget", "");
 			    if (sign.trim().equals("")) {
 				  ToastMsgb.sendMessage(new Message()); 
 			   } else {

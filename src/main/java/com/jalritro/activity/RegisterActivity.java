@@ -40,7 +40,7 @@ public class RegisterActivity extends Activity {
 	private int second = 60;
 	private Handler han = new Handler();
 	private EditText tvCode;
-	private UserBll userDao = null;
+	private UserBll userBll = null;
 	
 	private
 	Handler toastMsg = new Handler(){
@@ -75,7 +75,7 @@ public class RegisterActivity extends Activity {
 		bundle = this.getIntent().getExtras();
 		setContentView(R.layout.register);
 		
-		userDao = new UserBllImpl();
+		userBll = new UserBllImpl();
 		btnGetCode = (Button) findViewById(R.id.btnGetCode);
 		userphoneEditText = (EditText)this.findViewById(R.id.register_userphone_edittext);
 		passwordEditText = (EditText)this.findViewById(R.id.register_password_edittext);
@@ -96,7 +96,7 @@ public class RegisterActivity extends Activity {
 									userphoneEditText.getText().toString().trim().substring(0, 2).equalsIgnoreCase("14"))){
 						if(passwordEditText.getText().toString().equalsIgnoreCase(conpasswordEditText.getText().toString())){
 							try {
-									boolean issuccess = userDao.registerUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(),userphoneEditText.getText().toString(),tvCode.getText().toString());
+									boolean issuccess = userBll.registerUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(),userphoneEditText.getText().toString(),tvCode.getText().toString());
 									if(issuccess){// 注册成功，直接登陆
 										SharedPreferences spAddr = getSharedPreferences("Address", Context.MODE_PRIVATE);
 										String currentProvince = "";
@@ -118,7 +118,7 @@ public class RegisterActivity extends Activity {
 											s = spAddr.getString("district", "none");
 										}
 										String ip = Common.getLocalIpAddress();
-										String dataa = userDao.loginUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(), ip, currentProvince, currentCity, s);
+										String dataa = userBll.loginUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(), ip, currentProvince, currentCity, s);
 										JSONArray data = new JSONArray(dataa);
 										userInfor = new UserInfor(data.get(0).toString(),data.get(1).toString(),data.get(2).toString(),data.get(3).toString(),
 										data.get(4).toString(),data.get(5).toString(),data.get(6).toString(),data.get(7).toString(),
@@ -187,7 +187,7 @@ public class RegisterActivity extends Activity {
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			return userDao.sendSMS(userphoneEditText.getText().toString(),"register","");
+			return userBll.sendSMS(userphoneEditText.getText().toString(),"register","");
 		}
 		@Override
 		protected void onPostExecute(String s) {
