@@ -171,15 +171,15 @@ public class BindPhoneActivity extends Activity {
 		protected String doInBackground(Void... params) {
 			String code=userBll.sendSMS(etNewTel.getText().toString().trim(), "bind", SplashActivity.userInfo.getId());
 			if(code.trim().equals("")){
-				ToastMsgb.sendMessage(new Message());
+				toastCodeSent.sendMessage(new Message());
 			}else{
-				ToastMsga.sendMessage(new Message());
+				toastSendFailed.sendMessage(new Message());
 			}
 			return null;
 		}
 	}
 	
-	private Handler ToastMsga=new Handler(){
+	private Handler toastSendFailed=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			Toast.makeText(BindPhoneActivity.this, "系统抽啦，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class BindPhoneActivity extends Activity {
 		}
 	};
 	
-	private Handler ToastMsgb=new Handler(){
+	private Handler toastCodeSent=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			Toast.makeText(BindPhoneActivity.this, "短信验证码已发送，请查看手机", Toast.LENGTH_SHORT).show();

@@ -27,7 +27,7 @@ public class ForgetPwdActivity extends Activity {
 	private UserBll userBll = null;// 用户数据实现类
 	private Handler han = new Handler();
 	// 弹出消息
-	private Handler ToastMsga = new Handler() {
+	private Handler toastSendFailed = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Toast.makeText(ForgetPwdActivity.this, "该号码未绑定或未注册，无法发送短信", Toast.LENGTH_SHORT).show();
@@ -35,7 +35,7 @@ public class ForgetPwdActivity extends Activity {
 		}
 	};
 	// 弹出消息
-	private Handler ToastMsgb = new Handler() {
+	private Handler toastCodeSent = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Toast.makeText(ForgetPwdActivity.this, "短信验证码已发送，请查看手机", Toast.LENGTH_SHORT).show();
@@ -153,9 +153,9 @@ public class ForgetPwdActivity extends Activity {
 		protected String doInBackground(Void... params) {
 			String sign = userBll.sendSMS(etTel.getText().toString(), "forget", "");
 			    if (sign.trim().equals("")) {
-				  ToastMsgb.sendMessage(new Message()); 
+				  toastCodeSent.sendMessage(new Message()); 
 			   } else {
-			      ToastMsga.sendMessage(new Message()); 
+			      toastSendFailed.sendMessage(new Message()); 
 				  }				
 		    return null;
 		}
