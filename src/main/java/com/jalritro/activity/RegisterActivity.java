@@ -39,7 +39,7 @@ public class RegisterActivity extends Activity {
 	private Bundle bundle = null;
 	private int second = 60;
 	private Handler han = new Handler();
-	private EditText tvCode;
+	private EditText etCode;
 	private UserBll userBll = null;
 	
 	private
@@ -82,13 +82,13 @@ public class RegisterActivity extends Activity {
 		conpasswordEditText = (EditText)this.findViewById(R.id.register_conpassword_edittext);
 		submitImageView = (TextView)this.findViewById(R.id.register_submit_imageview);
 		returnLinearLayout = (LinearLayout)this.findViewById(R.id.register_returnimgv_linearlayout);
-		tvCode = (EditText)this.findViewById(R.id.register_concode_edittext);
+		etCode = (EditText)this.findViewById(R.id.register_concode_edittext);
 		submitImageView.setOnClickListener(new View.OnClickListener() {	
 				
 			@Override
 			public void onClick(View arg0) {
 				if(validate(userphoneEditText) && validate(passwordEditText) 
-						&& validate(conpasswordEditText) && validate(tvCode)){
+						&& validate(conpasswordEditText) && validate(etCode)){
 					if(userphoneEditText.getText().toString().trim().length() == 11 
 							&& (userphoneEditText.getText().toString().trim().substring(0, 2).equalsIgnoreCase("15") || 
 									userphoneEditText.getText().toString().trim().substring(0, 2).equalsIgnoreCase("13") ||
@@ -96,7 +96,7 @@ public class RegisterActivity extends Activity {
 									userphoneEditText.getText().toString().trim().substring(0, 2).equalsIgnoreCase("14"))){
 						if(passwordEditText.getText().toString().equalsIgnoreCase(conpasswordEditText.getText().toString())){
 							try {
-									boolean issuccess = userBll.registerUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(),userphoneEditText.getText().toString(),tvCode.getText().toString());
+									boolean issuccess = userBll.registerUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(),userphoneEditText.getText().toString(),etCode.getText().toString());
 									if(issuccess){// 注册成功，直接登陆
 										SharedPreferences spAddr = getSharedPreferences("Address", Context.MODE_PRIVATE);
 										String currentProvince = "";
@@ -111,15 +111,15 @@ public class RegisterActivity extends Activity {
 										}else{
 											currentCity = spAddr.getString("city", "none");
 										}
-										String s;
+										String currentDistrict;
 										if(spAddr.getString("district", "none").equals("none")){
-											s = "姑苏区";
+											currentDistrict = "姑苏区";
 										}else{
-											s = spAddr.getString("district", "none");
+											currentDistrict = spAddr.getString("district", "none");
 										}
 										String ip = Common.getLocalIpAddress();
-										String dataa = userBll.loginUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(), ip, currentProvince, currentCity, s);
-										JSONArray data = new JSONArray(dataa);
+										String loginResult = userBll.loginUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(), ip, currentProvince, currentCity, currentDistrict);
+										JSONArray data = new JSONArray(loginResult);
 										userInfor = new UserInfor(data.get(0).toString(),data.get(1).toString(),data.get(2).toString(),data.get(3).toString(),
 										data.get(4).toString(),data.get(5).toString(),data.get(6).toString(),data.get(7).toString(),
 										data.get(8).toString(),data.get(9).toString(),data.get(10).toString());
