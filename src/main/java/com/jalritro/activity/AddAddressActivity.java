@@ -51,9 +51,9 @@ public class AddAddressActivity extends Activity {
 	private EditText etDetail, etDoor, etTel, etName;
 	private TextView tvArea,tvQuery,tvBtn;
 	private Button btnTitle;
-	private String str = "";
+	private String sign = "";
 	private String detail;
-	private String[] s = new String[20];
+	private String[] detailParts = new String[20];
 	private String flag="";
 	private MapView mv;
 	private BMapManager map = null;
@@ -263,20 +263,20 @@ public class AddAddressActivity extends Activity {
         
 
 		// 取传递过来的信息
-		str = getIntent().getExtras().getString("sign");
-		if (str.equals("edit")) {
+		sign = getIntent().getExtras().getString("sign");
+		if (sign.equals("edit")) {
 
 			detail = getIntent().getExtras().getString("detail");
 			// The stored detail is "<detail> <door>". The first token fills etDetail, the second
 			// fills etDoor, and any further tokens are not shown. For example, "Road5 Room3" gives
 			// "Road5" and "Room3".
-			s = detail.split(" ");
-			etDetail.setText(s[0]);
+			detailParts = detail.split(" ");
+			etDetail.setText(detailParts[0]);
 
-			if(s.length == 1){
+			if(detailParts.length == 1){
 				etDoor.setText("");
 			}else{
-				etDoor.setText(s[1]);
+				etDoor.setText(detailParts[1]);
 			}
 
 			etName.setText(getIntent().getExtras().getString("name"));
@@ -389,7 +389,7 @@ public class AddAddressActivity extends Activity {
 						Toast.makeText(AddAddressActivity.this, "联系电话格式错误",
 								Toast.LENGTH_SHORT).show();
 					}else{
-						if (str.equals("insert")) {
+						if (sign.equals("insert")) {
 							Toast.makeText(AddAddressActivity.this, "添加中...请稍等",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -399,7 +399,7 @@ public class AddAddressActivity extends Activity {
 						new AddLocation().execute();
 					}
 				} else {
-					if (str.equals("insert")) {
+					if (sign.equals("insert")) {
 						Toast.makeText(AddAddressActivity.this, "添加中...请稍等",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -421,11 +421,11 @@ public class AddAddressActivity extends Activity {
 			// are rejoined with one space.
 			AddressDao ad = new AddressDaoImpl();
 
-			Boolean s = false;
+			Boolean saved = false;
 			if (getIntent().getExtras().getString("sign").equals("insert")) {
 				// If the map never moved and no geocode returned, longitude and latitude are still
 				// the located point the form started on.
-				s= ad.add(SplashActivity.userInfo.getId(), etName.getText()
+				saved= ad.add(SplashActivity.userInfo.getId(), etName.getText()
 						.toString(), sheng, shi,qu, etDetail.getText()
 						.toString() +" "+ etDoor.getText().toString(), etTel.getText().toString(),String.valueOf(longitude),String.valueOf(latitude),"1");
 
@@ -441,7 +441,7 @@ public class AddAddressActivity extends Activity {
 					shi = AddrbActivity.ShiName;
 					qu =AddrcActivity.QuName;
 				}
-				s = ad.editArea(getIntent().getExtras().getString("id"),
+				saved = ad.editArea(getIntent().getExtras().getString("id"),
 						etName.getText().toString(),
 						sheng,
 						shi, qu,
@@ -451,20 +451,20 @@ public class AddAddressActivity extends Activity {
 						String.valueOf(latitude));
 				
 			}
-			return s;
+			return saved;
 		}
 
-		protected void onPostExecute(Boolean flag) {
+		protected void onPostExecute(Boolean saved) {
 
 			// The screen closes on both outcomes; failure only adds a toast.
-			if (flag == true) {
+			if (saved == true) {
 				finish();
 			} else {
 				Toast.makeText(AddAddressActivity.this, "添加或编辑失败...",
 						Toast.LENGTH_SHORT).show();
 				finish();
 			}
-			super.onPostExecute(flag);
+			super.onPostExecute(saved);
 		}
 
 	}
@@ -509,7 +509,7 @@ public class AddAddressActivity extends Activity {
 		AddraActivity.ShengName="";
 		AddrbActivity.ShiName="";
 		AddrcActivity.QuName="";
-		s = null;
+		detailParts = null;
 		// Back to the address list that opened this form (flag "myaddress"), which shows the saved entry.
 		if (flag.equals("myaddress")) {
 			startActivity(new Intent(this, MyAddressActivity.class));
