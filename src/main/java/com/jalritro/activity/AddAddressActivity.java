@@ -56,7 +56,7 @@ public class AddAddressActivity extends Activity {
 	private String[] detailParts = new String[20];
 	private String flag="";
 	private MapView mv;
-	private BMapManager map = null;
+	private BMapManager mapManager = null;
 	private String sheng,shi,qu;
 	private Double longitude,latitude;
 	private MKSearch mKSearch;
@@ -100,8 +100,8 @@ public class AddAddressActivity extends Activity {
 		
 		// The manager is created and initialized before setContentView inflates the layout holding
 		// the MapView. It is later handed to the map listener and to MKSearch.
-		map = new BMapManager(getApplication());
-		map.init(null);
+		mapManager = new BMapManager(getApplication());
+		mapManager.init(null);
 		setContentView(R.layout.addaddress);
 		 mv = (MapView) findViewById(R.id.address_mapview);
 
@@ -147,11 +147,11 @@ public class AddAddressActivity extends Activity {
         //设置地图zoom级别
         mapController.setZoom(18);
         
-        mv.regMapViewListener(map, mapViewListener);
+        mv.regMapViewListener(mapManager, mapViewListener);
         
         mKSearch = new MKSearch();
         // Of these callbacks only onGetAddrResult is handled; the others are left empty.
-        mKSearch.init(map, new MKSearchListener(){
+        mKSearch.init(mapManager, new MKSearchListener(){
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
@@ -498,7 +498,7 @@ public class AddAddressActivity extends Activity {
 		mv.destroy();
 		// The method name is spelled as the search API defines it.
 		mKSearch.destory();
-		map.destroy();
+		mapManager.destroy();
 		super.onDestroy();
 	}
 
