@@ -149,10 +149,10 @@ public class MyInfoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
                 
-				final String arrayFruit[] = { "手机拍照", "手机相册" };
+				final String arrayPhoto[] = { "手机拍照", "手机相册" };
 				Dialog alertDialog = new AlertDialog.Builder(MyInfoActivity.this)
 						.setTitle("上传照片")
-						.setItems(arrayFruit,new DialogInterface.OnClickListener() {
+						.setItems(arrayPhoto,new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,	int which) {
 							switch (which) {
 							case 0:
