@@ -23,7 +23,7 @@ public class MaskListView extends ListView {
 	/**
 	 * Each listener constructor overwrites this, so the last one built wins.
 	 */
-	public static ListView datax;
+	public static ListView lastListView;
 	private Context mContext;
 	public class MsakScrollListener implements OnScrollListener{
 		public ListView data;
@@ -35,7 +35,7 @@ public class MaskListView extends ListView {
 			this.footer=footer;
 			this.data=data;
 			this.handler=handler;
-			datax=data;
+			lastListView=data;
 		}
 		public void setLoadfinish(boolean loadfinish) {
 			this.loadfinish = loadfinish;
