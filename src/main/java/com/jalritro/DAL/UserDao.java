@@ -9,50 +9,50 @@ public interface UserDao {
      *
      * @param name               用户名
      * @param password           密码
-     * @param user_login_session 设备唯一标识
-     * @param UserType           用户类型（android/ios)
-     * @param versionNo          版本号
-     * @param IMEI               手机唯一识别码
+     * @param ip                 本机IP地址
+     * @param province           省
+     * @param city               市
+     * @param district           区
      * @return null则登录失败
      */
-    String loginUser(String name, String password, String user_login_session,
-                     String UserType, String versionNo, String IMEI);
+    String loginUser(String name, String password, String ip,
+                     String province, String city, String district);
 
     /**
      * 用户注册
      *
      * @param name       用户名(手机号)
      * @param password   密码
+     * @param mphone     手机号
      * @param code       验证码
-     * @param invitecode 邀请码
      * @return 未经处理，为true则注册成功
      */
-    boolean registerUser(String name, String password, String code, String invitecode);
+    boolean registerUser(String name, String password, String mphone, String code);
 
     /**
      * 验证验证码
      *
-     * @param name
+     * @param tel
      * @param code
      * @return
      */
-    boolean validateCode(String name, String code);
+    boolean validateCode(String tel, String code);
 
     /**
      * 获取版本信息
      *
-     * @param url
+     * @param time
      * @return
      */
-    boolean getVersion(String url);
+    boolean getVersion(String time);
 
     /**
-     * 根据id获取用户名
+     * 根据手机号获取用户名
      *
-     * @param id 用户id
+     * @param tel 手机号码
      * @return
      */
-    String getUserName(String id);
+    String getUserName(String tel);
 
     /**
      * 重新绑定手机
@@ -68,47 +68,48 @@ public interface UserDao {
     /**
      * 绑定号码
      *
-     * @param phone    手机号码
-     * @param password 密码
      * @param uid      用户id
+     * @param tel      手机号码
+     * @param code     验证码
      * @return
      */
-    boolean bindPhone(String phone, String password, String uid);
+    boolean bindPhone(String uid, String tel, String code);
 
     /**
      * 获取验证码
      *
      * @param phone
-     * @param tag
+     * @param type
+     * @param uid
      * @return
      */
-    String sendSMS(String phone, String tag, String type);
+    String sendSMS(String phone, String type, String uid);
 
     /**
      * 我的收藏
      *
      * @param uid  用户id
-     * @param type 查询条件（全部、商家、代金券等
+     * @param start 起始位置
      * @return
      */
-    String getCollection(String uid, String type);
+    String getCollection(String uid, String start);
 
     /**
      * 编辑资料
      *
      * @param uid
-     * @param fields
-     * @param value
+     * @param nickname
+     * @param sex
      * @return
      */
-    boolean editInfo(String uid, String fields, String value);
+    boolean editInfo(String uid, String nickname, String sex);
 
     /**
      * 更新密码
      *
-     * @param uid
+     * @param tel
      * @param password
      * @return
      */
-    boolean updatePwd(String uid, String password);
+    boolean updatePwd(String tel, String password);
 }
