@@ -44,7 +44,7 @@ public class UserDaoImpl implements UserDao {
 
 	@Override
 	public String getUserName(String tel) {
-		String uid=null;
+		String userName=null;
 		JSONObject json = new JSONObject();
 
 		try {
@@ -55,12 +55,12 @@ public class UserDaoImpl implements UserDao {
 					"http://api.service.example/index.php?c=account&m=getuname", jsonArray,
 					"2");
 			JSONArray jsona=new JSONArray(jobject.get("data").toString());
-			uid = jsona.get(0).toString();
+			userName = jsona.get(0).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return uid;
+		return userName;
 	}
 
 	@Override
