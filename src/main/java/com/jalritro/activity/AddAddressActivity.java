@@ -358,14 +358,14 @@ public class AddAddressActivity extends Activity {
 
 				// Mobile form: 11 digits starting 13x, 15x except 154, 180 or 185–189. For
 				// example, 13812345678.
-				Pattern pat = Pattern
+				Pattern mobilePattern = Pattern
 						.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
-				Matcher ma = pat.matcher(etTel.getText().toString().trim());
+				Matcher mobileMatcher = mobilePattern.matcher(etTel.getText().toString().trim());
 
 				// Landline form: an optional 3–4 digit prefix with an optional dash, then 7–8
 				// digits. For example, 010-12345678.
-				Pattern pa = Pattern.compile("^(\\d{3,4}\\-?)?\\d{7,8}$");
-				Matcher mau = pa.matcher(etTel.getText().toString().trim());
+				Pattern landlinePattern = Pattern.compile("^(\\d{3,4}\\-?)?\\d{7,8}$");
+				Matcher landlineMatcher = landlinePattern.matcher(etTel.getText().toString().trim());
 				
 				// Checks run in order and only the first failure is reported. The phone is
 				// accepted if either pattern matches, and both accepting branches do the same
@@ -382,10 +382,10 @@ public class AddAddressActivity extends Activity {
 				} else if (etTel.getText().toString().trim().length() == 0) {
 					Toast.makeText(AddAddressActivity.this, "联系电话不能为空",
 							Toast.LENGTH_SHORT).show();
-				} else if (!ma.matches())
+				} else if (!mobileMatcher.matches())
 
 				{
-					if(!mau.matches()){
+					if(!landlineMatcher.matches()){
 						Toast.makeText(AddAddressActivity.this, "联系电话格式错误",
 								Toast.LENGTH_SHORT).show();
 					}else{
