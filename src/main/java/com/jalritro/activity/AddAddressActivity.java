@@ -51,12 +51,12 @@ public class AddAddressActivity extends Activity {
 	private EditText etDetail, etDoor, etTel, etName;
 	private TextView tvArea,tvQuery,tvBtn;
 	private Button btnTitle;
-	private String str = "";
+	private String sign = "";
 	private String detail;
-	private String[] s = new String[20];
+	private String[] detailParts = new String[20];
 	private String flag="";
 	private MapView mv;
-	private BMapManager map = null;
+	private BMapManager mapManager = null;
 	private String sheng,shi,qu;
 	private Double longitude,latitude;
 	private MKSearch mKSearch;
@@ -100,8 +100,8 @@ public class AddAddressActivity extends Activity {
 		
 		// The manager is created and initialized before setContentView inflates the layout holding
 		// the MapView. It is later handed to the map listener and to MKSearch.
-		map = new BMapManager(getApplication());
-		map.init(null);
+		mapManager = new BMapManager(getApplication());
+		mapManager.init(null);
 		setContentView(R.layout.addaddress);
 		 mv = (MapView) findViewById(R.id.address_mapview);
 
@@ -147,11 +147,11 @@ public class AddAddressActivity extends Activity {
         //设置地图zoom级别
         mapController.setZoom(18);
         
-        mv.regMapViewListener(map, mapViewListener);
+        mv.regMapViewListener(mapManager, mapViewListener);
         
         mKSearch = new MKSearch();
         // Of these callbacks only onGetAddrResult is handled; the others are left empty.
-        mKSearch.init(map, new MKSearchListener(){
+        mKSearch.init(mapManager, new MKSearchListener(){
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
@@ -263,20 +263,20 @@ public class AddAddressActivity extends Activity {
         
 
 		// 取传递过来的信息
-		str = getIntent().getExtras().getString("sign");
-		if (str.equals("edit")) {
+		sign = getIntent().getExtras().getString("sign");
+		if (sign.equals("edit")) {
 
 			detail = getIntent().getExtras().getString("detail");
 			// The stored detail is "<detail> <door>". The first token fills etDetail, the second
 			// fills etDoor, and any further tokens are not shown. For example, "Road5 Room3" gives
 			// "Road5" and "Room3".
-			s = detail.split(" ");
-			etDetail.setText(s[0]);
+			detailParts = detail.split(" ");
+			etDetail.setText(detailParts[0]);
 
-			if(s.length == 1){
+			if(detailParts.length == 1){
 				etDoor.setText("");
 			}else{
-				etDoor.setText(s[1]);
+				etDoor.setText(detailParts[1]);
 			}
 
 			etName.setText(getIntent().getExtras().getString("name"));
@@ -358,14 +358,14 @@ public class AddAddressActivity extends Activity {
 
 				// Mobile form: 11 digits starting 13x, 15x except 154, 180 or 185–189. For
 				// example, 13812345678.
-				Pattern pat = Pattern
+				Pattern mobilePattern = Pattern
 						.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
-				Matcher ma = pat.matcher(etTel.getText().toString().trim());
+				Matcher mobileMatcher = mobilePattern.matcher(etTel.getText().toString().trim());
 
 				// Landline form: an optional 3–4 digit prefix with an optional dash, then 7–8
 				// digits. For example, 010-12345678.
-				Pattern pa = Pattern.compile("^(\\d{3,4}\\-?)?\\d{7,8}$");
-				Matcher mau = pa.matcher(etTel.getText().toString().trim());
+				Pattern landlinePattern = Pattern.compile("^(\\d{3,4}\\-?)?\\d{7,8}$");
+				Matcher landlineMatcher = landlinePattern.matcher(etTel.getText().toString().trim());
 				
 				// Checks run in order and only the first failure is reported. The phone is
 				// accepted if either pattern matches, and both accepting branches do the same
@@ -382,14 +382,14 @@ public class AddAddressActivity extends Activity {
 				} else if (etTel.getText().toString().trim().length() == 0) {
 					Toast.makeText(AddAddressActivity.this, "联系电话不能为空",
 							Toast.LENGTH_SHORT).show();
-				} else if (!ma.matches())
+				} else if (!mobileMatcher.matches())
 
 				{
-					if(!mau.matches()){
+					if(!landlineMatcher.matches()){
 						Toast.makeText(AddAddressActivity.this, "联系电话格式错误",
 								Toast.LENGTH_SHORT).show();
 					}else{
-						if (str.equals("insert")) {
+						if (sign.equals("insert")) {
 							Toast.makeText(AddAddressActivity.this, "添加中...请稍等",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -399,7 +399,7 @@ public class AddAddressActivity extends Activity {
 						new AddLocation().execute();
 					}
 				} else {
-					if (str.equals("insert")) {
+					if (sign.equals("insert")) {
 						Toast.makeText(AddAddressActivity.this, "添加中...请稍等",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -421,13 +421,13 @@ public class AddAddressActivity extends Activity {
 			// are rejoined with one space.
 			AddressDao ad = new AddressDaoImpl();
 
-			Boolean s = false;
+			Boolean saved = false;
 			if (getIntent().getExtras().getString("sign").equals("insert")) {
 				// If the map never moved and no geocode returned, longitude and latitude are still
 				// the located point the form started on.
-				s= ad.add(SplashActivity.userInfo.getId(), etName.getText()
+				saved= ad.add(SplashActivity.userInfo.getId(), etName.getText()
 						.toString(), sheng, shi,qu, etDetail.getText()
-						.toString() +" "+ etDoor.getText().toString(), etTel.getText().toString(),""+String.valueOf(longitude),""+String.valueOf(latitude),"1");
+						.toString() +" "+ etDoor.getText().toString(), etTel.getText().toString(),String.valueOf(longitude),String.valueOf(latitude),"1");
 
 			}else{
 				// Edit starts from the area passed in the intent.
@@ -441,30 +441,30 @@ public class AddAddressActivity extends Activity {
 					shi = AddrbActivity.ShiName;
 					qu =AddrcActivity.QuName;
 				}
-				s = ad.editArea(getIntent().getExtras().getString("id"),
+				saved = ad.editArea(getIntent().getExtras().getString("id"),
 						etName.getText().toString(),
 						sheng,
 						shi, qu,
 						etDetail.getText().toString()+" "+etDoor.getText().toString(),
 						etTel.getText().toString(), SplashActivity.userInfo.getId().toString(),
-						""+String.valueOf(longitude),
-						""+String.valueOf(latitude));
+						String.valueOf(longitude),
+						String.valueOf(latitude));
 				
 			}
-			return s;
+			return saved;
 		}
 
-		protected void onPostExecute(Boolean flag) {
+		protected void onPostExecute(Boolean saved) {
 
 			// The screen closes on both outcomes; failure only adds a toast.
-			if (flag == true) {
+			if (saved == true) {
 				finish();
 			} else {
 				Toast.makeText(AddAddressActivity.this, "添加或编辑失败...",
 						Toast.LENGTH_SHORT).show();
 				finish();
 			}
-			super.onPostExecute(flag);
+			super.onPostExecute(saved);
 		}
 
 	}
@@ -498,7 +498,7 @@ public class AddAddressActivity extends Activity {
 		mv.destroy();
 		// The method name is spelled as the search API defines it.
 		mKSearch.destory();
-		map.destroy();
+		mapManager.destroy();
 		super.onDestroy();
 	}
 
@@ -509,7 +509,7 @@ public class AddAddressActivity extends Activity {
 		AddraActivity.ShengName="";
 		AddrbActivity.ShiName="";
 		AddrcActivity.QuName="";
-		s = null;
+		detailParts = null;
 		// Back to the address list that opened this form (flag "myaddress"), which shows the saved entry.
 		if (flag.equals("myaddress")) {
 			startActivity(new Intent(this, MyAddressActivity.class));

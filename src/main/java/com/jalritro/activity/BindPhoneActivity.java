@@ -27,7 +27,7 @@ public class BindPhoneActivity extends Activity {
 	 * button's click handler checks.
 	 */
 	private int second=60;
-	private UserBll userDao=null;
+	private UserBll userBll=null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class BindPhoneActivity extends Activity {
 			this.tvTitle.setText("修改绑定手机号码");
 		}
 		
-		userDao=new UserBllImpl();
+		userBll=new UserBllImpl();
 		this.btnGetCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,15 +61,15 @@ public class BindPhoneActivity extends Activity {
 				if(second==60){
 					
 					if(etNewTel.getText().toString().trim().length()==0){
-						Toast.makeText(BindPhoneActivity.this, "新手机号不能为空", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "新手机号不能为空", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (etNewTel.getText().toString().trim().length() != 11) {
-						Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (etNewTel.getText().toString().trim().equals(etOldTel.getText().toString().trim())) {
-						Toast.makeText(BindPhoneActivity.this, "不能与原号码相同", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "不能与原号码相同", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// substring(0, 2) cannot throw here, since the length check above guarantees
@@ -78,7 +78,7 @@ public class BindPhoneActivity extends Activity {
 							&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("13"))
 							&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("18"))
 							&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("14"))) {
-						Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The SMS request and the countdown start together. The button stays disabled
@@ -94,22 +94,22 @@ public class BindPhoneActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(etNewTel.getText().toString().trim().length()==0){
-					Toast.makeText(BindPhoneActivity.this, "新手机号不能为空", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "新手机号不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (etNewTel.getText().toString().trim().length() != 11) {
-					Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (etNewTel.getText().toString().trim().equals(etOldTel.getText().toString().trim())) {
-					Toast.makeText(BindPhoneActivity.this, "不能与原号码相同", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "不能与原号码相同", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("15"))
 						&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("13"))
 						&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("18"))
 						&& !(etNewTel.getText().toString().trim().substring(0, 2).equalsIgnoreCase("14"))) {
-					Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Inputs are locked because bindPhone reads these fields again in the background
@@ -140,9 +140,9 @@ public class BindPhoneActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			boolean sign=false;
 			if(SplashActivity.userInfo.getPhone().equals("null")||SplashActivity.userInfo.getPhone().equals("")){
-				sign=userDao.bindPhone(SplashActivity.userInfo.getId(), etNewTel.getText().toString().trim(), etCode.getText().toString().trim());
+				sign=userBll.bindPhone(SplashActivity.userInfo.getId(), etNewTel.getText().toString().trim(), etCode.getText().toString().trim());
 			}else{
-				sign=userDao.reBindPhone(SplashActivity.userInfo.getId(), etOldTel.getText().toString().trim(),
+				sign=userBll.reBindPhone(SplashActivity.userInfo.getId(), etOldTel.getText().toString().trim(),
 						etNewTel.getText().toString().trim(), etCode.getText().toString().trim());
 			}
 			return sign;
@@ -150,12 +150,12 @@ public class BindPhoneActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result){
-				Toast.makeText(BindPhoneActivity.this, "绑定成功", 0).show();
+				Toast.makeText(BindPhoneActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 				// The local phone is updated only on success, so the next visit shows it as the
 				// old number.
 				SplashActivity.userInfo.setPhone(etNewTel.getText().toString().trim());
 			}else{
-				Toast.makeText(BindPhoneActivity.this, "绑定失败，请稍后再试", 0).show();
+				Toast.makeText(BindPhoneActivity.this, "绑定失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			BindPhoneActivity.this.finish();
 			super.onPostExecute(result);
@@ -169,28 +169,28 @@ public class BindPhoneActivity extends Activity {
 	private class sendSMS extends AsyncTask<Void,Void,String>{
 		@Override
 		protected String doInBackground(Void... params) {
-			String code=userDao.sendSMS(etNewTel.getText().toString().trim(), "bind", SplashActivity.userInfo.getId());
+			String code=userBll.sendSMS(etNewTel.getText().toString().trim(), "bind", SplashActivity.userInfo.getId());
 			if(code.trim().equals("")){
-				ToastMsgb.sendMessage(new Message());
+				toastCodeSent.sendMessage(new Message());
 			}else{
-				ToastMsga.sendMessage(new Message());
+				toastSendFailed.sendMessage(new Message());
 			}
 			return null;
 		}
 	}
 	
-	private Handler ToastMsga=new Handler(){
+	private Handler toastSendFailed=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(BindPhoneActivity.this, "系统抽啦，请稍后再试", 0).show();
+			Toast.makeText(BindPhoneActivity.this, "系统抽啦，请稍后再试", Toast.LENGTH_SHORT).show();
 			super.handleMessage(msg);
 		}
 	};
 	
-	private Handler ToastMsgb=new Handler(){
+	private Handler toastCodeSent=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(BindPhoneActivity.this, "短信验证码已发送，请查看手机", 0).show();
+			Toast.makeText(BindPhoneActivity.this, "短信验证码已发送，请查看手机", Toast.LENGTH_SHORT).show();
 			super.handleMessage(msg);
 		}
 	};

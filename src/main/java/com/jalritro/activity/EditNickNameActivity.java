@@ -67,9 +67,8 @@ public class EditNickNameActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			UserBll ub = new UserBllImpl();
-			boolean result = ub.editInfo(SplashActivity.userInfo.getId(), etNickName.getText().toString(), 
+			return ub.editInfo(SplashActivity.userInfo.getId(), etNickName.getText().toString(), 
 					SplashActivity.userInfo.getSex().equals("null")?"0":SplashActivity.userInfo.getSex());
-			return result;
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {
@@ -81,7 +80,7 @@ public class EditNickNameActivity extends Activity {
 				// with the new name.
 				String pwd = sp.getString("pswd","none");
 				// 删除用户配置文件
-		        String xmlPath="/data/data/"+EditNickNameActivity.this.getPackageName().toString()+"/shared_prefs";
+		        String xmlPath="/data/data/"+EditNickNameActivity.this.getPackageName()+"/shared_prefs";
 		        File file=new File(xmlPath,"UserInfo.xml");
 		        file.delete();
 		        // 重写用户配置信息

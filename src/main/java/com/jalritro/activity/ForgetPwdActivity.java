@@ -24,10 +24,10 @@ public class ForgetPwdActivity extends Activity {
 	private EditText etCode;// 验证码
 	private TextView btnGetCode;// 获取验证码
 	private int second = 60;// 倒计时
-	private UserBll userDao = null;// 用户数据实现类
+	private UserBll userBll = null;// 用户数据实现类
 	private Handler han = new Handler();
 	// 弹出消息
-	private Handler ToastMsga = new Handler() {
+	private Handler toastSendFailed = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Toast.makeText(ForgetPwdActivity.this, "该号码未绑定或未注册，无法发送短信", Toast.LENGTH_SHORT).show();
@@ -35,7 +35,7 @@ public class ForgetPwdActivity extends Activity {
 		}
 	};
 	// 弹出消息
-	private Handler ToastMsgb = new Handler() {
+	private Handler toastCodeSent = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Toast.makeText(ForgetPwdActivity.this, "短信验证码已发送，请查看手机", Toast.LENGTH_SHORT).show();
@@ -76,7 +76,7 @@ public class ForgetPwdActivity extends Activity {
 		etCode = (EditText) findViewById(R.id.etCode);
 		llReturn = (LinearLayout) findViewById(R.id.register_returnimgv_linearlayout);
 
-		userDao = new UserBllImpl();
+		userBll = new UserBllImpl();
 
 		btnGetCode.setOnClickListener(new View.OnClickListener() {// 获取验证码按钮监听器
 					@Override
@@ -130,7 +130,7 @@ public class ForgetPwdActivity extends Activity {
 	private class SubmitCode extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			return userDao.validateCode(etTel.getText().toString().trim(), etCode.getText().toString().trim());
+			return userBll.validateCode(etTel.getText().toString().trim(), etCode.getText().toString().trim());
 		}
 
 		protected void onPostExecute(Boolean aBoolean) {
@@ -151,11 +151,11 @@ public class ForgetPwdActivity extends Activity {
 	private class sendSMS extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String sign = userDao.sendSMS(etTel.getText().toString(), "forget", "");
+			String sign = userBll.sendSMS(etTel.getText().toString(), "forget", "");
 			    if (sign.trim().equals("")) {
-				  ToastMsgb.sendMessage(new Message()); 
+				  toastCodeSent.sendMessage(new Message()); 
 			   } else {
-			      ToastMsga.sendMessage(new Message()); 
+			      toastSendFailed.sendMessage(new Message()); 
 				  }				
 		    return null;
 		}

@@ -68,8 +68,7 @@ public class MyCollectionActivity extends Activity {
 				if (allCollection.size() < 10) {
 					flag = false;
 				}
-				Message msg = new Message();
-				setListViewHandler.sendMessage(msg);
+				setListViewHandler.sendMessage(new Message());
 			} else {
 				setEmpty.sendMessage(new Message());
 			}
@@ -102,8 +101,8 @@ public class MyCollectionActivity extends Activity {
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("userinfo", SplashActivity.userInfo);
 		intent.putExtras(mBundle);
-		// -1 is RESULT_OK, and the current user is sent back with the result.
-		setResult(-1, intent);
+		// The current user is sent back with the result.
+		setResult(RESULT_OK, intent);
 		super.finish();
 	}
 
@@ -163,7 +162,7 @@ public class MyCollectionActivity extends Activity {
 			if (!info.equals("false")) {
 				try {
 					JSONArray jsonArray = new JSONArray(info);
-					listObject = (List) JsonReflection
+					listObject = JsonReflection
 							.getListObject(jsonArray,
 									"com.jalritro.entity.Collection");
 				} catch (Exception e) {

@@ -39,15 +39,15 @@ public class RegisterActivity extends Activity {
 	private Bundle bundle = null;
 	private int second = 60;
 	private Handler han = new Handler();
-	private EditText tvCode;
-	private UserBll userDao = null;
+	private EditText etCode;
+	private UserBll userBll = null;
 	
 	private
 	Handler toastMsg = new Handler(){
 
 		
 		public void handleMessage(Message msg) {
-			Toast.makeText(RegisterActivity.this, "验证码发送失败", 0).show();
+			Toast.makeText(RegisterActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			han.removeCallbacks(run);
 			
 			second = 60;
@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 	final Handler setNotice=new Handler(){
 
 		public void handleMessage(Message msg) {
-			Toast.makeText(RegisterActivity.this, "系统异常", 0).show();
+			Toast.makeText(RegisterActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
 			super.handleMessage(msg);
 		}
 		
@@ -75,20 +75,20 @@ public class RegisterActivity extends Activity {
 		bundle = this.getIntent().getExtras();
 		setContentView(R.layout.register);
 		
-		userDao = new UserBllImpl();
+		userBll = new UserBllImpl();
 		btnGetCode = (Button) findViewById(R.id.btnGetCode);
 		userphoneEditText = (EditText)this.findViewById(R.id.register_userphone_edittext);
 		passwordEditText = (EditText)this.findViewById(R.id.register_password_edittext);
 		conpasswordEditText = (EditText)this.findViewById(R.id.register_conpassword_edittext);
 		submitImageView = (TextView)this.findViewById(R.id.register_submit_imageview);
 		returnLinearLayout = (LinearLayout)this.findViewById(R.id.register_returnimgv_linearlayout);
-		tvCode = (EditText)this.findViewById(R.id.register_concode_edittext);
+		etCode = (EditText)this.findViewById(R.id.register_concode_edittext);
 		submitImageView.setOnClickListener(new View.OnClickListener() {	
 				
 			@Override
 			public void onClick(View arg0) {
 				if(validate(userphoneEditText) && validate(passwordEditText) 
-						&& validate(conpasswordEditText) && validate(tvCode)){
+						&& validate(conpasswordEditText) && validate(etCode)){
 					if(userphoneEditText.getText().toString().trim().length() == 11 
 							&& (userphoneEditText.getText().toString().trim().substring(0, 2).equalsIgnoreCase("15") || 
 									userphoneEditText.getText().toString().trim().substring(0, 2).equalsIgnoreCase("13") ||
@@ -96,7 +96,7 @@ public class RegisterActivity extends Activity {
 									userphoneEditText.getText().toString().trim().substring(0, 2).equalsIgnoreCase("14"))){
 						if(passwordEditText.getText().toString().equalsIgnoreCase(conpasswordEditText.getText().toString())){
 							try {
-									boolean issuccess = userDao.registerUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(),userphoneEditText.getText().toString(),tvCode.getText().toString());
+									boolean issuccess = userBll.registerUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(),userphoneEditText.getText().toString(),etCode.getText().toString());
 									if(issuccess){// 注册成功，直接登陆
 										SharedPreferences spAddr = getSharedPreferences("Address", Context.MODE_PRIVATE);
 										String currentProvince = "";
@@ -111,15 +111,15 @@ public class RegisterActivity extends Activity {
 										}else{
 											currentCity = spAddr.getString("city", "none");
 										}
-										String s;
+										String currentDistrict;
 										if(spAddr.getString("district", "none").equals("none")){
-											s = "姑苏区";
+											currentDistrict = "姑苏区";
 										}else{
-											s = spAddr.getString("district", "none");
+											currentDistrict = spAddr.getString("district", "none");
 										}
 										String ip = Common.getLocalIpAddress();
-										String dataa = userDao.loginUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(), ip, currentProvince, currentCity, s);
-										JSONArray data = new JSONArray(dataa);
+										String loginResult = userBll.loginUser(userphoneEditText.getText().toString(), passwordEditText.getText().toString(), ip, currentProvince, currentCity, currentDistrict);
+										JSONArray data = new JSONArray(loginResult);
 										userInfor = new UserInfor(data.get(0).toString(),data.get(1).toString(),data.get(2).toString(),data.get(3).toString(),
 										data.get(4).toString(),data.get(5).toString(),data.get(6).toString(),data.get(7).toString(),
 										data.get(8).toString(),data.get(9).toString(),data.get(10).toString());
@@ -187,8 +187,7 @@ public class RegisterActivity extends Activity {
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String s = userDao.sendSMS(userphoneEditText.getText().toString(),"register","");
-			return s;
+			return userBll.sendSMS(userphoneEditText.getText().toString(),"register","");
 		}
 		@Override
 		protected void onPostExecute(String s) {

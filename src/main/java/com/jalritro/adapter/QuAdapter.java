@@ -20,11 +20,11 @@ import java.util.Map;
 public class QuAdapter extends BaseAdapter {
 
 	private List<Map> mList;
-	private Activity mAcitivyt;
+	private Activity mActivity;
 	LayoutInflater inflater;
 	public QuAdapter(Activity activity, List<Map> list) {
 
-		this.mAcitivyt = activity;
+		this.mActivity = activity;
 		this.mList = list;
 		inflater = LayoutInflater.from(activity);
 	}
@@ -60,18 +60,18 @@ public class QuAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private class ClickListen implements View.OnClickListener{
-		private int mSign;
+		private int mPosition;
 		private String mName;
-		public ClickListen(int sign, String name){
-			this.mSign = sign;
+		public ClickListen(int position, String name){
+			this.mPosition = position;
 			this.mName = name;
 		}
 		@Override
 		public void onClick(View v) {
-			AddrcActivity.QuIndex = mSign;
+			AddrcActivity.QuIndex = mPosition;
 			AddrcActivity.QuName = mName;
 			// 省、市页面已关闭，回到填写地址页面
-			mAcitivyt.finish();
+			mActivity.finish();
 		}
 		
 	}
