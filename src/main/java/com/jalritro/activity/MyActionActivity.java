@@ -45,7 +45,7 @@ public class MyActionActivity extends Activity {
 	// Uses the static SplashActivity.userInfo as it is when the screen closes.
 	mBundle.putSerializable("userinfo", SplashActivity.userInfo);
 	intent.putExtras(mBundle);
-	this.setResult(-1, intent);
+	this.setResult(RESULT_OK, intent);
 		super.finish();
 	}
 	

@@ -62,8 +62,7 @@ public class MyCamera extends Activity {
 				// camera is null before surfaceCreated opens it and after surfaceDestroyed
 				// releases it. Taps in those windows do nothing.
 				if (camera != null) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(MyCamera.this, "照相中", 0).show();
+					Toast.makeText(MyCamera.this, "照相中", Toast.LENGTH_SHORT).show();
 					camera.autoFocus(new Camera.AutoFocusCallback() {
 						@Override
 						public void onAutoFocus(boolean success, Camera camera) {

@@ -84,9 +84,8 @@ public class QueryExchangeActivity extends Activity {
 				R.layout.queryexchanges_listview_headeritem, null);
 		linearLayout03 = (LinearLayout) findViewById(R.id.queryexchanges_list_notnull);
 		linearLayout04 = (LinearLayout) findViewById(R.id.queryexchanges_list_null);
-		// 0 is View.VISIBLE and 8 is View.GONE.
-		linearLayout03.setVisibility(0);
-		linearLayout04.setVisibility(8);
+		linearLayout03.setVisibility(View.VISIBLE);
+		linearLayout04.setVisibility(View.GONE);
 
 		
 		view.setEnabled(false);
@@ -201,8 +200,8 @@ public class QueryExchangeActivity extends Activity {
 			// 查询结果不为空时显示列表
 			if (list != null) {
 
-				linearLayout03.setVisibility(0);
-				linearLayout04.setVisibility(8);
+				linearLayout03.setVisibility(View.VISIBLE);
+				linearLayout04.setVisibility(View.GONE);
 
 				adapter = new SimpleAdapter(QueryExchangeActivity.this, list,
 						R.layout.queryexchanges_listview_items,
@@ -213,8 +212,8 @@ public class QueryExchangeActivity extends Activity {
 								R.id.queryexchange_listviewitems_status });
 				listView.setAdapter(adapter);
 			} else {
-				linearLayout03.setVisibility(8);
-				linearLayout04.setVisibility(0);
+				linearLayout03.setVisibility(View.GONE);
+				linearLayout04.setVisibility(View.VISIBLE);
 			}
 
 			super.onPostExecute(list);

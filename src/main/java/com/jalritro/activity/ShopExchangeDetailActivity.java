@@ -138,12 +138,11 @@ public class ShopExchangeDetailActivity extends Activity{
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// The screen closes whether the confirm succeeded or failed. A toast duration of 0 is
-			// LENGTH_SHORT.
+			// The screen closes whether the confirm succeeded or failed.
 			if(result) {
-				Toast.makeText(ShopExchangeDetailActivity.this, "确认成功", 0).show();
+				Toast.makeText(ShopExchangeDetailActivity.this, "确认成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(ShopExchangeDetailActivity.this, "确认失败", 0).show();
+				Toast.makeText(ShopExchangeDetailActivity.this, "确认失败", Toast.LENGTH_SHORT).show();
 			}
 			finish();
 			super.onPostExecute(result);
