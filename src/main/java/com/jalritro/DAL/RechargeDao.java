@@ -12,13 +12,13 @@ public interface RechargeDao {
      * Description：
      * 充值申请 <br/>
      *
-     * @param uid     uID
-     * @param codeId  卡号ID
-     * @param imgUrl  卡号图片地址
-     * @param balance 积分
+     * @param ps     充值码
+     * @param uid    uID
+     * @param uname  用户名
+     * @param mphone 手机号
      * @return String 返回申请结果
      */
-    String submitRechargeCode(String uid, String codeId, String imgUrl, String balance);
+    String submitRechargeCode(String ps, String uid, String uname, String mphone);
 
 
     /**
@@ -28,5 +28,5 @@ public interface RechargeDao {
      * @param uid uID
      * @return List<Transaction> 返回交易信息
      */
-    List<Transaction> queryTrade(String uid, String page, String pageSize);
+    List<Transaction> queryTrade(String uid, String starttime, String endtime);
 }

@@ -12,7 +12,7 @@ public interface RecommendDao {
      *
      * @return List<Recommend> 推荐用户记录
      */
-    List<Recommend> queryRecommend(String uid,int traffic,int wifi) throws Exception;
+    List<Recommend> queryRecommend(String uid,int start_no,int length) throws Exception;
 
     /**
      * Description：查询推荐用户数量 <br/>
