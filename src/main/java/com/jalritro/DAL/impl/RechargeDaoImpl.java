@@ -17,7 +17,7 @@ public class RechargeDaoImpl implements RechargeDao {
 	@Override
 	public String submitRechargeCode(String ps, String uid, String uname,
 			String mphone) {
-		String boo = "false网络异常，请重试";
+		String result = "false网络异常，请重试";
 		try {
 
 			JSONObject jsona=new JSONObject();
@@ -33,14 +33,14 @@ public class RechargeDaoImpl implements RechargeDao {
 					.queryOperate(
 							"http://api.service.example/index.php?c=gold&m=manaCashCode",
 							jsonArray, "3");
-			boo = jobject.get("data").toString()
+			result = jobject.get("data").toString()
 					+ jobject.get("mesg").toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return boo;
+		return result;
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class RechargeDaoImpl implements RechargeDao {
 							jsonArray, "1");
 
 			if (jobject.get("code").equals("00040101"))
-				objectlist = (List) JsonReflection.getListObject(
-						(JSONArray) jobject.getJSONArray("data"),
+				objectlist = JsonReflection.getListObject(
+						jobject.getJSONArray("data"),
 						"com.jalritro.entity.Transaction");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,10 +32,9 @@ public class RecommendDaoImpl implements RecommendDao {
 						"http://api.service.example/index.php?c=recommend&m=shoprec",
 						jsonArray, "2");
 		if (jobject.get("code").equals("00040101")) {
-			List<Recommend> objectlist = (List) JsonReflection
-					.getListObject((JSONArray) jobject.getJSONArray("data"),
+			return JsonReflection
+					.getListObject(jobject.getJSONArray("data"),
 							"com.jalritro.entity.Recommend");
-			return objectlist;
 		} else {
 			return null;
 		}
