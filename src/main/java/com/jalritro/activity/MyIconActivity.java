@@ -73,14 +73,14 @@ public class MyIconActivity extends Activity{
 	        dialog1.setCanceledOnTouchOutside(false);
 	        dialog1.setMessage("正在加载，请稍后");
 	        dialog1.show();
-			final GetGoldCount tast = new GetGoldCount();
-			tast.execute();
+			final GetGoldCount task = new GetGoldCount();
+			task.execute();
 			
 			// 加载超过10秒则提示网络超时并关闭页面
 			new Thread(){
 				public void run(){
 			        try {    
-			        	 tast.get(10000, TimeUnit.MILLISECONDS);
+			        	 task.get(10000, TimeUnit.MILLISECONDS);
 					} catch (InterruptedException e) {
 					} catch (ExecutionException e) {
 					} catch (TimeoutException e) {

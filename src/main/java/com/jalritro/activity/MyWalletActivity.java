@@ -151,8 +151,8 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				dialog.show();
-				final TransactionRecords tast = new TransactionRecords();
-				tast.execute();
+				final TransactionRecords task = new TransactionRecords();
+				task.execute();
 				// get() blocks, so the 15000 ms (15 s) wait runs off the UI thread. On timeout the
 				// work is posted back through handler1, which was created on the UI thread. The
 				// dialog is closed and the screen finishes. Interruption and task failure are
@@ -160,7 +160,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 				new Thread() {
 					public void run() {
 						try {
-							tast.get(15000, TimeUnit.MILLISECONDS);
+							task.get(15000, TimeUnit.MILLISECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {
@@ -354,12 +354,12 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 		endTime = cal_1.getTime().getTime() / 1000 + 3600 + "";
 
 		dialog.show();
-		final TransactionRecords tast = new TransactionRecords();
-		tast.execute();
+		final TransactionRecords task = new TransactionRecords();
+		task.execute();
 		new Thread() {
 			public void run() {
 				try {
-					tast.get(15000, TimeUnit.MILLISECONDS);
+					task.get(15000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
 				} catch (ExecutionException e) {
 				} catch (TimeoutException e) {

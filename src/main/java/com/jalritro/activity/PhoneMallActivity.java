@@ -158,13 +158,13 @@ public class PhoneMallActivity extends Activity {
 		// A watcher thread waits up to 10 seconds (10000 ms) for the task. The wait itself does
 		// not cancel the task, so a late result can still fill the grid.
 		goldDialog.show();
-		final GetGoldCount tast = new GetGoldCount();
-		tast.execute();
+		final GetGoldCount task = new GetGoldCount();
+		task.execute();
 		// 超时线程处理
 		Thread timeThread = new Thread() {
 			public void run() {
 				try {
-					tast.get(10000, TimeUnit.MILLISECONDS);// 超时设置为10秒
+					task.get(10000, TimeUnit.MILLISECONDS);// 超时设置为10秒
 				} catch (InterruptedException e) {
 				} catch (ExecutionException e) {
 				} catch (TimeoutException e) {

@@ -72,12 +72,12 @@ public class RechargeCodeActivity extends Activity {
 					Toast.makeText(RechargeCodeActivity.this, "请扫描二维码", Toast.LENGTH_SHORT).show();
 				}else{
 					dialog.show();
-					final Recharge tast = new Recharge();
-					tast.execute();
+					final Recharge task = new Recharge();
+					task.execute();
 					new Thread(){
 						public void run() {
 							try {
-								tast.get(15000,TimeUnit.MILLISECONDS);
+								task.get(15000,TimeUnit.MILLISECONDS);
 							} catch (InterruptedException | ExecutionException e) {
 								
 							} catch (TimeoutException e) {
