@@ -33,8 +33,8 @@ public class MyIconActivity extends Activity{
 	private Button rlIconExchange ;
 	private TextView tvIconCount;
 	public static String flag;
-	private int s = 0;
-	private int m = 0;
+	private int missionCount = 0;
+	private int missionIcon = 0;
 	private TextView tvMissionCount,tvMissionIcon;
     private ProgressDialog dialog1;
 	private LinearLayout llMyExchangeList;
@@ -191,17 +191,17 @@ public class MyIconActivity extends Activity{
 	            	  if(statusList.get(i).equals("1")){
 	            		  // A non-numeric standard value throws and stops the loop; the mission
 	            		  // texts are then left unset.
-	            		  m = m + Integer.valueOf(collectionList.get(i));
+	            		  missionIcon = missionIcon + Integer.valueOf(collectionList.get(i));
 	            	  }
 	              }
-	              tvMissionIcon.setText(String.valueOf(m));
+	              tvMissionIcon.setText(String.valueOf(missionIcon));
 	             for(int i = 0;i <statusList.size();i++){
 	            	  if(statusList.get(i).equals("1")){
-	            		  s = s + 1;
+	            		  missionCount = missionCount + 1;
 	            	  }
 	            	 
 	              }
-	             tvMissionCount.setText(String.valueOf(s));
+	             tvMissionCount.setText(String.valueOf(missionCount));
 
 				}
 				
