@@ -26,7 +26,7 @@ public class MyRewardActivity extends Activity {
 	private LinearLayout returnlinearLayout,recommendedLayout,recommendLayout,exchangeLayout;
 	private TextView exchangeTextView,torecommendTextView,balanceTextView,amountTextView,recommendedTextView,sumamountTextView;
 	
-	private String balance=null;
+	private String sumamount=null;
 	private String islogin_flag=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class MyRewardActivity extends Activity {
 				}
 			});
 		}else{
-			new GetAdressTask().execute();
+			new GetRewardTask().execute();
 			recommendedLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -128,11 +128,11 @@ public class MyRewardActivity extends Activity {
 						Intent intent = new Intent(MyRewardActivity.this, QueryExchangeActivity.class);
 						Bundle bundle=new Bundle();
 						// Passes the remaining balance text, the total from sumamountTextView (the
-						// formatted amount), and the balance field (the formatted sumamount, still
+						// formatted amount), and the sumamount field (the formatted sumamount, still
 						// null until a load succeeds).
 						bundle.putString("balance", balanceTextView.getText().toString());
 						bundle.putString("amount", sumamountTextView.getText().toString());
-						bundle.putString("sumamount", balance);
+						bundle.putString("sumamount", sumamount);
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}else{
@@ -200,7 +200,7 @@ public class MyRewardActivity extends Activity {
 		super.onResume();
 	}
 
-	private class GetAdressTask extends AsyncTask<Void, Void, Gold> {
+	private class GetRewardTask extends AsyncTask<Void, Void, Gold> {
 		@Override
 		protected Gold doInBackground(Void... arg0) {
 			Gold gold = null;
@@ -253,9 +253,9 @@ public class MyRewardActivity extends Activity {
 					df3 = new DecimalFormat("#.00");
 				}
 				balanceTextView.setText(String.valueOf(df0.format(result.getBalance())));//剩余金币
-				// The balance field keeps the formatted sumamount, which the exchange layout click
+				// The sumamount field keeps the formatted sumamount, which the exchange layout click
 				// passes on as "sumamount".
-				balance = String.valueOf(df1.format(result.getSumamount()));//可兑换金额
+				sumamount = String.valueOf(df1.format(result.getSumamount()));//可兑换金额
 				amountTextView.setText(String.valueOf(df1.format(result.getSumamount()))+" 元");//可兑换金额
 				sumamountTextView.setText(String.valueOf(df3.format(result.getAmount())));//总计兑换
 				recommendedTextView.setText(String.valueOf(result.getRecommendcounts())+"  家");//已推荐
