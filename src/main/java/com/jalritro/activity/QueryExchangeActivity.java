@@ -93,7 +93,7 @@ public class QueryExchangeActivity extends Activity {
 		listView.addHeaderView(view, null, false);
 
 		// 获取数据
-		new GetAdressTask().execute();
+		new GetApplyTask().execute();
 
 		// 返回
 		returnLinearLayout.setOnClickListener(new OnClickListener() {
@@ -131,24 +131,21 @@ public class QueryExchangeActivity extends Activity {
 	/**
 	 * 时间戳变换成时间
 	 * 
-	 * @param str
+	 * @param time
 	 * @return
 	 */
-	public String converttotime(long str) {
+	public String converttotime(long time) {
 		// The input is in seconds, hence the multiplication by 1000. "hh" is a 12-hour field with
 		// no AM/PM marker, so 13:05 shows as 01:05.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm");
-		long time = str;
-		String date = sdf.format(new Date(time * 1000));
-
-		return date;
+		return sdf.format(new Date(time * 1000));
 	}
 
 	/**
 	 * 获取查询到的数据
 	 * 
 	 */
-	private class GetAdressTask extends AsyncTask<Void, Void, List> {
+	private class GetApplyTask extends AsyncTask<Void, Void, List> {
 
 		@Override
 		protected List doInBackground(Void... params) {
