@@ -54,8 +54,8 @@ public class QueryRecommendedActivity extends Activity {
     private TextView countTextView;
     private TextView throughTextView;
     private String count=null;
-    private int counts=0;
-    private boolean flag = false;
+    private int passedCount=0;
+    private boolean loaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class QueryRecommendedActivity extends Activity {
         @Override
         protected List doInBackground(Void... arg0) {
 
-            RecommendBll nearShopInforDao = new RecommendBllImpl();
+            RecommendBll recommendBll = new RecommendBllImpl();
             // Snapshot of the start offset used to compute the next one.
             int end = mCurIndex;
             Date nowDate = new Date();
@@ -167,15 +167,15 @@ public class QueryRecommendedActivity extends Activity {
             try {
                 // Falls back to MyCityceeaActivity.userInfo when the splash screen has none.
                 if(SplashActivity.userInfo == null){
-                    listarray = nearShopInforDao.queryRecommend(MyCityceeaActivity.userInfo.getId(), mCurIndex, mLoadDataCount);
+                    listarray = recommendBll.queryRecommend(MyCityceeaActivity.userInfo.getId(), mCurIndex, mLoadDataCount);
                 }else{
-                    listarray = nearShopInforDao.queryRecommend(SplashActivity.userInfo.getId(), mCurIndex, mLoadDataCount);
+                    listarray = recommendBll.queryRecommend(SplashActivity.userInfo.getId(), mCurIndex, mLoadDataCount);
                 }
                 if(listarray != null){
                     // The first page replaces the rows and the approved count loaded before.
                     if(end == 0){
                         maps.clear();
-                        counts = 0;
+                        passedCount = 0;
                     }
                     for(int j=0;j<listarray.size();j++){
 
@@ -192,7 +192,7 @@ public class QueryRecommendedActivity extends Activity {
                             map.put("status","通过");
                             // Counts approved rows across every page loaded since the first, and is
                             // shown as the passed total.
-                            counts+=1;
+                            passedCount+=1;
                         }else if(listarray.get(j).getStatus().equalsIgnoreCase("2")){
                             map.put("status","待审核");
                         }else if(listarray.get(j).getStatus().equalsIgnoreCase("3")){
@@ -205,7 +205,7 @@ public class QueryRecommendedActivity extends Activity {
                     mCurIndex = end + mLoadDataCount; //下一次加载的起始位置
                     // Stays true once any page has loaded, so later null results still take the
                     // success branch in onPostExecute.
-                    flag = true;
+                    loaded = true;
                 }else{
                     // templist is never set to anything but null here.
                     templist = null;
@@ -222,7 +222,7 @@ public class QueryRecommendedActivity extends Activity {
 
             // The result is not read. The empty layout shows only while no page has ever loaded,
             // including when the first load throws.
-            if(flag){
+            if(loaded){
                 linearLayout.setVisibility(View.VISIBLE);
                 linearLayout04.setVisibility(View.GONE);
                 // The list's rows change here, on the main thread, as the ListView requires.
@@ -230,7 +230,7 @@ public class QueryRecommendedActivity extends Activity {
                 maplist.addAll(maps);
                 adapter.notifyDataSetChanged();
                 countTextView.setText(count);
-                throughTextView.setText(String.valueOf(counts));
+                throughTextView.setText(String.valueOf(passedCount));
                 // 关闭下拉刷新和加载更多
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
@@ -241,7 +241,7 @@ public class QueryRecommendedActivity extends Activity {
 
                 // 设置最后更新时间
                 setLastUpdateTime();
-            }else if(!flag && templist == null){
+            }else if(!loaded && templist == null){
                 linearLayout.setVisibility(View.GONE);
                 linearLayout04.setVisibility(View.VISIBLE);
             }
@@ -281,9 +281,7 @@ public class QueryRecommendedActivity extends Activity {
         // "hh" is the 12-hour field, so 14:05 prints as 02:05.
         SimpleDateFormat sdf= new SimpleDateFormat("yyyy/MM/dd hh:mm");
         // Seconds to milliseconds in long arithmetic: 1,000,000 becomes 1,000,000,000 ms.
-        String date = sdf.format(new java.util.Date(time*1000));
-
-        return date;
+        return sdf.format(new java.util.Date(time*1000));
 
     }
 }
