@@ -158,7 +158,7 @@ public class PhoneMallActivity extends Activity {
 		// A watcher thread waits up to 10 seconds (10000 ms) for the task. The wait itself does
 		// not cancel the task, so a late result can still fill the grid.
 		goldDialog.show();
-		final GetGoldCount task = new GetGoldCount();
+		final GetMallGoods task = new GetMallGoods();
 		task.execute();
 		// 超时线程处理
 		Thread timeThread = new Thread() {
@@ -198,7 +198,7 @@ public class PhoneMallActivity extends Activity {
 	/**
 	 * 获取商城物品
 	 */
-	private class GetGoldCount extends AsyncTask<Void, Void, List<Goods>> {
+	private class GetMallGoods extends AsyncTask<Void, Void, List<Goods>> {
 
 		protected List<Goods> doInBackground(Void... params) {
 			// ShopInfo
