@@ -37,7 +37,7 @@ public class StartRecommendaActivity extends Activity {
 	 */
 	public static String[] photopath = new String[4], photoname = new String[4];
 	public static Bitmap[] bitmap = new Bitmap[4];
-	public static FormFile[] f = null;
+	public static FormFile[] files = null;
 	public static Intent intent = null;
 	private Button btnAdda, btnAddb, btnAddc;
 	private Button btnSubmit;
@@ -124,16 +124,15 @@ public class StartRecommendaActivity extends Activity {
 				} else {
 					if (photoname[0] != null && photoname[1] != null) {
 						if (photoname[2] != null) {
-							f = new FormFile[3];
+							files = new FormFile[3];
 						} else {
-							f = new FormFile[2];
+							files = new FormFile[2];
 						}
-						for (int i = 0; i < f.length; i++) {
+						for (int i = 0; i < files.length; i++) {
 							File file = new File(photopath[i]);
-							FormFile fFile = new FormFile(photoname[i], file, "photo"
+							files[i] = new FormFile(photoname[i], file, "photo"
 									+ String.valueOf(i + 1),
 									"multipart/form-data");
-							f[i] = fFile;
 						}
 
 						if (!Common.isWorked(StartRecommendaActivity.this,

@@ -91,7 +91,7 @@ public class RecommendService extends Service {
             boolean flag = false;
             try {
                 flag = nd.addShopinfor(SplashActivity.userInfo.getId(),StartRecommendaActivity.etShopName.getText().toString(), 
-                        StartRecommendaActivity.etShopTel.getText().toString(), StartRecommendaActivity.f);
+                        StartRecommendaActivity.etShopTel.getText().toString(), StartRecommendaActivity.files);
             } catch (Exception e) {
                 e.printStackTrace();
             }
