@@ -119,8 +119,7 @@ public class RechargeCodeActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			RechargeDao rc = new RechargeDaoImpl();
-			String s = rc.submitRechargeCode(result, SplashActivity.userInfo.getId(), SplashActivity.userInfo.getUserName(), SplashActivity.userInfo.getPhone());
-			return s;
+			return rc.submitRechargeCode(result, SplashActivity.userInfo.getId(), SplashActivity.userInfo.getUserName(), SplashActivity.userInfo.getPhone());
 		}
 		@Override
 		protected void onPostExecute(String s) {
