@@ -258,29 +258,29 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 	private boolean dateValidate() {
 		// Returns false and shows a toast when either field is empty or the start day is after the
 		// end day. A parse failure leaves the result true.
-		boolean t = true;
+		boolean valid = true;
 		startTime = tvStartTime.getText().toString(); // 开始时间
 		endTime = tvEndTime.getText().toString(); // 结束时间
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd"); // 日期转换器
 		if ("".equals(startTime)) {
-			t = false;
+			valid = false;
 			Toast.makeText(MyWalletActivity.this, "请选择开始时间", Toast.LENGTH_LONG).show();
 		} else if ("".equals(endTime)) {
-			t = false;
+			valid = false;
 			Toast.makeText(MyWalletActivity.this, "请选择结束时间", Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				Date date1 = dateformat.parse(startTime); // 开始时间
 				Date date2 = dateformat.parse(endTime); // 结束时间
 				if (date1.getTime() > date2.getTime()) {
-					t = false;
+					valid = false;
 					Toast.makeText(MyWalletActivity.this, "开始时间不能晚于结束时间", Toast.LENGTH_LONG).show();
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
-		return t;
+		return valid;
 	}
 
 	// 查询该用户的交易流水
