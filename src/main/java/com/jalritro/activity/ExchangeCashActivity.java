@@ -146,8 +146,8 @@ public class ExchangeCashActivity extends Activity {
 	 */
 	private boolean validate(EditText userEditText) {
 		// Returns true for any non-empty text, including spaces.
-		String userPattern = userEditText.getText().toString();
-		if (userPattern.equals("")) {
+		String text = userEditText.getText().toString();
+		if (text.equals("")) {
 			return false;
 		} else {
 			return true;
