@@ -33,8 +33,8 @@ public class MyIconActivity extends Activity{
 	private Button rlIconExchange ;
 	private TextView tvIconCount;
 	public static String flag;
-	private int s = 0;
-	private int m = 0;
+	private int missionCount = 0;
+	private int missionIcon = 0;
 	private TextView tvMissionCount,tvMissionIcon;
     private ProgressDialog dialog1;
 	private LinearLayout llMyExchangeList;
@@ -73,14 +73,14 @@ public class MyIconActivity extends Activity{
 	        dialog1.setCanceledOnTouchOutside(false);
 	        dialog1.setMessage("正在加载，请稍后");
 	        dialog1.show();
-			final GetGoldCount tast = new GetGoldCount();
-			tast.execute();
+			final GetGoldCount task = new GetGoldCount();
+			task.execute();
 			
 			// 加载超过10秒则提示网络超时并关闭页面
 			new Thread(){
 				public void run(){
 			        try {    
-			        	 tast.get(10000, TimeUnit.MILLISECONDS);
+			        	 task.get(10000, TimeUnit.MILLISECONDS);
 					} catch (InterruptedException e) {
 					} catch (ExecutionException e) {
 					} catch (TimeoutException e) {
@@ -191,17 +191,17 @@ public class MyIconActivity extends Activity{
 	            	  if(statusList.get(i).equals("1")){
 	            		  // A non-numeric standard value throws and stops the loop; the mission
 	            		  // texts are then left unset.
-	            		  m = m + Integer.valueOf(collectionList.get(i));
+	            		  missionIcon = missionIcon + Integer.valueOf(collectionList.get(i));
 	            	  }
 	              }
-	              tvMissionIcon.setText(String.valueOf(m));
+	              tvMissionIcon.setText(String.valueOf(missionIcon));
 	             for(int i = 0;i <statusList.size();i++){
 	            	  if(statusList.get(i).equals("1")){
-	            		  s = s + 1;
+	            		  missionCount = missionCount + 1;
 	            	  }
 	            	 
 	              }
-	             tvMissionCount.setText(String.valueOf(s));
+	             tvMissionCount.setText(String.valueOf(missionCount));
 
 				}
 				

@@ -84,9 +84,8 @@ public class QueryExchangeActivity extends Activity {
 				R.layout.queryexchanges_listview_headeritem, null);
 		linearLayout03 = (LinearLayout) findViewById(R.id.queryexchanges_list_notnull);
 		linearLayout04 = (LinearLayout) findViewById(R.id.queryexchanges_list_null);
-		// 0 is View.VISIBLE and 8 is View.GONE.
-		linearLayout03.setVisibility(0);
-		linearLayout04.setVisibility(8);
+		linearLayout03.setVisibility(View.VISIBLE);
+		linearLayout04.setVisibility(View.GONE);
 
 		
 		view.setEnabled(false);
@@ -94,7 +93,7 @@ public class QueryExchangeActivity extends Activity {
 		listView.addHeaderView(view, null, false);
 
 		// 获取数据
-		new GetAdressTask().execute();
+		new GetApplyTask().execute();
 
 		// 返回
 		returnLinearLayout.setOnClickListener(new OnClickListener() {
@@ -132,24 +131,21 @@ public class QueryExchangeActivity extends Activity {
 	/**
 	 * 时间戳变换成时间
 	 * 
-	 * @param str
+	 * @param time
 	 * @return
 	 */
-	public String converttotime(long str) {
+	public String converttotime(long time) {
 		// The input is in seconds, hence the multiplication by 1000. "hh" is a 12-hour field with
 		// no AM/PM marker, so 13:05 shows as 01:05.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm");
-		long time = str;
-		String date = sdf.format(new Date(time * 1000));
-
-		return date;
+		return sdf.format(new Date(time * 1000));
 	}
 
 	/**
 	 * 获取查询到的数据
 	 * 
 	 */
-	private class GetAdressTask extends AsyncTask<Void, Void, List> {
+	private class GetApplyTask extends AsyncTask<Void, Void, List> {
 
 		@Override
 		protected List doInBackground(Void... params) {
@@ -201,8 +197,8 @@ public class QueryExchangeActivity extends Activity {
 			// 查询结果不为空时显示列表
 			if (list != null) {
 
-				linearLayout03.setVisibility(0);
-				linearLayout04.setVisibility(8);
+				linearLayout03.setVisibility(View.VISIBLE);
+				linearLayout04.setVisibility(View.GONE);
 
 				adapter = new SimpleAdapter(QueryExchangeActivity.this, list,
 						R.layout.queryexchanges_listview_items,
@@ -213,8 +209,8 @@ public class QueryExchangeActivity extends Activity {
 								R.id.queryexchange_listviewitems_status });
 				listView.setAdapter(adapter);
 			} else {
-				linearLayout03.setVisibility(8);
-				linearLayout04.setVisibility(0);
+				linearLayout03.setVisibility(View.GONE);
+				linearLayout04.setVisibility(View.VISIBLE);
 			}
 
 			super.onPostExecute(list);
