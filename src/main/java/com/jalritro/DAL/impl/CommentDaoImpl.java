@@ -4,6 +4,7 @@ import com.jalritro.DAL.CommentDao;
 import com.jalritro.entity.Comment;
 import com.jalritro.service.JsonReflection;
 import com.jalritro.service.JsonService;
+import com.jalritro.util.Code;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class CommentDaoImpl implements CommentDao {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(json);
             JSONObject obj = JsonService.getInstance().queryOperate("http://api.shop.example/index.php?c=htmlshow&m=mydynamic", jsonArray, "2");
-            if (obj.get("code").equals("00040101")) {
+            if (obj.get("code").equals(Code.SUCCESS)) {
                 list = JsonReflection.getListObject(obj.getJSONArray("data"), "com.jalritro.entity.Comment");
             }
         } catch (Exception e) {

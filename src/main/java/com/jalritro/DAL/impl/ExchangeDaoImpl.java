@@ -5,6 +5,7 @@ import com.jalritro.entity.ExApplyment;
 import com.jalritro.entity.GoldExchange;
 import com.jalritro.service.JsonReflection;
 import com.jalritro.service.JsonService;
+import com.jalritro.util.Code;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class ExchangeDaoImpl implements ExchangeDao {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(json);
         JSONObject obj = JsonService.getInstance().queryOperate("http://api.shop.example/index.php?c=recommend&m=addbalance", jsonArray, "2");
-        if (obj.get("code").equals("00040101")) {
+        if (obj.get("code").equals(Code.SUCCESS)) {
             data = obj.getJSONObject("data");
         }
         return data;
@@ -43,7 +44,7 @@ public class ExchangeDaoImpl implements ExchangeDao {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(json);
         JSONObject data = JsonService.getInstance().queryOperate("http://api.shop.example/index.php?c=recommend&m=honor", jsonArray, "2");
-        if (data.get("code").equals("00040101")) {
+        if (data.get("code").equals(Code.SUCCESS)) {
             list = JsonReflection.getListObject(data.getJSONArray("data"), "com.jalritro.entity.ExApplyment");
         }
         return list;
@@ -79,7 +80,7 @@ public class ExchangeDaoImpl implements ExchangeDao {
         jsonArray.put(json);
         JSONObject data = JsonService.getInstance()
                 .queryOperate("http://api.shop.example/index.php?c=recommend&m=honor", jsonArray, "1");
-        return data.get("code").equals("00040101") ? data.getBoolean("data") : false;
+        return data.get("code").equals(Code.SUCCESS) ? data.getBoolean("data") : false;
     }
 
     /**
@@ -93,6 +94,6 @@ public class ExchangeDaoImpl implements ExchangeDao {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(json);
         JSONObject data = JsonService.getInstance().queryOperate("http://api.shop.example/index.php?c=recommend&m=addbalance", jsonArray, "1");
-        return data.get("code").equals("00040101") ? data.getBoolean("data") : false;
+        return data.get("code").equals(Code.SUCCESS) ? data.getBoolean("data") : false;
     }
 }

@@ -4,6 +4,7 @@ import com.jalritro.DAL.RechargeDao;
 import com.jalritro.entity.Transaction;
 import com.jalritro.service.JsonReflection;
 import com.jalritro.service.JsonService;
+import com.jalritro.util.Code;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class RechargeDaoImpl implements RechargeDao {
 							"http://api.service.example/index.php?c=order_delivery&m=getaccountblotters",
 							jsonArray, "1");
 
-			if (jobject.get("code").equals("00040101"))
+			if (jobject.get("code").equals(Code.SUCCESS))
 				objectlist = JsonReflection.getListObject(
 						jobject.getJSONArray("data"),
 						"com.jalritro.entity.Transaction");

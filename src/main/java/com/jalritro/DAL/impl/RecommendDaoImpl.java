@@ -4,6 +4,7 @@ import com.jalritro.DAL.RecommendDao;
 import com.jalritro.entity.Recommend;
 import com.jalritro.service.JsonReflection;
 import com.jalritro.service.JsonService;
+import com.jalritro.util.Code;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class RecommendDaoImpl implements RecommendDao {
 				.queryOperate(
 						"http://api.service.example/index.php?c=recommend&m=shoprec",
 						jsonArray, "2");
-		if (jobject.get("code").equals("00040101")) {
+		if (jobject.get("code").equals(Code.SUCCESS)) {
 			return JsonReflection
 					.getListObject(jobject.getJSONArray("data"),
 							"com.jalritro.entity.Recommend");
@@ -54,7 +55,7 @@ public class RecommendDaoImpl implements RecommendDao {
 						"http://api.service.example/index.php?c=recommend&m=selrecdata",
 						jsonArray, "1");
 
-		if (jobject.get("code").equals("00040101")) {
+		if (jobject.get("code").equals(Code.SUCCESS)) {
 			return jobject.getJSONObject("data");
 
 		} else {

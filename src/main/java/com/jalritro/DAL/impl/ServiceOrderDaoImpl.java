@@ -5,6 +5,7 @@ import com.jalritro.entity.PayMenu;
 import com.jalritro.entity.ServiceList;
 import com.jalritro.service.JsonReflection;
 import com.jalritro.service.JsonService;
+import com.jalritro.util.Code;
 
 import java.util.List;
 import java.util.Map;
@@ -228,7 +229,7 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 							"http://api.service.example/index.php?c=order_delivery&m=orderDelivery",
 							jsonArray, "2");
 
-			if (jobject.get("code").equals("00040101"))
+			if (jobject.get("code").equals(Code.SUCCESS))
 				objectlist = JsonReflection.getListObject(
 						jobject.getJSONArray("data"),
 						"com.jalritro.entity.ServiceList");
@@ -258,7 +259,7 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 							"http://api.service.example/index.php?c=order_delivery&m=orderDelivery",
 							jsonArray, "2");
 
-			if (jobject.get("code").equals("00040101"))
+			if (jobject.get("code").equals(Code.SUCCESS))
 				objectlist = JsonReflection.getListObject(
 						jobject.getJSONArray("data"),
 						"com.jalritro.entity.ServiceList");
@@ -286,7 +287,7 @@ public class ServiceOrderDaoImpl implements ServiceOrderDao {
 							"http://api.service.example/index.php?c=order_delivery&m=orderDelivery",
 							jsonArray, "1");
 
-			if (jobject.get("code").equals("00040101"))
+			if (jobject.get("code").equals(Code.SUCCESS))
 				response = "true";
 			else
 				response = jobject.getString("mesg");

@@ -2,6 +2,7 @@ package com.jalritro.DAL.impl;
 
 import com.jalritro.DAL.UserDao;
 import com.jalritro.service.JsonService;
+import com.jalritro.util.Code;
 import com.jalritro.util.Common;
 
 import org.json.JSONArray;
@@ -127,7 +128,7 @@ public class UserDaoImpl implements UserDao {
 		JSONArray jsonArray = new JSONArray();
 		jsonArray.put(json);
 		JSONObject object= JsonService.getInstance().queryOperate("http://api.service.example/index.php?c=account&m=addnickname", jsonArray, "1");
-		if (object.getString("code").equals("00040101")) {
+		if (object.getString("code").equals(Code.SUCCESS)) {
 			boo=true;
 		}
 		} catch (Exception e) {
