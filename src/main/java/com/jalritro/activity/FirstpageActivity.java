@@ -124,10 +124,10 @@ public class FirstpageActivity extends Activity {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					if (searEditText.getText().toString().trim()
 							.equals(Code.SHYINVALIDATE)) {
-						// Input equal to this code shows a fixed message for a long duration (1 is
-						// LENGTH_LONG) instead of searching.
+						// Input equal to this code shows a fixed message for a long duration
+						// instead of searching.
 						Toast.makeText(FirstpageActivity.this,
-								Code.CREATEBYSHY, 1).show();
+								Code.CREATEBYSHY, Toast.LENGTH_LONG).show();
 					} else {
 						// 隐藏软键盘
 						InputMethodManager imm = (InputMethodManager) searEditText
