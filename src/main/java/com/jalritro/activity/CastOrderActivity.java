@@ -285,7 +285,7 @@ public class CastOrderActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.DIAL");
+						intent.setAction(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:"+phonea));
 						startActivity(intent);
 					}
@@ -295,7 +295,7 @@ public class CastOrderActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.DIAL");
+						intent.setAction(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:"+phoneb));
 						startActivity(intent);
 					}
