@@ -70,7 +70,7 @@ import com.jalritro.util.ImageFileCache;
 
 import apistub.Sms;
 
-/** Issue 7: log in, register, forgotten password, my info, the "my" tab and settings, through the screens. */
+/** Log in, register, forgotten password, my info, the "my" tab and settings, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {

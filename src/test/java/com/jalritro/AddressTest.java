@@ -45,7 +45,7 @@ import com.jalritro.activity.SplashActivity;
 import com.jalritro.entity.Address;
 
 /**
- * Issue 8: the address book (list, default, delete, add with the area pickers and the map point, edit) and the
+ * The address book (list, default, delete, add with the area pickers and the map point, edit) and the
  * favourite shops (collect, list, open, swipe to delete), from the "my" tab, against the API replacement.
  */
 @RunWith(RobolectricTestRunner.class)

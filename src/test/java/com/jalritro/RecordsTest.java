@@ -52,7 +52,7 @@ import com.miloisbadboy.view.PullToRefreshView;
 
 import apistub.Orders;
 
-/** My orders, an order's detail, my payment records, a shop's comments and writing one (issue 6). */
+/** My orders, an order's detail, my payment records, a shop's comments and writing one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

@@ -70,7 +70,7 @@ import com.jalritro.util.Common;
 
 import apistub.Rewards;
 
-/** Recommending a shop with photos, my recommendations, the rules, the activities tab, quick study (issue 10). */
+/** Recommending a shop with photos, my recommendations, the rules, the activities tab, quick study. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardsTest {

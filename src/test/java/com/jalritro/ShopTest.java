@@ -56,7 +56,7 @@ import com.baidu.mapapi.map.MapView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4: home adverts, nearby shops, hot products, product detail, change of location, advert web page. */
+/** Home adverts, nearby shops, hot products, product detail, change of location, advert web page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
