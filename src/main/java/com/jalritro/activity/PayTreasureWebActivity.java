@@ -130,7 +130,7 @@ public class PayTreasureWebActivity extends Activity {
 			String url = "http://api.shop.example/index.php?c=alipay&m=alipayJalritro&sin_code=";
 			JsonService j=JsonService.getInstance();
 			try {
-				String validate = (String) (j.queryToken()).get("token_string");
+				String validate = j.queryToken().get("token_string");
 
 				JSONObject sin_codeJson = new JSONObject();
 				JSONObject json = new JSONObject();

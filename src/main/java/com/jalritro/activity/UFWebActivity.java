@@ -192,7 +192,7 @@ public class UFWebActivity extends Activity {
             String url = "http://api.shop.example/index.php?c=upaycitycee&m=upay";
             JsonService j = JsonService.getInstance();
             try {
-                String validate = (String) j.queryToken().get("token_string");
+                String validate = j.queryToken().get("token_string");
                 JSONObject sin_codeJson = new JSONObject();
                 JSONObject json = new JSONObject();
                 json.put("oiid", oiid);

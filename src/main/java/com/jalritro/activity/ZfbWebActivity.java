@@ -88,7 +88,7 @@ public class ZfbWebActivity extends Activity {
 			String url = "http://api.portal.example/index.php?c=alipay&m=alipayJalritro&sin_code=";
 			JsonService j = JsonService.getInstance();
 			try {
-				String validate = (String) j.queryToken().get("token_string");
+				String validate = j.queryToken().get("token_string");
 				// json拼接
 
 				JSONObject sin_codeJson = new JSONObject();
